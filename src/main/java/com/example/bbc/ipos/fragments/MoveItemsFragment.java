@@ -1,0 +1,126 @@
+package com.example.bbc.ipos.fragments;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.example.bbc.adapters.ShoppingCartAdapter;
+import com.example.bbc.dataModels.DiningTable;
+import com.example.bbc.ipos.R;
+import com.example.bbc.modules.State;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog listing every dining table as "location - table"; picking one notifies the listeners and
+ * closes.
+ */
+public class MoveItemsFragment extends DialogFragment {
+
+    public ShoppingCartAdapter adapter;
+    public View view;
+    private ListView lvDiningTables;
+    private OnTableSelectedListener listener;
+    private OnDefaultTableSelectedListener defaultTableSelectedListener;
+
+    public interface OnTableSelectedListener {
+        void onTableSelected(int tableId);
+    }
+
+    public interface OnDefaultTableSelectedListener {
+        void onTableSelected(DiningTable selectedTable);
+    }
+
+    public void setOnTableSelectedListener(OnTableSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Setter for the listener that receives the whole DiningTable rather than only its id.
+     */
+    public void OnDefaultTableSelectedListener(OnDefaultTableSelectedListener listener) {
+        this.defaultTableSelectedListener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_move_items, container, false);
+
+        // Initialize the ListView
+        lvDiningTables = view.findViewById(R.id.lvDiningTables);
+
+        // Populate the ListView with dining table names
+        List<String> diningTableNames = new ArrayList<>();
+        // Rows are built in the same order as State.Instance.diningTables, so a row position maps
+        // straight back to its table.
+        for (DiningTable table : State.Instance.diningTables) {
+            String locationName = ShoppingCartFragment.getDiningTableLocationNameById(table.DiningTableLocationId);
+
+            // Concatenate the location name with the dining table name
+            String combinedName = locationName + " - " + table.Name;
+
+            diningTableNames.add(combinedName);
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, diningTableNames);
+        lvDiningTables.setAdapter(adapter);
+
+        // Set up listener for ListView item clicks
+        lvDiningTables.setOnItemClickListener((parent, view1, position, id) -> {
+            DiningTable selectedTable = State.Instance.diningTables.get(position);
+            // Both listeners are optional; either, both or neither may be notified before the
+            // dialog closes.
+            if (listener != null) {
+                listener.onTableSelected(selectedTable.DiningTableId);
+            }
+            if (defaultTableSelectedListener != null)
+            {
+                defaultTableSelectedListener.onTableSelected(selectedTable);
+            }
+            dismiss(); // Close the fragment
+        });
+        return view;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Remove title
+        return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The size is set in onStart because the dialog window exists only by then.
+        if (getDialog() != null && getDialog().getWindow() != null)
+        {
+            Window window = getDialog().getWindow();
+            int width, height;
+
+            // Sizes are fractions of the screen in pixels, e.g. 1080 wide in portrait gives 972.
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                // Portrait mode
+                width = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.9); // 90% of screen width
+                height = (int) (this.getResources().getDisplayMetrics().heightPixels * 0.8); // 80% of screen height
+            } else {
+                // Landscape mode
+                width = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.6); // 60% of screen width
+                height = (int) (this.getResources().getDisplayMetrics().heightPixels * 0.7); // 70% of screen height
+            }
+
+            window.setLayout(width, height);
+            window.setGravity(Gravity.CENTER); // Center the dialog
+        }
+    }
+
+}
