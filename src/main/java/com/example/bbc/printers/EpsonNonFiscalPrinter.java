@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 public class EpsonNonFiscalPrinter implements Printer {
     private static final String TAG = "EpsonNonFiscalPrinter";
@@ -1001,7 +1002,7 @@ public class EpsonNonFiscalPrinter implements Printer {
         List<PrintedItem> allDeletedItems = new ArrayList<>();
         List<ShoppingCartItem> newItemsToAdd = new ArrayList<>();
 
-        Set<String> printedItemIds = new HashSet<>();
+        Set<UUID> printedItemIds = new HashSet<>();
         for (PrintedItem printedItem : printedItemList) {
             printedItemIds.add(printedItem.printedItemId);
         }
@@ -1012,7 +1013,7 @@ public class EpsonNonFiscalPrinter implements Printer {
             }
         }
 
-        Set<String> cartItemIds = new HashSet<>();
+        Set<UUID> cartItemIds = new HashSet<>();
         for (ShoppingCartItem cartItem : cartItemList) {
             cartItemIds.add(cartItem.CartItemId);
         }

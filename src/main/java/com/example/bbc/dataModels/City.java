@@ -1,0 +1,6 @@
+package com.example.bbc.dataModels;
+
+public class City {
+
+    public String Name;
+}

@@ -1,0 +1,10 @@
+package com.example.bbc.dataModels;
+
+public class DecodeBarcodeRequest {
+
+    public String Barcode;
+
+    public DecodeBarcodeRequest(String barcode) {
+        this.Barcode = barcode;
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.bbc.dataModels;
+
+public class GoogleAddress {
+}

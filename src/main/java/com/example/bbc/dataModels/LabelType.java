@@ -1,0 +1,8 @@
+package com.example.bbc.dataModels;
+
+import java.io.Serializable;
+
+public class LabelType implements Serializable {
+
+    public Integer IdLabelType;
+}

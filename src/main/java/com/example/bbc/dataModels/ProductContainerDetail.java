@@ -1,0 +1,6 @@
+package com.example.bbc.dataModels;
+
+public class ProductContainerDetail {
+
+    public Integer StyleId;
+}

@@ -1,0 +1,9 @@
+package com.example.bbc.dataModels;
+
+import java.io.Serializable;
+
+public class ReturnProductReason implements Serializable {
+
+    public Integer ReturnProductReasonId;
+    public Boolean IsEnabled;
+}

@@ -1,0 +1,9 @@
+package com.example.bbc.dataModels;
+
+public class ValidateVoucherRequest {
+
+    public String VoucherCode;
+
+    public ValidateVoucherRequest() {
+    }
+}

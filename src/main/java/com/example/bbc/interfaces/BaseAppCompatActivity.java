@@ -1,0 +1,34 @@
+package com.example.bbc.interfaces;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+
+/**
+ * Base of the app's AppCompat activities.
+ */
+public abstract class BaseAppCompatActivity extends AppCompatActivity {
+
+    /**
+     * True when the app's process is the foreground process, false once the app has gone to the
+     * background.
+     */
+    public boolean isAppOnForeground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+        if (appProcesses == null) {
+            return false;
+        }
+        final String packageName = context.getPackageName();
+        for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && appProcess.processName.equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.bbc.interfaces;
+
+/**
+ * Result of a print job.
+ */
+public interface OnPrintListener {
+    void onSuccess();
+    void onError(String message);
+}
