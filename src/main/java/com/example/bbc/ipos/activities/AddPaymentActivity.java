@@ -1,0 +1,142 @@
+package com.example.bbc.ipos.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.example.bbc.adapters.PaymentTypesAdapter;
+import com.example.bbc.dataModels.Payment;
+import com.example.bbc.dataModels.PaymentType;
+import com.example.bbc.dataModels.VoucherInfo;
+import com.example.bbc.interfaces.BaseAppCompatActivity;
+import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.databinding.ActivityAddPaymentBinding;
+import com.example.bbc.utility.Util;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the cashier pick a payment type and the amount paid with it, and returns the new Payment
+ * to PaymentActivity. Voucher types go through VoucherActivity and the CASHMATIC type through the
+ * cash machine screen first; every other type is returned with the typed amount.
+ */
+public class AddPaymentActivity extends BaseAppCompatActivity implements PaymentTypesAdapter.PaymentTypeSelectedListener {
+
+    ActivityAddPaymentBinding binding;
+    PaymentTypesAdapter adapter;
+    double totalValue;
+    double remainingValue;
+    ArrayList<Payment> payments;
+    String ticketType;
+    PaymentType cashmaticPaymentType;
+
+    ActivityResultLauncher<Intent> voucherLauncher = registerForActivityResult(
+        new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                PaymentType paymentType = (PaymentType) result.getData().getSerializableExtra("PaymentType");
+                VoucherInfo voucherInfo = (VoucherInfo) result.getData().getSerializableExtra("VoucherInfo");
+
+                // VoucherActivity lets only a scalable voucher exceed the remaining value, and such
+                // a voucher pays only what is still due.
+                Payment payment = createPayment(paymentType, Math.min(voucherInfo.Amount, remainingValue));
+                payment.VoucherCode = voucherInfo.VoucherCode;
+                payment.VoucherInfo = voucherInfo;
+                payment.VoucherGeneratorId = voucherInfo.Generator.VoucherGeneratorId;
+                returnPayment(payment);
+            }
+        });
+
+    ActivityResultLauncher<Intent> cashmaticLauncher = registerForActivityResult(
+        new ActivityResultContracts.StartActivityForResult(), result -> {
+            // The cash machine reports the amount it took in "totalValue".
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                double insertedValue = result.getData().getDoubleExtra("totalValue", 0);
+                returnPayment(createPayment(cashmaticPaymentType, insertedValue));
+            }
+        });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityAddPaymentBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        Intent intent = getIntent();
+        totalValue = intent.getDoubleExtra("TotalValue", 0);
+        remainingValue = intent.getDoubleExtra("RemainingValue", 0);
+        payments = (ArrayList<Payment>) intent.getSerializableExtra("Payments");
+        ticketType = intent.getStringExtra("TicketType");
+
+        binding.tvTotalToPay.setText(getString(R.string.GeneralTotal) + ": " + Util.getPriceString(totalValue));
+        binding.tvRemaining.setText(getString(R.string.GeneralToPay) + ": " + Util.getPriceString(remainingValue));
+        binding.etPaidValue.setText(Util.doubleToStringWithTwoDecimalPlaces(remainingValue));
+        binding.containerSplitPayment.setVisibility(View.GONE);
+
+        adapter = new PaymentTypesAdapter(this, ticketType);
+        binding.rvPaymentTypes.setLayoutManager(new GridLayoutManager(this, 2));
+        binding.rvPaymentTypes.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPaymentTypeSelected(PaymentType paymentType) {
+        if (paymentType.CategoryCode != null && paymentType.CategoryCode.equals(PaymentType.PaymentCategory.VOUCHER)) {
+            Intent intent = new Intent(this, VoucherActivity.class);
+            intent.putExtra("PaymentType", paymentType);
+            intent.putExtra("CurrentPayments", payments);
+            intent.putExtra("RemainingValue", remainingValue);
+            intent.putExtra("TicketType", ticketType);
+            voucherLauncher.launch(intent);
+            return;
+        }
+
+        Double paidValue = Util.tryParseDouble(binding.etPaidValue.getText().toString(), 2);
+        if (paidValue == null || paidValue <= 0) {
+            Util.showToastMessage(getApplicationContext(), getString(R.string.GeneralInvalidInput), Toast.LENGTH_SHORT);
+            return;
+        }
+
+        if (paymentType.Name != null && paymentType.Name.equalsIgnoreCase("CASHMATIC")) {
+            cashmaticPaymentType = paymentType;
+            Intent intent = new Intent(this, CashmaticActivity.class);
+            intent.putExtra("totalValue", (double) paidValue);
+            cashmaticLauncher.launch(intent);
+            return;
+        }
+
+        returnPayment(createPayment(paymentType, paidValue));
+    }
+
+    private Payment createPayment(PaymentType paymentType, double amount) {
+        Payment payment = new Payment();
+        payment.OperationType = "ADD";
+        payment.PaymentType = paymentType;
+        payment.PaymentTypeId = paymentType.PosPaymentTypeId;
+        payment.Name = paymentType.Name;
+        payment.Amount = amount;
+        return payment;
+    }
+
+    private void returnPayment(Payment payment) {
+        Intent result = new Intent();
+        result.putExtra("Payment", payment);
+        setResult(RESULT_OK, result);
+        finish();
+    }
+}

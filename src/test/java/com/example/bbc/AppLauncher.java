@@ -1,0 +1,44 @@
+package com.example.bbc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The README's start command: launches the activity the manifest declares as the launcher under
+ * Robolectric and writes its screen to a PNG, whose path it prints.
+ */
+public class AppLauncher {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Start {
+
+        @Test
+        public void start() throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("Screen: " + Screens.png(activity, "start"));
+        }
+    }
+}
