@@ -3,6 +3,10 @@ package com.example.bbc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.example.bbc.modules.Settings;
+import com.example.bbc.stubs.StoreService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: launches the activity the manifest declares as the launcher under
+ * The README's start command: starts the store service stand-in, points the app's web-service
+ * address setting at it, launches the activity the manifest declares as the launcher under
  * Robolectric and writes its screen to a PNG, whose path it prints.
  */
 public class AppLauncher {
@@ -33,6 +38,9 @@ public class AppLauncher {
         @Test
         public void start() throws Exception {
             Context context = RuntimeEnvironment.getApplication();
+            StoreService service = new StoreService(0);
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString(Settings.DATA_SOURCE_KEY, service.address()).commit();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

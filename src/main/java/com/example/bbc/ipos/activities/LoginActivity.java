@@ -46,6 +46,12 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
+        if (Settings.Instance.isNewApp(getApplicationContext())) {
+            Settings.Instance.initializeSettings(getApplicationContext());
+        } else {
+            Settings.Instance.loadSettings(getApplicationContext());
+        }
+
         detector = new GestureDetector(this, new SingleTapDetector());
 
         bindControls();

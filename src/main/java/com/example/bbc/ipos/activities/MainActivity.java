@@ -47,6 +47,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -103,6 +104,12 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             @Override
             public void onSuccessfulResponse(Object result, State.RequestType type) {
                 List<String> resultValue = (List<String>) result;
+                // On a new install the modules arrive only now: the start screen follows them.
+                if (!new HashSet<>(resultValue).equals(Settings.Instance.availableModules)) {
+                    Settings.Instance.availableModules = new HashSet<>(resultValue);
+                    setDrawerItems(findViewById(R.id.navigationView));
+                    showStartScreen(getFragmentManager());
+                }
             }
 
             @Override
@@ -118,6 +125,37 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        showStartScreen(fragmentManager);
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        boolean toUseSecondaryScreen = sharedPreferences.getBoolean("secondaryScreen_preference",false);
+        // A value of 0 means no default table, and nothing is loaded.
+        int defaultDiningTableId = sharedPreferences.getInt("defaultDiningTableId_preference",0);
+        if(toUseSecondaryScreen)
+        {
+            // The customer display is set up only when the secondaryScreen preference is on.
+            CustomerDisplayManager.getInstance().init(this);
+        }
+
+        if(defaultDiningTableId != 0)
+        {
+            State.Instance.loadSpecificDiningTable(this, new OnRequestListener() {
+                @Override
+                public void onSuccessfulResponse(Object result, State.RequestType type) {
+                    DiningTable response = (DiningTable) result;
+                    State.Instance.defaultDiningTable = response;
+                }
+
+                @Override
+                public void onError(String errorText) {
+                    // A failed load leaves State.Instance.defaultDiningTable as it was, with no
+                    // alert.
+                    return;
+                }
+            },defaultDiningTableId);
+        }
+    }
+
+    private void showStartScreen(FragmentManager fragmentManager) {
         // The label app always starts on labels, whatever modules are available.
         if (Settings.Instance.isLabelApp) {
             labelsFragment = new LabelsFragment();
@@ -150,33 +188,6 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                     AlertUtils.showAlert(this, getResources().getString(R.string.NoModulesAlert));
                 }
             }
-        }
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean toUseSecondaryScreen = sharedPreferences.getBoolean("secondaryScreen_preference",false);
-        // A value of 0 means no default table, and nothing is loaded.
-        int defaultDiningTableId = sharedPreferences.getInt("defaultDiningTableId_preference",0);
-        if(toUseSecondaryScreen)
-        {
-            // The customer display is set up only when the secondaryScreen preference is on.
-            CustomerDisplayManager.getInstance().init(this);
-        }
-
-        if(defaultDiningTableId != 0)
-        {
-            State.Instance.loadSpecificDiningTable(this, new OnRequestListener() {
-                @Override
-                public void onSuccessfulResponse(Object result, State.RequestType type) {
-                    DiningTable response = (DiningTable) result;
-                    State.Instance.defaultDiningTable = response;
-                }
-
-                @Override
-                public void onError(String errorText) {
-                    // A failed load leaves State.Instance.defaultDiningTable as it was, with no
-                    // alert.
-                    return;
-                }
-            },defaultDiningTableId);
         }
     }
 
