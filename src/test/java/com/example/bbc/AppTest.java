@@ -11,9 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.activities.LoginActivityTest;
+import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
+import com.example.bbc.utility.VolleySingleton;
 import com.example.bbc.stubs.StoreService;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +52,7 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         Settings.Instance = new Settings();
         State.Instance = new State();
+        VolleySingleton.httpStack = new JvmHttpStack();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(Settings.DATA_SOURCE_KEY, service.address()).commit();
     }
@@ -51,6 +63,33 @@ public abstract class AppTest {
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         service.stop();
+    }
+
+    /** Sets the module list the service answers at sign-in. */
+    protected void modules(String... names) {
+        service.set("Modules").asList().clear();
+        for (String name : names) {
+            service.set("Modules").add(new JsonPrimitive(name));
+        }
+    }
+
+    /** Signs in as demo and taps the drawer item as a user does; gives the main screen. */
+    protected static MainActivity drawerItem(int itemId) {
+        return drawerItem(next(LoginActivityTest.signIn("demo", "demo"), MainActivity.class), itemId);
+    }
+
+    /** Taps the drawer item of the main screen as a user does; gives it once it shows the item's screen. */
+    protected static MainActivity drawerItem(MainActivity main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.mainDrawer);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(itemId, 0);
+        // Robolectric draws no frames: the drawer's closing slide is stepped here as a frame's draw would.
+        for (int i = 0; i < 100 && drawer.isDrawerVisible(GravityCompat.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The showing alert whose title or message is the text, once one shows. */
@@ -87,13 +126,17 @@ public abstract class AppTest {
     }
 
     /** Waits for the activity to start another one, and starts that one as the system would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** As next, giving the started activity's controller (e.g. to hand it a new intent). */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!started[0].getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("Started " + started[0].getComponent().getClassName());
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 }

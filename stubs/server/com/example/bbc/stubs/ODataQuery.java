@@ -14,14 +14,15 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the store service stand-in: applies the OData query options the app writes ($filter,
- * $orderby, $skip, $top, $select) to an entity set. $filter knows eq/ne/gt/ge/lt/le, and/or/not,
- * parentheses, 'text', guid'…', datetime'…', numbers (with an m suffix), true/false/null and the
- * functions substringof, startswith, endswith, tolower, toupper, concat.
+ * $orderby, $skip, $top, $select, where * keeps every field) to an entity set. $filter knows
+ * eq/ne/gt/ge/lt/le, and/or/not, parentheses, 'text', guid'…', datetime'…' (prefixes in any
+ * case), numbers (with an m suffix), true/false/null and the functions substringof, startswith,
+ * endswith, tolower, toupper, concat.
  */
 public class ODataQuery {
 
     private static final Pattern TOKEN = Pattern.compile(
-            "\\s*(guid'[^']*'|datetime'[^']*'|'(?:[^']|'')*'|\\d+(?:\\.\\d+)?[mMdD]?|[A-Za-z_][\\w/]*|[(),])");
+            "\\s*((?i:guid|datetime)'[^']*'|'(?:[^']|'')*'|\\d+(?:\\.\\d+)?[mMdD]?|[A-Za-z_][\\w/]*|[(),])");
 
     private final List<String> tokens = new ArrayList<>();
     private int position;
@@ -64,11 +65,13 @@ public class ODataQuery {
         String select = options.get("$select");
         for (int i = skip; i < rows.size() && i - skip < top; i++) {
             JsonObject row = rows.get(i);
-            if (select != null && !select.isEmpty()) {
+            if (select != null && !select.isEmpty() && !select.matches("(.*,)?\\s*\\*\\s*(,.*)?")) {
                 JsonObject projected = new JsonObject();
                 for (String field : select.split(",")) {
-                    if (row.has(field.trim())) {
-                        projected.add(field.trim(), row.get(field.trim()));
+                    // Contacts/FirstName keeps the (expanded) Contacts
+                    String name = field.trim().split("/")[0];
+                    if (row.has(name)) {
+                        projected.add(name, row.get(name));
                     }
                 }
                 row = projected;
@@ -183,7 +186,7 @@ public class ODataQuery {
         if (token.equals("not")) {
             return !Boolean.TRUE.equals(operand(row));
         }
-        if (token.startsWith("guid'") || token.startsWith("datetime'")) {
+        if (token.matches("(?i:guid|datetime)'.*")) {
             return token.substring(token.indexOf('\'') + 1, token.length() - 1);
         }
         if (token.startsWith("'")) {

@@ -56,10 +56,8 @@ public class ContactsAdapter extends BaseAdapter {
 
         Contact contact = State.Instance.contacts.get(position);
         holder.tvContactName.setText(contact.getFullName());
-        if (contact.IsLegalPerson != null && contact.IsLegalPerson)
-            holder.tvContactCode.setText(contact.VatCode);
-        else
-            holder.tvContactCode.setText(contact.FiscalCode);
+        // The list loads only the columns State.loadContacts selects: no tax codes.
+        holder.tvContactCity.setText(contact.City);
 
         // A recycled row keeps its button only while the button is tagged with this row.
         Integer shownForPosition = (Integer) holder.btDelete.getTag();
@@ -72,12 +70,12 @@ public class ContactsAdapter extends BaseAdapter {
     public static class ViewHolder {
         public Button btDelete;
         TextView tvContactName;
-        TextView tvContactCode;
+        TextView tvContactCity;
 
         ViewHolder(View view) {
             btDelete = view.findViewById(R.id.btDelete);
             tvContactName = view.findViewById(R.id.tvContactName);
-            tvContactCode = view.findViewById(R.id.tvContactCode);
+            tvContactCity = view.findViewById(R.id.tvContactCity);
         }
     }
 }

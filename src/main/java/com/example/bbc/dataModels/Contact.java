@@ -19,6 +19,8 @@ public class Contact implements Serializable {
     public Integer CountryId;
     public Country Countries;
     public String BirthCity, Gender;
+    public String Tel, Email, Notes, DelegateName;
+    public Boolean SensitiveData, MarketingNotifications, MarketingAnalysis;
     public Date BirthDate;
     public Date CreateTime;
     public Integer CreateStoreId;

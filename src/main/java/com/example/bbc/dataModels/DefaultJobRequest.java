@@ -1,4 +1,8 @@
 package com.example.bbc.dataModels;
 
+import java.util.UUID;
+
 public class DefaultJobRequest {
+
+    public UUID JobId;
 }

@@ -10,5 +10,6 @@ public class Job {
 
     public UUID JobId, AssignedUserId;
     public Integer StoreId, Priority;
+    public String Description;
     public Date EndTime;
 }

@@ -9,5 +9,11 @@ public class JobDetailsResponse {
 
     public int ResultCode;
     public String ResultMessage;
-    public List<Object> JobDetails;
+    public List<JobDetail> JobDetails;
+
+    /** A row of a job: a product and the quantity to handle. */
+    public static class JobDetail {
+        public String Barcode, Description;
+        public Double Quantity;
+    }
 }

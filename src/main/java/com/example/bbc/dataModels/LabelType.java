@@ -5,4 +5,5 @@ import java.io.Serializable;
 public class LabelType implements Serializable {
 
     public Integer IdLabelType;
+    public String Description;
 }

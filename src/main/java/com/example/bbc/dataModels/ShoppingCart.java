@@ -55,6 +55,7 @@ public class ShoppingCart implements Serializable, ShoppingCartListener {
                         item.discountValue = Util.formatDoubleToTwoDecimalPlaces(item.getUnitDiscount() * (item.quantity + 1));
                     }
                     item.quantity += 1;
+                    item.netRowValue = Util.formatDoubleToTwoDecimalPlaces(item.grossUnitValue * item.quantity - item.discountValue);
                     lastItemAdded = item;
                     isItemAdded = true;
                     return;

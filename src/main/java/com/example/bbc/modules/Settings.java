@@ -21,6 +21,7 @@ public class Settings implements Serializable {
    * *****************.PREFERENCE.KEYS.**********
    */
   public static final String DATA_SOURCE_KEY = "dataSource_preference";
+  public static final String GOOGLE_MAPS_KEY = "googleMaps_preference";
   public static final String PASSWORD_KEY = "password_preference";
   public static final String USERNAME_KEY = "username_preference";
   public static final String STORE_ID_KEY = "storeId_preference";
@@ -102,6 +103,8 @@ public class Settings implements Serializable {
 
   // data source settings
   public String dataServiceURL;
+  /** Scheme and host of the address look-up (Google geocoding). */
+  public String googleMapsURL;
   public String terminalWS;
   public Integer storeId;
 
@@ -156,6 +159,7 @@ public class Settings implements Serializable {
       SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
       dataServiceURL = sharedPrefs.getString(DATA_SOURCE_KEY, "backend.example/dev");
+      googleMapsURL = sharedPrefs.getString(GOOGLE_MAPS_KEY, "https://maps.googleapis.com");
       // Store and cash register both default to 1 when no value has been stored.
       storeId = sharedPrefs.getInt(STORE_ID_KEY, 1);
       cashRegister = sharedPrefs.getInt(CASH_REGISTER_KEY, 1);

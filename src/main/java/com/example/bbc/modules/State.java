@@ -829,7 +829,7 @@ public class State implements Serializable {
         activityIndicator.delayedShow();
 
         // Create request URL
-        String requestURL = Util.replaceURLIllegalCharacters("https://maps.googleapis.com/maps/api/geocode/json?place_id=" + placeId + "&key=YOUR_GOOGLE_API_KEY");
+        String requestURL = Util.replaceURLIllegalCharacters(Settings.Instance.googleMapsURL + "/maps/api/geocode/json?place_id=" + placeId + "&key=YOUR_GOOGLE_API_KEY");
 
         // Make the request
         GsonRequest<GoogleAddress[]> request = new GsonRequest<GoogleAddress[]>(requestURL, GoogleAddress[].class, GETHeaders,
@@ -2035,11 +2035,11 @@ public class State implements Serializable {
             // The reply is expected to hold at least one table; an empty array throws inside the
             // callback, and only the first element is used.
             DiningTable t = response[0];
-            // Without stored products a fresh cart goes into the shared state, while stored
-            // products are parsed into the table's own cart; the date format must match the one
-            // updateDiningTable writes with.
+            // Without stored products a fresh cart goes into the shared state and the table, while
+            // stored products are parsed into the table's own cart; the date format must match the
+            // one updateDiningTable writes with.
             if (t.ProductsJson == null) {
-                Instance.shoppingCart = new ShoppingCart();
+                t.ShoppingCart = Instance.shoppingCart = new ShoppingCart();
             } else {
                 t.ShoppingCart = new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
@@ -3896,8 +3896,9 @@ public class State implements Serializable {
                 customProgressDialog.delayedDismiss();
                 Log.e("State","onErrorResponse: Test web service connection error", error);
 
+                // Told through the listener, so the settings screen also hides its own spinner.
                 if(error instanceof NoConnectionError || error instanceof NetworkError)
-                    activity.runOnUiThread(() -> Util.showSimpleAlert(activity, "Error", "No internet connection"));
+                    listener.onError("No internet connection");
                 else
                     listener.onError(activity.getString(R.string.GeneralConnectionFailed));
             }

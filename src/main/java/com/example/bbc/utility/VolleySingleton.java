@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.example.bbc.customViews.CustomProgressDialog;
@@ -34,6 +35,11 @@ public class VolleySingleton {
     private final Context context;
     private RequestQueue requestQueue;
     private RequestQueue sslRequestQueue;
+    /**
+     * The HTTP stack of the app's queue; null (on a device) gives Volley's default. Tests on the
+     * JVM set one there, whose HttpURLConnection refuses the PATCH verb.
+     */
+    public static BaseHttpStack httpStack;
 
     private VolleySingleton(Context context) {
         this.context = context.getApplicationContext();
@@ -48,7 +54,7 @@ public class VolleySingleton {
 
     private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context, httpStack);
         }
         return requestQueue;
     }

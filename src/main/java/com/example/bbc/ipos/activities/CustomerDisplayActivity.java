@@ -173,10 +173,9 @@ public class CustomerDisplayActivity extends Presentation {
     public void refreshCustomerDisplayQuantities() {
         clearCustomerDisplay();
         for (ShoppingCartItem item : State.Instance.shoppingCart.cartItems) {
-            // SalePrice is divided by quantity because addProductOnCustomerDisplay multiplies it
-            // back, so SalePrice is treated as the line total; a quantity of 0 yields an infinite
-            // or NaN unit price.
-            addProductOnCustomerDisplay(item.barcodeInfo.Name,item.barcodeInfo.SalePrice / item.quantity,item.quantity);
+            // The row value is divided by quantity because addProductOnCustomerDisplay multiplies
+            // it back; a quantity of 0 yields an infinite or NaN unit price.
+            addProductOnCustomerDisplay(item.barcodeInfo.Name,item.netRowValue / item.quantity,item.quantity);
         }
     }
 }

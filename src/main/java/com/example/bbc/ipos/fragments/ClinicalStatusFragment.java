@@ -6,28 +6,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
+import com.example.bbc.adapters.TextRowsAdapter;
 import com.example.bbc.dataModels.ClinicalStatus;
-import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Plain list of the store's latest clinical statuses.
+ * The store's clinical statuses, newest first, a page at a time as the list is scrolled.
  */
 public class ClinicalStatusFragment extends Fragment {
 
     Activity activity;
-    ListView lvClinicalStatuses;
-    ArrayAdapter<String> adapter;
-    List<String> rows = new ArrayList<>();
+    TextRowsAdapter<ClinicalStatus> adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,28 +31,20 @@ public class ClinicalStatusFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        lvClinicalStatuses = new ListView(activity);
-        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows);
-        lvClinicalStatuses.setAdapter(adapter);
+        ListView lvClinicalStatuses = new ListView(activity);
+        adapter = new TextRowsAdapter<>(activity, status -> status.ClinicalStatusNumber + "  " + Util.dateToShortDateString(status.CreateTime)
+                + "  " + (status.Contacts != null ? status.Contacts.getFullName() : ""));
+        adapter.pageOn(lvClinicalStatuses, this::loadClinicalStatuses);
         return lvClinicalStatuses;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        State.Instance.loadClinicalStatuses(activity, 100, 0, null, new OnRequestListener() {
-            @Override
-            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
-                rows.clear();
-                for (ClinicalStatus clinicalStatus : State.Instance.clinicalStatuses)
-                    rows.add(String.valueOf(clinicalStatus.ClinicalStatusNumber));
-                adapter.notifyDataSetChanged();
-            }
+        loadClinicalStatuses(0);
+    }
 
-            @Override
-            public void onError(String errorMessage) {
-                Util.showToastMessage(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
-            }
-        });
+    private void loadClinicalStatuses(int skip) {
+        State.Instance.loadClinicalStatuses(activity, TextRowsAdapter.PAGE, skip, null, adapter.loader(result -> State.Instance.clinicalStatuses));
     }
 }

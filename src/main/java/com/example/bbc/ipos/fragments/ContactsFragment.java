@@ -175,8 +175,8 @@ public class ContactsFragment extends Fragment implements Searchable,
                 if(State.Instance.contacts.size() >= 100 && !loadingData) {
                     loadingData = true;
                     // Next pages hold 20 and start at the current count, e.g. offset 100, then
-                    // 120; they pass no filter.
-                    State.Instance.loadContacts(activity, 20, State.Instance.contacts.size(), null, requestListener);
+                    // 120; they keep the search filter.
+                    State.Instance.loadContacts(activity, 20, State.Instance.contacts.size(), filterString, requestListener);
                 }
             }
         }
@@ -396,10 +396,10 @@ public class ContactsFragment extends Fragment implements Searchable,
     }
 
     private void hideDeleteButton(){
-        // Callers must check currentDeleteButton for null first; the field itself is never reset
-        // to null here.
+        // Callers must check currentDeleteButton for null first; no row shows one afterwards.
         currentDeleteButton.setVisibility(View.GONE);
         currentDeleteButton.setTag(null);
+        currentDeleteButton = null;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.example.bbc.ipos.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.res.Configuration;
@@ -14,6 +15,9 @@ import android.widget.ListView;
 
 import com.example.bbc.adapters.ShoppingCartAdapter;
 import com.example.bbc.dataModels.DiningTable;
+import com.example.bbc.dataModels.ShoppingCart;
+import com.example.bbc.dataModels.ShoppingCartItem;
+import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.modules.State;
 
@@ -49,6 +53,54 @@ public class MoveItemsFragment extends DialogFragment {
      */
     public void OnDefaultTableSelectedListener(OnDefaultTableSelectedListener listener) {
         this.defaultTableSelectedListener = listener;
+    }
+
+    /**
+     * Moves the chosen rows of the open table's cart (State.Instance.currentDiningTable) to the
+     * table with the given id, e.g. from the listener set with setOnTableSelectedListener; the open
+     * table stays the current one.
+     */
+    public static void moveItems(Activity activity, List<ShoppingCartItem> items, int tableId, OnRequestListener listener) {
+        DiningTable source = State.Instance.currentDiningTable;
+        ShoppingCart cart = State.Instance.shoppingCart;
+        State.Instance.loadSpecificDiningTable(activity, new OnRequestListener() {
+            @Override
+            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+                // Loading a table with no order puts its new cart in the shared state.
+                State.Instance.shoppingCart = cart;
+                moveItems(activity, source, items, (DiningTable) result, listener);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                listener.onError(errorMessage);
+            }
+        }, tableId);
+    }
+
+    /**
+     * Moves the rows from the source table's cart to the target table's and saves the target,
+     * then the source; the listener hears the second save.
+     */
+    public static void moveItems(Activity activity, DiningTable source, List<ShoppingCartItem> items, DiningTable target, OnRequestListener listener) {
+        for (ShoppingCartItem item : items) {
+            source.ShoppingCart.removeItem(source.ShoppingCart.cartItems.indexOf(item));
+            source.ShoppingCart.netValue -= item.netRowValue;
+            item.rowNumber = target.ShoppingCart.cartItems.size() + 1;
+            target.ShoppingCart.cartItems.add(item);
+            target.ShoppingCart.netValue += item.netRowValue;
+        }
+        State.Instance.updateDiningTable(activity, target, new OnRequestListener() {
+            @Override
+            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+                State.Instance.updateDiningTable(activity, source, listener);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                listener.onError(errorMessage);
+            }
+        });
     }
 
     @Override

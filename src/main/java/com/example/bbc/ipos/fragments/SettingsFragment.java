@@ -1262,9 +1262,11 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
             editor.putString("adsVideoPath_preference", tvFilePath.getText().toString());
             editor.putString("adsVideoName_preference", tvFileName.getText().toString());
             editor.putString("defaultDiningTable_preference", btDefaultTable.getText().toString());
-            // The table ID is written only when a table has actually loaded.
+            // The table ID is written when a table has actually loaded, and cleared with the name.
             if (State.Instance.defaultDiningTable != null) {
                 editor.putInt("defaultDiningTableId_preference", State.Instance.defaultDiningTable.DiningTableId);
+            } else if (btDefaultTable.getText().length() == 0) {
+                editor.putInt("defaultDiningTableId_preference", 0);
             }
             // commit writes synchronously, so loadSettings below reads the new values.
             editor.commit();

@@ -1,12 +1,15 @@
 package com.example.bbc.ipos.fragments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +17,7 @@ import android.widget.Toast;
 import com.example.bbc.adapters.ShoppingCartAdapter;
 import com.example.bbc.dataModels.DecodeBarcodeRequest;
 import com.example.bbc.dataModels.DecodeBarcodeResult;
+import com.example.bbc.dataModels.DiningTable;
 import com.example.bbc.dataModels.DiningTableLocation;
 import com.example.bbc.dataModels.ShoppingCart;
 import com.example.bbc.dataModels.ShoppingCartItem;
@@ -22,13 +26,18 @@ import com.example.bbc.interfaces.ListViewEventListener;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.interfaces.ShoppingCartChildListListener;
 import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.activities.CustomerDisplayActivity;
 import com.example.bbc.ipos.activities.NewProductDetailsActivity;
+import com.example.bbc.ipos.databinding.DialogQuantityPriceBinding;
+import com.example.bbc.modules.CustomerDisplayManager;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
 
 /**
  * Shows the rows of State.Instance.shoppingCart and its total. In tablet mode it sits in
- * fragment_container_right next to ProductsFragment, which adds products through onProductAdded.
+ * fragment_container_right next to ProductsFragment, which adds products through onProductAdded
+ * with the quantity of the keypad shown under the cart. Every change is recalculated by the promo
+ * engine, then shown on the customer display and, in a dining table's cart, saved to the table.
  */
 public class ShoppingCartFragment extends Fragment implements ShoppingCartChildListListener, ListViewEventListener {
 
@@ -37,6 +46,10 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     ExpandableListView elvShoppingCart;
     TextView tvShoppingCartTotal;
     ShoppingCartAdapter adapter;
+    /**
+     * Row whose delete button shows after a swipe to the left, -1 for none.
+     */
+    int deleteRow = -1;
     /**
      * Keypad whose quantity the products grid reads; null while no keypad is shown.
      */
@@ -75,6 +88,30 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
         tvShoppingCartTotal = view.findViewById(R.id.tvShoppingCartTotal);
         adapter = new ShoppingCartAdapter(activity, this, this);
         elvShoppingCart.setAdapter(adapter);
+        elvShoppingCart.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View row) {
+                if (row.findViewById(R.id.btDelete) != null)
+                    row.setOnTouchListener(new SwipeListener());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View row) {
+            }
+        });
+        EditText etBarcode = view.findViewById(R.id.etBarcode);
+        // A keyboard scanner ends with Enter, which reports both key down and up.
+        etBarcode.setOnEditorActionListener((v, actionId, event) -> {
+            String code = v.getText().toString().trim();
+            v.setText("");
+            if (!code.isEmpty())
+                decodeBarcode(code, true);
+            return true;
+        });
+        if (getId() == R.id.fragment_container_right) {
+            keyboardFragment = new VirtualPosKeyboardFragment();
+            getChildFragmentManager().beginTransaction().replace(R.id.keyboardContainer, keyboardFragment).commit();
+        }
         return view;
     }
 
@@ -86,18 +123,34 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     }
 
     /**
-     * Returns true when Back only left the row selection mode.
+     * Returns true when Back only closed what was open on the rows: a delete button, the row
+     * selection mode or an expanded row.
      */
     public boolean onBackPressed() {
-        if (adapter != null && adapter.isSelectionMode) {
+        if (adapter == null)
+            return false;
+        if (deleteRow >= 0) {
+            showDeleteButton(-1);
+            return true;
+        }
+        if (adapter.isSelectionMode) {
             adapter.setSelectionMode(false);
             return true;
+        }
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (elvShoppingCart.isGroupExpanded(i))
+                return elvShoppingCart.collapseGroup(i);
         }
         return false;
     }
 
+    /**
+     * The keypad's quantity, once used, is cleared for the next product.
+     */
     public void onProductAdded(WSBarcodeInfo barcodeInfo, double quantity) {
         State.Instance.shoppingCart.addItem(barcodeInfo, quantity);
+        if (keyboardFragment != null)
+            keyboardFragment.clearDisplay();
         recalculateShoppingCart();
     }
 
@@ -164,6 +217,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
             @Override
             public void onSuccessfulResponse(Object result, State.RequestType requestType) {
                 refreshShoppingCart();
+                saveDiningTable();
             }
 
             @Override
@@ -180,6 +234,29 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
             return;
         adapter.notifyDataSetChanged();
         tvShoppingCartTotal.setText(Util.getPriceString(State.Instance.shoppingCart.netValue));
+        CustomerDisplayActivity customerDisplay = CustomerDisplayManager.getInstance().getPresentation();
+        if (customerDisplay != null)
+            customerDisplay.refreshCustomerDisplayQuantities();
+    }
+
+    /**
+     * In a dining table's cart, the cart is saved to the table.
+     */
+    private void saveDiningTable() {
+        DiningTable table = State.Instance.currentDiningTable;
+        if (table == null)
+            return;
+        table.ShoppingCart = State.Instance.shoppingCart;
+        State.Instance.updateDiningTable(activity, table, new OnRequestListener() {
+            @Override
+            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                Util.showToastMessage(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
+            }
+        });
     }
 
     /**
@@ -187,11 +264,50 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
      * discount keeps its unit value.
      */
     private void setItemQuantity(int position, double quantity) {
+        setItemQuantityAndPrice(position, quantity, State.Instance.shoppingCart.cartItems.get(position).grossUnitValue);
+    }
+
+    private void setItemQuantityAndPrice(int position, double quantity, double price) {
         ShoppingCartItem item = State.Instance.shoppingCart.cartItems.get(position);
         if (item.discountValue > 0)
             item.discountValue = Util.formatDoubleToTwoDecimalPlaces(item.getUnitDiscount() * quantity);
         item.quantity = quantity;
+        item.grossUnitValue = price;
+        item.netRowValue = Util.formatDoubleToTwoDecimalPlaces(price * quantity - item.discountValue);
         recalculateShoppingCart();
+    }
+
+    /**
+     * Shows the delete button of the given row only (-1: of none). Each row view keeps in its
+     * button's tag the row that may show it, which ShoppingCartAdapter reads on binding.
+     */
+    private void showDeleteButton(int row) {
+        deleteRow = row;
+        for (int i = 0; i < elvShoppingCart.getChildCount(); i++) {
+            View button = elvShoppingCart.getChildAt(i).findViewById(R.id.btDelete);
+            if (button != null)
+                button.setTag(row);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A swipe to the left over a row shows its delete button; other touches go on to the row.
+     */
+    private class SwipeListener implements View.OnTouchListener {
+        float downX;
+
+        @Override
+        public boolean onTouch(View row, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downX = event.getX();
+            } else if (event.getAction() == MotionEvent.ACTION_UP && downX - event.getX() > row.getWidth() / 4f) {
+                long position = elvShoppingCart.getExpandableListPosition(elvShoppingCart.getPositionForView(row));
+                showDeleteButton(ExpandableListView.getPackedPositionGroup(position));
+                return true;
+            }
+            return false;
+        }
     }
 
     @Override
@@ -229,12 +345,26 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     public void onQuantityButtonClick(int position) {
         ShoppingCartItem item = State.Instance.shoppingCart.cartItems.get(position);
         int decimalPlaces = item.barcodeInfo.DecimalPlaces != null ? item.barcodeInfo.DecimalPlaces : 0;
-        Util.requestQuantityForProduct(activity, decimalPlaces, quantity -> setItemQuantity(position, quantity), () -> {});
+        DialogQuantityPriceBinding binding = DialogQuantityPriceBinding.inflate(activity.getLayoutInflater());
+        binding.inputQuantity.setText(item.getFormattedQuantityString());
+        binding.inputPrice.setText(Util.doubleToStringUnsigned(item.grossUnitValue));
+        new AlertDialog.Builder(activity)
+                .setTitle(item.barcodeInfo.Name)
+                .setView(binding.getRoot())
+                .setPositiveButton(R.string.GeneralOk, (dialog, which) -> {
+                    Double quantity = Util.tryParseDouble(binding.inputQuantity.getText().toString(), decimalPlaces);
+                    Double price = Util.tryParseDouble(binding.inputPrice.getText().toString(), 2);
+                    if (quantity != null && price != null)
+                        setItemQuantityAndPrice(position, quantity, price);
+                })
+                .setNegativeButton(R.string.GeneralCancel, null)
+                .show();
     }
 
     @Override
     public void onDeleteButtonClick(int position) {
         State.Instance.shoppingCart.removeItem(position);
+        showDeleteButton(-1);
         recalculateShoppingCart();
     }
 }

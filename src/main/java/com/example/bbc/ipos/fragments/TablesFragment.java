@@ -36,6 +36,7 @@ import com.example.bbc.dataModels.DiningTableLocation;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
+import com.example.bbc.ipos.activities.TablesManagementActivity;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
@@ -93,6 +94,13 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        // The edit badge opens the tables management screen (edit mode); not shown there, nor in
+        // the move popup.
+        if (!State.Instance.isInTableEditMode && !isInTableMoveMode) {
+            MenuItem editTables = menu.add(R.string.LabelEditTables).setActionView(R.layout.tables_badge);
+            editTables.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            editTables.getActionView().setOnClickListener(v -> startActivity(new Intent(activity, TablesManagementActivity.class)));
+        }
     }
 
     @Override
@@ -279,6 +287,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
 
     private void addNewTable() {
         DiningTable newTable = new DiningTable();
+        newTable.DiningTableLocationId = currentLocationId;
         showEditTableDialog(newTable);
         newTable.IsOccupied = false;
         newTable.IsFictional = false;
@@ -382,6 +391,10 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
          Log.e("LoadDiningTables", "Error: " + errorMessage);
     }
      private void handleTableClick(DiningTable selectedTable) {
+         if (isInTableMoveMode) {
+             ((MoveTablePopupFragment) getParentFragment()).moveTableTo(selectedTable);
+             return;
+         }
          if (State.Instance.isInTableEditMode) {
             // In edit mode, show the edit dialog instead of opening the table
             showEditTableDialog(selectedTable);
@@ -445,6 +458,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
             public void onSuccessfulResponse(Object result, State.RequestType requestType) {
 
                 Log.d("Table-update:","table updated");
+                loadDiningTables();
 
             }
 
@@ -480,7 +494,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadDiningTableLocationButtons() {
-        LinearLayout dineInContainer = activity.findViewById(R.id.DiningTableLocationsContainer);
+        LinearLayout dineInContainer = view.findViewById(R.id.DiningTableLocationsContainer);
         dineInContainer.removeAllViews(); // Clear old views
         State.Instance.diningTableLocations.sort(Comparator.comparingInt(obj -> ((DiningTableLocation) obj).DiningTableLocationId));
         for (int i = 0; i < State.Instance.diningTableLocations.size(); i++) {
@@ -530,7 +544,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateButtonColors(Button selectedButton) {
-        LinearLayout dineInContainer = activity.findViewById(R.id.DiningTableLocationsContainer);
+        LinearLayout dineInContainer = view.findViewById(R.id.DiningTableLocationsContainer);
         // Set all buttons back to default colors
         for (int i = 0; i < dineInContainer.getChildCount(); i++) {
             View child = dineInContainer.getChildAt(i);
@@ -555,7 +569,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
 
         filteredTables = new ArrayList<>();
         for (DiningTable table : State.Instance.diningTables) {
-            if (table.DiningTableLocationId == locationId) {
+            if (table.DiningTableLocationId == locationId || table.IsFictional) {
                 filteredTables.add(table);
             }
         }
@@ -573,7 +587,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
     private void highlightSelectedLocationButton() {
         int locationIdToUse = currentLocationId != Integer.MIN_VALUE ? currentLocationId : firstLocationId;
         if (locationIdToUse == Integer.MIN_VALUE || activity == null) return;
-        LinearLayout container = activity.findViewById(R.id.DiningTableLocationsContainer);
+        LinearLayout container = view.findViewById(R.id.DiningTableLocationsContainer);
         if (container == null) return;
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);

@@ -11,31 +11,24 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.example.bbc.adapters.TextRowsAdapter;
 import com.example.bbc.dataModels.WorkOrder;
-import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Plain list of the store's latest work orders; the search menu filters them by customer name or
- * barcode.
+ * The store's work orders, newest first, a page at a time as the list is scrolled; the search
+ * menu filters them by customer name or barcode.
  */
 public class WorkOrdersFragment extends Fragment {
 
     Activity activity;
-    ListView lvWorkOrders;
-    ArrayAdapter<String> adapter;
-    List<String> rows = new ArrayList<>();
+    TextRowsAdapter<WorkOrder> adapter;
     public SearchView searchView;
     String filterString = null;
 
@@ -50,9 +43,10 @@ public class WorkOrdersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        lvWorkOrders = new ListView(activity);
-        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows);
-        lvWorkOrders.setAdapter(adapter);
+        ListView lvWorkOrders = new ListView(activity);
+        adapter = new TextRowsAdapter<>(activity, order -> order.Barcode + "  " + Util.dateToShortDateString(order.CreateTime)
+                + "  " + (order.Contacts != null ? order.Contacts.getFullName() : ""));
+        adapter.pageOn(lvWorkOrders, this::loadWorkOrders);
         return lvWorkOrders;
     }
 
@@ -66,7 +60,7 @@ public class WorkOrdersFragment extends Fragment {
             // Dropping the activity intent keeps an old search from coming back.
             activity.setIntent(null);
             filterString = null;
-            loadWorkOrders();
+            loadWorkOrders(0);
             return false;
         });
     }
@@ -75,7 +69,7 @@ public class WorkOrdersFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A search intent reaches handleIntent before the resume that follows it.
-        loadWorkOrders();
+        loadWorkOrders(0);
     }
 
     public void handleIntent(Intent intent) {
@@ -83,20 +77,7 @@ public class WorkOrdersFragment extends Fragment {
             filterString = intent.getStringExtra(SearchManager.QUERY);
     }
 
-    private void loadWorkOrders() {
-        State.Instance.loadWorkOrders(activity, null, 100, 0, filterString, new OnRequestListener() {
-            @Override
-            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
-                rows.clear();
-                for (WorkOrder workOrder : State.Instance.workOrders)
-                    rows.add(String.valueOf(workOrder.Barcode));
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                Util.showToastMessage(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
-            }
-        });
+    private void loadWorkOrders(int skip) {
+        State.Instance.loadWorkOrders(activity, null, TextRowsAdapter.PAGE, skip, filterString, adapter.loader(result -> State.Instance.workOrders));
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
-    static LoginActivity signIn(String user, String password) {
+    public static LoginActivity signIn(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etEmail)).setText(user);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);

@@ -23,7 +23,6 @@ import com.example.bbc.ipos.fragments.TablesFragment;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,13 +31,6 @@ public class MainActivityTest extends AppTest {
 
     private MainActivity signedIn() {
         return next(signIn("demo", "demo"), MainActivity.class);
-    }
-
-    private void modules(String... names) {
-        service.set("Modules").asList().clear();
-        for (String name : names) {
-            service.set("Modules").add(new JsonPrimitive(name));
-        }
     }
 
     @Test
