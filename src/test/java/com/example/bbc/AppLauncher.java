@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.example.bbc.modules.Settings;
+import com.example.bbc.stubs.FiscalPrinter;
 import com.example.bbc.stubs.StoreService;
 
 import org.junit.Test;
@@ -19,9 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: starts the store service stand-in, points the app's web-service
- * address setting at it, launches the activity the manifest declares as the launcher under
- * Robolectric and writes its screen to a PNG, whose path it prints.
+ * The README's start command: starts the store service and fiscal printer stand-ins, points the
+ * app's web-service and printer address settings at them, launches the activity the manifest
+ * declares as the launcher under Robolectric and writes its screen to a PNG, whose path it prints.
  */
 public class AppLauncher {
 
@@ -39,8 +40,9 @@ public class AppLauncher {
         public void start() throws Exception {
             Context context = RuntimeEnvironment.getApplication();
             StoreService service = new StoreService(0);
+            FiscalPrinter printer = new FiscalPrinter(0);
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString(Settings.DATA_SOURCE_KEY, service.address()).commit();
+                    .putString(Settings.DATA_SOURCE_KEY, service.address()).putString(Settings.PRINTER_ADDRESS_KEY, printer.address()).commit();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

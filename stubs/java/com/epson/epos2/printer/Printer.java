@@ -198,7 +198,11 @@ public class Printer {
         if (!connected) throw new Epos2Exception(ERR_ILLEGAL);
     }
 
+    /**
+     * Like the SDK, refuses (ERR_ILLEGAL) when not connected.
+     */
     public synchronized void disconnect() throws Epos2Exception {
+        if (!connected) throw new Epos2Exception(ERR_ILLEGAL);
         connected = false;
     }
 

@@ -16,8 +16,8 @@ import java.util.regex.Pattern;
  * Part of the store service stand-in: applies the OData query options the app writes ($filter,
  * $orderby, $skip, $top, $select, where * keeps every field) to an entity set. $filter knows
  * eq/ne/gt/ge/lt/le, and/or/not, parentheses, 'text', guid'…', datetime'…' (prefixes in any
- * case), numbers (with an m suffix), true/false/null and the functions substringof, startswith,
- * endswith, tolower, toupper, concat.
+ * case; dates compare as the times they are, however long written), numbers (with an m suffix),
+ * true/false/null and the functions substringof, startswith, endswith, tolower, toupper, concat.
  */
 public class ODataQuery {
 
@@ -104,6 +104,8 @@ public class ODataQuery {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int compare(Object a, Object b) {
+        a = fullDate(a);
+        b = fullDate(b);
         if (a == null || b == null) {
             return a == b ? 0 : a == null ? -1 : 1;
         }
@@ -111,6 +113,13 @@ public class ODataQuery {
             return a.toString().compareToIgnoreCase(b.toString());
         }
         return ((Comparable) a).compareTo(b);
+    }
+
+    /** A date or date-time written out in full (2024-05-10 as 2024-05-10T00:00:00.000), so that both forms compare as the time they are. */
+    private static Object fullDate(Object value) {
+        String text = String.valueOf(value);
+        return value instanceof String && text.length() < 23 && text.matches("\\d{4}-\\d\\d-\\d\\d(T[\\d:.]*)?")
+                ? text + "0000-00-00T00:00:00.000".substring(text.length()) : value;
     }
 
     private static boolean same(Object a, Object b) {

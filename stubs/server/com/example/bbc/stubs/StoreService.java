@@ -22,8 +22,10 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -165,7 +167,7 @@ public class StoreService {
 
     private JsonElement odata(String resource, Map<String, String> query) {
         if (store.has(resource) && store.get(resource).isJsonArray()) {
-            return wrap(ODataQuery.apply(set(resource), query));
+            return wrap(expand(ODataQuery.apply(set(resource), query), query.get("$expand")));
         }
         switch (resource) {
             case "ValidateUser":
@@ -205,6 +207,18 @@ public class StoreService {
                 return wrap(ODataQuery.apply(set("WSBarcodeInfo"), query));
             case "StyleBarcodes": // the products' barcodes, each with its StyleId
                 return wrap(ODataQuery.apply(set("WSBarcodeInfo"), query));
+            case "GetNextTransactionNumber":
+                return wrap(new JsonPrimitive(nextTransactionNumber(query.get("StoreId"), query.get("CashRegister"))));
+            case "GetNextProgressiveAndIncrement": { // a counter per store and name (e.g. the credit notes'), from 1
+                String name = arg(query, "TableName");
+                JsonObject counter = first("Progressives", "StoreId eq " + query.get("StoreId") + " and TableName eq '" + name.replace("'", "''") + "'");
+                if (counter == null) {
+                    set("Progressives").add(counter = JsonParser.parseString("{\"StoreId\": " + query.get("StoreId") + ", \"Value\": 0}").getAsJsonObject());
+                    counter.addProperty("TableName", name);
+                }
+                counter.addProperty("Value", counter.get("Value").getAsInt() + 1);
+                return result(counter.get("Value").getAsInt(), "OK");
+            }
             default:
                 return null;
         }
@@ -236,6 +250,24 @@ public class StoreService {
                 return saveTable(body.getAsJsonObject());
             case "ShoppingCart":
                 return promoCart(body.getAsJsonObject());
+            case "Transaction/SaveShoppingCart":
+                return saveTransaction(body.getAsJsonObject());
+            case "Vouchers/ValidateVoucher/1":
+                return voucher(first("Vouchers", "VoucherCode eq '" + body.getAsJsonObject().get("VoucherCode").getAsString().replace("'", "''") + "'"));
+            case "Vouchers/CreateVoucher/1": { // a new voucher of the generator with the code, valid for a year
+                JsonObject request = body.getAsJsonObject(), voucher = new JsonObject();
+                JsonObject generator = first("VoucherGenerators", "VoucherGeneratorCode eq '" + request.get("VoucherGeneratorCode").getAsString() + "'");
+                voucher.addProperty("VoucherCode", generator.get("VoucherGeneratorCode").getAsString() + String.format("%06d", set("Vouchers").size() + 1));
+                voucher.add("VoucherGeneratorId", generator.get("VoucherGeneratorId"));
+                List.of("Amount", "StoreId", "CashRegister").forEach(name -> voucher.add(name, request.get(name)));
+                voucher.add("CurrencyId", store.get("CurrencyId"));
+                voucher.addProperty("ActivationTime", LocalDateTime.now().withNano(0).toString());
+                voucher.addProperty("ValidityStartDate", LocalDate.now().toString());
+                voucher.addProperty("ValidityEndDate", LocalDate.now().plusYears(1).toString());
+                voucher.addProperty("IsEnabled", true);
+                set("Vouchers").add(voucher);
+                return voucher(voucher);
+            }
             case "SaveProductContainer": { // kept as sent; the lines' barcodes no product has are answered invalid
                 set("ExportedProductContainers").add(body);
                 JsonObject answer = result(0, "OK");
@@ -248,6 +280,10 @@ public class StoreService {
                 }
                 answer.add("InvalidBarcodes", invalid);
                 return answer;
+            }
+            case "BarcodeDecoderForReceipts": { // the receipt with that barcode, or an empty answer
+                JsonArray found = ODataQuery.apply(set("Receipts"), Map.of("$filter", "ReceiptBarcode eq '" + arg(query, "SearchString").replace("'", "''") + "'"));
+                return found.size() > 0 ? found.get(0) : JsonNull.INSTANCE;
             }
             case "DecodeBarcode/DecodeBarcode":
                 return decodeBarcode(body.getAsJsonObject().get("Barcode").getAsString());
@@ -274,9 +310,134 @@ public class StoreService {
                 set("OpenDays").add(day);
                 return result(0, "OK");
             }
+            case "GetInvoice":
+                return invoice(body.getAsJsonObject());
+            case "GetDataReport":
+                return dataReport(body.getAsJsonObject());
             default:
                 return null;
         }
+    }
+
+    /** Navigation properties $expand follows: the set and the key a row shares with it (a third entry: all rows sharing it). */
+    private static final Map<String, String[]> NAVIGATION = Map.of("Contacts2", new String[]{"Contacts", "ContactId"},
+            "Countries", new String[]{"Countries", "CountryId"}, "ReceiptPayments", new String[]{"ReceiptPayments", "ReceiptId", "*"},
+            "PosPaymentTypes", new String[]{"PosPaymentTypes", "PosPaymentTypeId"}, "WSStyleInfo", new String[]{"WSBarcodeInfo", "StyleId"},
+            "Generator", new String[]{"VoucherGenerators", "VoucherGeneratorId"});
+
+    /** Copies of the rows with each $expand path (e.g. Contacts2/Countries,ReceiptPayments) they don't hold looked up. */
+    private JsonArray expand(JsonArray rows, String expand) {
+        if (expand == null) {
+            return rows;
+        }
+        JsonArray expanded = new JsonArray();
+        for (JsonElement row : rows) {
+            JsonObject copy = row.getAsJsonObject().deepCopy();
+            for (String path : expand.split(",")) {
+                expand(copy, path.trim().split("/"), 0);
+            }
+            expanded.add(copy);
+        }
+        return expanded;
+    }
+
+    private void expand(JsonElement row, String[] path, int at) {
+        if (row.isJsonArray()) {
+            row.getAsJsonArray().forEach(each -> expand(each, path, at));
+            return;
+        }
+        JsonObject object = row.getAsJsonObject();
+        String[] navigation = NAVIGATION.get(path[at]);
+        if (!object.has(path[at]) && navigation != null && object.has(navigation[1])) {
+            JsonArray found = new JsonArray();
+            for (JsonElement held : set(navigation[0])) {
+                if (object.get(navigation[1]).equals(held.getAsJsonObject().get(navigation[1]))) {
+                    found.add(held.deepCopy());
+                }
+            }
+            object.add(path[at], navigation.length > 2 ? found : found.size() > 0 ? found.get(0) : JsonNull.INSTANCE);
+        }
+        if (at + 1 < path.length && object.has(path[at]) && !object.get(path[at]).isJsonNull()) {
+            expand(object.get(path[at]), path, at + 1);
+        }
+    }
+
+    /**
+     * GetInvoice: the receipt's invoice made out to the contact, a PDF of the store's company, the
+     * contact, the receipt's rows, total and payments as held, numbered after the invoices held.
+     * It is kept in Invoices (where loadInvoice reads it) and the receipt takes its number; an
+     * invoiced receipt gives the invoice it has.
+     */
+    private JsonObject invoice(JsonObject request) {
+        Map<String, String> ofReceipt = Map.of("$filter", "ReceiptId eq guid'" + request.get("ReceiptId").getAsString() + "'",
+                "$expand", "ReceiptPayments/PosPaymentTypes");
+        JsonArray receipts = expand(ODataQuery.apply(set("Receipts"), ofReceipt), ofReceipt.get("$expand"));
+        JsonArray contacts = ODataQuery.apply(set("Contacts"), Map.of("$filter", "ContactId eq guid'" + request.get("ContactId").getAsString() + "'"));
+        if (receipts.size() == 0 || contacts.size() == 0) {
+            return result(1, receipts.size() == 0 ? "Receipt not found" : "Contact not found");
+        }
+        JsonArray held = ODataQuery.apply(set("Invoices"), ofReceipt);
+        JsonObject invoice = held.size() > 0 ? held.get(0).getAsJsonObject() : new JsonObject();
+        if (held.size() == 0) {
+            JsonObject receipt = receipts.get(0).getAsJsonObject(), contact = contacts.get(0).getAsJsonObject();
+            String number = String.valueOf(set("Invoices").size() + 1);
+            JsonObject company = ofStore("Stores", receipt.get("StoreId").getAsString()).get(0).getAsJsonObject().getAsJsonObject("Companies");
+            List<String> lines = new ArrayList<>(List.of(text(company, "Name"), text(company, "Address"), text(company, "PostalCode") + " " + text(company, "City"),
+                    "VAT " + text(company, "VatCode"), "", "Invoice " + number + " of " + LocalDate.now(), "",
+                    (text(contact, "FirstName") + " " + text(contact, "LastName")).trim(), text(contact, "StreetName") + " " + text(contact, "StreetNumber"),
+                    text(contact, "PostalCode") + " " + text(contact, "City"), contact.has("VatCode") ? "VAT " + text(contact, "VatCode") : "Fiscal code " + text(contact, "FiscalCode"), "",
+                    "Receipt " + text(receipt, "ReceiptNumber") + "/C" + text(receipt, "CashRegister") + " of " + text(receipt, "CreateTime").substring(0, 10)));
+            Map<String, String> ofRows = Map.of("$filter", "ReceiptId eq guid'" + text(receipt, "ReceiptId") + "'");
+            for (JsonElement row : expand(ODataQuery.apply(set("WSMovementsView"), ofRows), "WSStyleInfo")) {
+                JsonObject movement = row.getAsJsonObject();
+                lines.add(text(movement, "Quantity").replaceAll("\\.0$", "") + " x " + text(movement.getAsJsonObject("WSStyleInfo"), "Name")
+                        + "   " + money(number(movement, "NetRowValueVatIncluded")));
+            }
+            lines.add("Total " + money(number(receipt, "TotalAmount") * (receipt.has("TransactionSign") ? number(receipt, "TransactionSign") : 1)));
+            for (JsonElement payment : receipt.getAsJsonArray("ReceiptPayments")) {
+                lines.add(text(payment.getAsJsonObject().getAsJsonObject("PosPaymentTypes"), "Name") + " " + money(number(payment.getAsJsonObject(), "Amount")));
+            }
+            invoice.add("ReceiptId", receipt.get("ReceiptId"));
+            invoice.add("ContactId", contact.get("ContactId"));
+            invoice.addProperty("InvoiceNumber", number);
+            invoice.addProperty("PdfDocument", Base64.getEncoder().encodeToString(Pdf.of(lines)));
+            set("Invoices").add(invoice);
+            for (JsonElement row : ODataQuery.apply(set("Receipts"), ofRows)) {
+                row.getAsJsonObject().addProperty("InvoiceNumber", number);
+                row.getAsJsonObject().add("InvoiceContactId", contact.get("ContactId"));
+            }
+        }
+        JsonObject answer = result(0, "OK");
+        answer.add("Document", invoice.get("PdfDocument"));
+        return answer;
+    }
+
+    /** GetDataReport: the contact's privacy report of the type asked, a PDF of what is held on the contact; the request is kept in DataReports. */
+    private JsonObject dataReport(JsonObject request) {
+        JsonArray contacts = ODataQuery.apply(set("Contacts"), Map.of("$filter", "ContactId eq guid'" + request.get("ContactId").getAsString() + "'"));
+        if (contacts.size() == 0) {
+            return result(1, "Contact not found");
+        }
+        JsonObject contact = contacts.get(0).getAsJsonObject();
+        List<String> lines = new ArrayList<>(List.of("Privacy report " + text(request, "ReportType") + " of " + LocalDate.now(), ""));
+        for (Map.Entry<String, JsonElement> field : contact.entrySet()) {
+            lines.add(field.getKey() + ": " + (field.getValue().isJsonNull() ? "" : field.getValue().getAsString()));
+        }
+        lines.add(request.has("Signature") && !request.get("Signature").isJsonNull() ? "Signed" : "Not signed");
+        JsonObject kept = request.deepCopy();
+        kept.remove("Signature");
+        set("DataReports").add(kept);
+        JsonObject answer = result(0, "OK");
+        answer.addProperty("Document", Base64.getEncoder().encodeToString(Pdf.of(lines)));
+        return answer;
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
     }
 
     /**
@@ -305,7 +466,7 @@ public class StoreService {
         return answer;
     }
 
-    /** The label type's Template with {Field} filled from the store's product with the barcode. */
+    /** The label type's Template with {Field} filled from the store's product with the barcode (decimals as amounts, 2 places). */
     private JsonObject labelForProduct(JsonObject request) {
         JsonArray types = ODataQuery.apply(set("LabelTypes"), Map.of("$filter", "IdLabelType eq " + request.get("IdLabelType")));
         JsonArray products = ODataQuery.apply(set("WSBarcodeInfo"), Map.of("$filter", "StoreId eq " + request.get("StoreId")
@@ -316,7 +477,9 @@ public class StoreService {
         String label = types.get(0).getAsJsonObject().get("Template").getAsString();
         for (Map.Entry<String, JsonElement> field : products.get(0).getAsJsonObject().entrySet()) {
             if (field.getValue().isJsonPrimitive()) {
-                label = label.replace("{" + field.getKey() + "}", field.getValue().getAsString());
+                JsonPrimitive value = field.getValue().getAsJsonPrimitive();
+                label = label.replace("{" + field.getKey() + "}", value.isNumber() && value.getAsBigDecimal().scale() > 0
+                        ? value.getAsBigDecimal().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() : value.getAsString());
             }
         }
         JsonObject answer = result(0, "OK");
@@ -433,6 +596,55 @@ public class StoreService {
             item.addProperty("NetRowValueVatIncluded", Math.round(net * 100) / 100.0);
         }
         return answer;
+    }
+
+    /**
+     * Transaction/SaveShoppingCart: the sale (rows, payments, contact, table...) kept in Transactions
+     * as sent, with a new id and the next number of its cash register; the vouchers a sale (not a
+     * credit note, which creates its own) was paid with are used.
+     */
+    private JsonObject saveTransaction(JsonObject sale) {
+        JsonObject answer = result(0, "OK");
+        answer.addProperty("TransactionId", UUID.randomUUID().toString());
+        answer.addProperty("TransactionNumber", nextTransactionNumber(sale.get("StoreId"), sale.get("CashRegister")));
+        sale.add("TransactionId", answer.get("TransactionId"));
+        sale.add("TransactionNumber", answer.get("TransactionNumber"));
+        set("Transactions").add(sale);
+        for (JsonElement payment : sale.getAsJsonArray("Payments")) {
+            JsonElement code = payment.getAsJsonObject().get("VoucherCode");
+            JsonObject voucher = code == null || number(sale, "TransactionSign") < 0 ? null : first("Vouchers", "VoucherCode eq '" + code.getAsString().replace("'", "''") + "'");
+            if (voucher != null) {
+                voucher.addProperty("IsUsed", true);
+            }
+        }
+        return answer;
+    }
+
+    /** One more than the highest number of the transactions held for the store's cash register. */
+    private int nextTransactionNumber(Object storeId, Object cashRegister) {
+        int max = 0;
+        for (JsonElement held : ODataQuery.apply(set("Transactions"), Map.of("$filter", "StoreId eq " + storeId + " and CashRegister eq " + cashRegister))) {
+            max = Math.max(max, held.getAsJsonObject().get("TransactionNumber").getAsInt());
+        }
+        return max + 1;
+    }
+
+    /** A voucher look-up's answer: the voucher with its generator, or "not found". */
+    private JsonObject voucher(JsonObject voucher) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResultCode", voucher == null ? "NOT_FOUND" : "OK");
+        answer.addProperty("ResultMessage", voucher == null ? "Voucher not found" : "OK");
+        if (voucher != null) {
+            answer.add("VoucherInfo", voucher = voucher.deepCopy());
+            expand(voucher, new String[]{"Generator"}, 0);
+        }
+        return answer;
+    }
+
+    /** The first row of the set the filter keeps, or null. */
+    private JsonObject first(String name, String filter) {
+        JsonArray found = ODataQuery.apply(set(name), Map.of("$filter", filter));
+        return found.size() > 0 ? found.get(0).getAsJsonObject() : null;
     }
 
     private static double number(JsonObject object, String name) {

@@ -6,4 +6,5 @@ public class ReturnProductReason implements Serializable {
 
     public Integer ReturnProductReasonId;
     public Boolean IsEnabled;
+    public String Description;
 }

@@ -150,6 +150,12 @@ public class ShoppingCart implements Serializable, ShoppingCartListener {
                 }
             }
         }
+        // The total follows the rows as the promo engine priced them.
+        subTotal = 0d;
+        for (ShoppingCartItem cartItem : this.cartItems)
+            subTotal += cartItem.netRowValue;
+        subTotal = Util.roundToDecimals(subTotal, 2);
+        netValue = subTotal - totalDiscount;
     }
 
     public PromoShoppingCart createPromoShoppingCart() {

@@ -95,15 +95,17 @@ public class ShoppingCartItem implements Serializable, Cloneable {
 
         topping = topping.trim();
         String finalTopping = topping;
+        // ShoppingCart.addItem makes the row share its product's list: that one is written once.
+        boolean own = barcodeInfo.toppingsList != toppingsList;
         toppingsList.removeIf(e -> e.trim().substring(1).equals(finalTopping));
-        barcodeInfo.toppingsList.removeIf(e -> e.trim().substring(1).equals(finalTopping));
+        if (own) barcodeInfo.toppingsList.removeIf(e -> e.trim().substring(1).equals(finalTopping));
         if(state < 0){
             toppingsList.add("-" + finalTopping);
-            barcodeInfo.toppingsList.add("-" + finalTopping);
+            if (own) barcodeInfo.toppingsList.add("-" + finalTopping);
         }
         else if(state > 0){
             toppingsList.add("+" + finalTopping);
-            barcodeInfo.toppingsList.add("+" + finalTopping);
+            if (own) barcodeInfo.toppingsList.add("+" + finalTopping);
         }
     }
 }

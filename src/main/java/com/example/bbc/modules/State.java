@@ -3937,8 +3937,9 @@ public class State implements Serializable {
             public void onErrorResponse(VolleyError error) {
                 Log.e("State","onErrorResponse: Test fiscal printer  error", error);
 
+                // Told through the listener, so the settings screen also hides its own spinner.
                 if(error instanceof NoConnectionError || error instanceof NetworkError)
-                    activity.runOnUiThread(() -> Util.showSimpleAlert(activity, "Error", "No internet connection"));
+                    listener.onError("No internet connection");
                 else
                     listener.onError(activity.getString(R.string.GeneralConnectionFailed));
             }

@@ -58,10 +58,13 @@ public class TransactionHandler {
 
                         sendPrintSettings();
 
-                        // Watchdog: keeps pinging the terminal and aborts once it becomes unreachable
+                        // Watchdog: keeps pinging the terminal while the payment's connection is open and
+                        // aborts once it becomes unreachable
+                        Socket socket = clientSocket;
                         new Thread(() -> {
-                            while (pingIP(Settings.Instance.terminalIp, 5000)) {
+                            while (!socket.isClosed() && pingIP(Settings.Instance.terminalIp, 5000)) {
                             }
+                            if (socket.isClosed()) return;
                             listener.onError("No internet connection on POS");
                             TryCloseClientSocket(customProgressDialog);
                         }).start();

@@ -151,6 +151,7 @@ public class EpsonFiscalPrinter implements Printer {
         EpsonPrinter printer = new EpsonPrinter();
         try {
             printer.xml += "<printerFiscalReport>\n<printZReport operator = \"1\" timeout=\"10000\"/>\n</printerFiscalReport>";
+            printer.endXml();
             sendXmlToPrinter(activity, printer.xml, new OnRequestListener() {
                 @Override
                 public void onSuccessfulResponse(Object response, State.RequestType requestType) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.modules.Settings;
@@ -47,7 +49,10 @@ public class ShoppingCartTest {
     }
 
     @After
-    public void restore() {
+    public void restore() throws InterruptedException {
+        // The refused promo-engine requests report within this test, not in the next one.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         State.Instance.shoppingCart = globalCart;
         Settings.Instance.userId = userId;
         Settings.Instance.storeId = storeId;

@@ -3,6 +3,7 @@ package com.example.bbc.ipos.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -12,20 +13,27 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.example.bbc.adapters.PaymentTypesAdapter;
+import com.example.bbc.dataModels.ElectronicPaymentResponse;
 import com.example.bbc.dataModels.Payment;
 import com.example.bbc.dataModels.PaymentType;
 import com.example.bbc.dataModels.VoucherInfo;
 import com.example.bbc.interfaces.BaseAppCompatActivity;
+import com.example.bbc.interfaces.OnPrintListener;
+import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.databinding.ActivityAddPaymentBinding;
+import com.example.bbc.modules.Settings;
+import com.example.bbc.modules.State;
+import com.example.bbc.modules.TransactionHandler;
 import com.example.bbc.utility.Util;
 
 import java.util.ArrayList;
 
 /**
  * Lets the cashier pick a payment type and the amount paid with it, and returns the new Payment
- * to PaymentActivity. Voucher types go through VoucherActivity and the CASHMATIC type through the
- * cash machine screen first; every other type is returned with the typed amount.
+ * to PaymentActivity. Voucher types go through VoucherActivity and, with the cash machine enabled,
+ * cash types through the cash machine screen first, and with the card terminal enabled, card (EFT) types
+ * through the terminal; every other type is returned with the typed amount.
  */
 public class AddPaymentActivity extends BaseAppCompatActivity implements PaymentTypesAdapter.PaymentTypeSelectedListener {
 
@@ -96,7 +104,8 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
 
     @Override
     public void onPaymentTypeSelected(PaymentType paymentType) {
-        if (paymentType.CategoryCode != null && paymentType.CategoryCode.equals(PaymentType.PaymentCategory.VOUCHER)) {
+        // A credit note pays a voucher type back with a new voucher (PaymentActivity creates it).
+        if (paymentType.CategoryCode != null && paymentType.CategoryCode.equals(PaymentType.PaymentCategory.VOUCHER) && !"CreditNote".equals(ticketType)) {
             Intent intent = new Intent(this, VoucherActivity.class);
             intent.putExtra("PaymentType", paymentType);
             intent.putExtra("CurrentPayments", payments);
@@ -112,7 +121,8 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
             return;
         }
 
-        if (paymentType.Name != null && paymentType.Name.equalsIgnoreCase("CASHMATIC")) {
+        if (PaymentType.PaymentCategory.CASH.equals(paymentType.CategoryCode)
+                && PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Settings.CASHMATIC_ENABLED_KEY, false)) {
             cashmaticPaymentType = paymentType;
             Intent intent = new Intent(this, CashmaticActivity.class);
             intent.putExtra("totalValue", (double) paidValue);
@@ -120,7 +130,53 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
             return;
         }
 
+        if (PaymentType.PaymentCategory.EFT.equals(paymentType.CategoryCode) && Settings.Instance.isPaymentTerminalEnabled) {
+            payByCard(paymentType, paidValue);
+            return;
+        }
+
         returnPayment(createPayment(paymentType, paidValue));
+    }
+
+    /**
+     * The card terminal takes the amount; an approved payment is returned with the terminal's data
+     * and its ticket printed, a declined one or an error is shown and nothing is added.
+     */
+    private void payByCard(PaymentType paymentType, double amount) {
+        TransactionHandler.Instance.sendElectronicPayment(this, amount, Settings.Instance.terminalIp, Settings.Instance.terminalPort,
+                Settings.Instance.terminalId, new OnRequestListener() {
+                    @Override
+                    public void onSuccessfulResponse(Object responseObject, State.RequestType requestType) {
+                        ElectronicPaymentResponse response = (ElectronicPaymentResponse) responseObject;
+                        runOnUiThread(() -> {
+                            if (!response.IsTransactionOK) {
+                                onError(response.TransactionMessage);
+                                return;
+                            }
+                            Payment payment = createPayment(paymentType, amount);
+                            payment.Ticket = response.Ticket;
+                            payment.STAN = response.Stan;
+                            payment.PAN = response.Pan;
+                            payment.TerminalId = Settings.Instance.terminalId;
+                            if (response.Ticket != null && Settings.Instance.printer != null) {
+                                Settings.Instance.printer.printElectronicPaymentReceipt(AddPaymentActivity.this, response, new OnPrintListener() {
+                                    public void onSuccess() {
+                                    }
+
+                                    public void onError(String message) {
+                                        Util.showToastMessage(getApplicationContext(), message, Toast.LENGTH_LONG);
+                                    }
+                                });
+                            }
+                            returnPayment(payment);
+                        });
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        runOnUiThread(() -> Util.showSimpleAlert(AddPaymentActivity.this, getString(R.string.GeneralError), message));
+                    }
+                });
     }
 
     private Payment createPayment(PaymentType paymentType, double amount) {

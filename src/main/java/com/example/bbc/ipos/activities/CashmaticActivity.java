@@ -160,7 +160,7 @@ public class CashmaticActivity extends AppCompatActivity {
 
 
     private void CreateUrl() {
-        url = (Settings.isCashmaticHTTPSEnabled ? "https:\\\\" : "http:\\\\") + Settings.cashmaticIpAddress;
+        url = (Settings.isCashmaticHTTPSEnabled ? "https://" : "http://") + Settings.cashmaticIpAddress;
         if (!Settings.cashmaticIpAddress.contains(":"))
             url += ":" + defaultPort;
     }

@@ -410,6 +410,7 @@ public class ProductContainerDetailsActivity
                 this.isEdited = true;
                 btSave.setVisible(true);
                 btEdit.setVisible(true);
+                btShareTo.setVisible(true);
             }
         } else {
             State.Instance.loadBarcodeInfoByBarcode(this, barcode, new OnRequestListener() {
@@ -499,8 +500,7 @@ public class ProductContainerDetailsActivity
                     selectedQuantity -> {
                         detail.Quantity = selectedQuantity.intValue();
 
-                        // Save is shown here without setting isEdited, so Back does not ask before
-                        // discarding a quantity change.
+                        isEdited = true;
                         btSave.setVisible(true);
                         btShareTo.setVisible(true);
 

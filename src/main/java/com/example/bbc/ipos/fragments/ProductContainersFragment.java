@@ -407,9 +407,6 @@ public class ProductContainersFragment extends Fragment implements AdapterView.O
             //Create a file with the "exported" naming and delete the current one (not exported)
             if(newFile.createNewFile() && currentFile.delete()) {
                 InvProductContainer.writeDetails(request.Details, newFile);
-                if(!newFile.delete()) {
-                    throw new Exception("Failed to delete exported product container file: " + newFilename);
-                }
             }
             else {
                 // The message names the unexported file, and the catch below shows it as a toast,

@@ -183,6 +183,7 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
             newProductDetailsIntent.putExtra("ShoppingCartItem", State.Instance.shoppingCart.cartItems.get(0));
             activity.startActivity(newProductDetailsIntent);
         }
+        totalValue = Util.getPriceString(State.Instance.shoppingCart.netValue);
         setTableInfo();
     }
 

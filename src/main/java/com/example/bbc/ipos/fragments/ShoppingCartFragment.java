@@ -3,9 +3,13 @@ package com.example.bbc.ipos.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,23 +19,39 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.bbc.adapters.ShoppingCartAdapter;
+import com.example.bbc.customViews.ChangeDiscountAlertDialog;
+import com.example.bbc.customViews.ChangeTotalDiscountAlertDialog;
+import com.example.bbc.dataModels.Contact;
 import com.example.bbc.dataModels.DecodeBarcodeRequest;
 import com.example.bbc.dataModels.DecodeBarcodeResult;
 import com.example.bbc.dataModels.DiningTable;
 import com.example.bbc.dataModels.DiningTableLocation;
+import com.example.bbc.dataModels.PromoShoppingCart;
+import com.example.bbc.dataModels.Movement;
+import com.example.bbc.dataModels.Receipt;
+import com.example.bbc.dataModels.ReturnProductReason;
 import com.example.bbc.dataModels.ShoppingCart;
 import com.example.bbc.dataModels.ShoppingCartItem;
 import com.example.bbc.dataModels.WSBarcodeInfo;
 import com.example.bbc.interfaces.ListViewEventListener;
+import com.example.bbc.interfaces.OnPrintListener;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.interfaces.ShoppingCartChildListListener;
 import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.activities.BarcodeScannerActivity;
+import com.example.bbc.ipos.activities.ContactsActivity;
 import com.example.bbc.ipos.activities.CustomerDisplayActivity;
 import com.example.bbc.ipos.activities.NewProductDetailsActivity;
+import com.example.bbc.ipos.activities.PaymentActivity;
 import com.example.bbc.ipos.databinding.DialogQuantityPriceBinding;
+import com.example.bbc.ipos.databinding.DialogRequestSplitPaymentBinding;
 import com.example.bbc.modules.CustomerDisplayManager;
+import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the rows of State.Instance.shoppingCart and its total. In tablet mode it sits in
@@ -54,6 +74,8 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
      * Keypad whose quantity the products grid reads; null while no keypad is shown.
      */
     public VirtualPosKeyboardFragment keyboardFragment;
+    static final int PICK_CONTACT = 1, LOTTERY_CODE = 2;
+    static final int PAY = 3;
 
     public ShoppingCartFragment() {
     }
@@ -77,6 +99,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
         super.onCreate(savedInstanceState);
         activity = getActivity();
         activity.setTitle(R.string.GeneralShoppingCart);
+        setHasOptionsMenu(true);
         if (State.Instance.shoppingCart == null)
             State.Instance.shoppingCart = new ShoppingCart();
     }
@@ -101,6 +124,9 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
         });
         EditText etBarcode = view.findViewById(R.id.etBarcode);
         // A keyboard scanner ends with Enter, which reports both key down and up.
+        // A cart of returns only is paid back as a credit note.
+        view.findViewById(R.id.btPay).setOnClickListener(v -> startActivityForResult(new Intent(activity, PaymentActivity.class)
+                .putExtra("TicketType", State.Instance.shoppingCart.isCreditNote() ? "CreditNote" : "Receipt").putExtra("ReceiptType", "ShoppingCart"), PAY));
         etBarcode.setOnEditorActionListener((v, actionId, event) -> {
             String code = v.getText().toString().trim();
             v.setText("");
@@ -111,6 +137,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
         if (getId() == R.id.fragment_container_right) {
             keyboardFragment = new VirtualPosKeyboardFragment();
             getChildFragmentManager().beginTransaction().replace(R.id.keyboardContainer, keyboardFragment).commit();
+            keyboardFragment.setOnDiscountAppliedListener(this::onKeyboardDiscount);
         }
         return view;
     }
@@ -234,6 +261,10 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
             return;
         adapter.notifyDataSetChanged();
         tvShoppingCartTotal.setText(Util.getPriceString(State.Instance.shoppingCart.netValue));
+        Contact contact = State.Instance.shoppingCart.contact;
+        TextView tvContact = view.findViewById(R.id.tvShoppingCartContact);
+        tvContact.setText(contact != null ? contact.getFullName() : null);
+        tvContact.setVisibility(contact != null ? View.VISIBLE : View.GONE);
         CustomerDisplayActivity customerDisplay = CustomerDisplayManager.getInstance().getPresentation();
         if (customerDisplay != null)
             customerDisplay.refreshCustomerDisplayQuantities();
@@ -242,6 +273,82 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     /**
      * In a dining table's cart, the cart is saved to the table.
      */
+    /**
+     * Numbers the paid sale (a credit note also takes the next credit-note number), saves it with
+     * its rows and payments, prints it when a printer is set, and starts a new sale.
+     */
+    private void closeSale(ShoppingCart cart) {
+        boolean creditNote = cart.isCreditNote();
+        State.Instance.getNextTransactionNumber(activity, then(() -> {
+            if (creditNote)
+                State.Instance.getNextProgressive(activity, "CreditNotes", then(() -> saveSale(cart, true)));
+            else
+                saveSale(cart, false);
+        }));
+    }
+
+    private void saveSale(ShoppingCart cart, boolean creditNote) {
+        PromoShoppingCart sale = cart.createPromoShoppingCart();
+        sale.TransactionNumber = State.Instance.newTransactionNumber;
+        if (creditNote) {
+            sale.CreditNoteNumber = State.Instance.newCreditNoteNumber;
+            sale.convertToCreditNote();
+        }
+        State.Instance.saveTransaction(activity, sale, then(() -> {
+            if (Settings.Instance.printer == null) {
+                newSale();
+                return;
+            }
+            OnPrintListener printed = new OnPrintListener() {
+                @Override
+                public void onSuccess() {
+                    activity.runOnUiThread(() -> newSale());
+                }
+
+                @Override
+                public void onError(String message) {
+                    activity.runOnUiThread(() -> {
+                        Util.showToastMessage(activity.getApplicationContext(), message, Toast.LENGTH_LONG);
+                        newSale();
+                    });
+                }
+            };
+            if (creditNote)
+                Settings.Instance.printer.printShoppingCartRefund(activity, cart, printed);
+            else
+                Settings.Instance.printer.printShoppingCartReceipt(activity, cart, printed);
+        }));
+    }
+
+    /**
+     * An empty cart for the next sale; a table's cart is saved empty, which frees the table.
+     */
+    private void newSale() {
+        Integer diningTableId = State.Instance.shoppingCart.diningTableId;
+        State.Instance.shoppingCart = new ShoppingCart();
+        State.Instance.shoppingCart.diningTableId = diningTableId;
+        State.Instance.lotteryCode = null;
+        saveDiningTable();
+        refreshShoppingCart();
+    }
+
+    /**
+     * Runs the next step when the request succeeds, shows its error otherwise.
+     */
+    private OnRequestListener then(Runnable next) {
+        return new OnRequestListener() {
+            @Override
+            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+                next.run();
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                Util.showToastMessage(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
+            }
+        };
+    }
+
     private void saveDiningTable() {
         DiningTable table = State.Instance.currentDiningTable;
         if (table == null)
@@ -324,7 +431,201 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
 
     @Override
     public void onDiscountButtonClick(int position) {
-        // Row discounts come with the discount dialogs.
+        ShoppingCartItem item = State.Instance.shoppingCart.cartItems.get(position);
+        ChangeDiscountAlertDialog builder = new ChangeDiscountAlertDialog(activity, item);
+        builder.setPositiveButton(R.string.GeneralOk, (dialog, which) -> {
+            Double unitDiscount = builder.getDiscountValue();
+            if (unitDiscount == null)
+                return;
+            item.discountValue = Util.formatDoubleToTwoDecimalPlaces(unitDiscount * Math.abs(item.quantity));
+            item.netRowValue = Util.formatDoubleToTwoDecimalPlaces(item.grossUnitValue * item.quantity - item.discountValue);
+            recalculateShoppingCart();
+        }).setNegativeButton(R.string.GeneralCancel, null);
+        builder.setPositiveButton(builder.show().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /**
+     * The keypad's discount keys: after Sbt on the whole cart, otherwise on the last row.
+     */
+    private void onKeyboardDiscount(double value, boolean isPercent, boolean isSubtotal) {
+        ShoppingCart cart = State.Instance.shoppingCart;
+        if (isSubtotal || cart.cartItems.isEmpty()) {
+            setTotalDiscount(isPercent ? cart.subTotal * value : value);
+            return;
+        }
+        ShoppingCartItem item = cart.cartItems.get(cart.cartItems.size() - 1);
+        item.discountValue = Util.formatDoubleToTwoDecimalPlaces(isPercent ? item.getGrossRowPrice() * value : value);
+        item.netRowValue = Util.formatDoubleToTwoDecimalPlaces(item.getGrossRowPrice() - item.discountValue);
+        recalculateShoppingCart();
+    }
+
+    private void setTotalDiscount(double value) {
+        State.Instance.shoppingCart.totalDiscount = Util.formatDoubleToTwoDecimalPlaces(Math.min(value, State.Instance.shoppingCart.subTotal));
+        recalculateShoppingCart();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.shopping_cart_menu, menu);
+        boolean table = State.Instance.currentDiningTable != null;
+        menu.findItem(R.id.menuMoveTable).setVisible(table);
+        menu.findItem(R.id.menuMoveItems).setVisible(table);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        if (id == R.id.menuTotalDiscount) {
+            ChangeTotalDiscountAlertDialog builder = new ChangeTotalDiscountAlertDialog(activity, State.Instance.shoppingCart);
+            builder.setPositiveButton(R.string.GeneralOk, (dialog, which) -> {
+                Double value = builder.getDiscountValue();
+                if (value != null)
+                    setTotalDiscount(value);
+            }).setNegativeButton(R.string.GeneralCancel, null);
+            builder.setPositiveButton(builder.show().getButton(DialogInterface.BUTTON_POSITIVE));
+        } else if (id == R.id.menuCustomer) {
+            startActivityForResult(new Intent(activity, ContactsActivity.class).putExtra("ShouldReturnContact", true), PICK_CONTACT);
+        } else if (id == R.id.menuLotteryCode) {
+            startActivityForResult(new Intent(activity, BarcodeScannerActivity.class).putExtra("ParentActivity", "ShoppingCartLotteryCode"), LOTTERY_CODE);
+        } else if (id == R.id.menuSplitBill) {
+            requestSplitPayment();
+        } else if (id == R.id.menuReturn) {
+            EditText etReceipt = new EditText(activity);
+            new AlertDialog.Builder(activity).setTitle(R.string.ShoppingCartReceiptBarcode).setView(etReceipt)
+                    .setPositiveButton(R.string.GeneralOk, (d, w) -> loadReturn(etReceipt.getText().toString().trim()))
+                    .setNegativeButton(R.string.GeneralCancel, null).show();
+        } else if (id == R.id.menuMoveTable) {
+            new MoveTablePopupFragment().show(getFragmentManager(), null);
+        } else if (id == R.id.menuMoveItems) {
+            if (!adapter.isSelectionMode || adapter.areNoneSelected()) {
+                adapter.setSelectionMode(true);
+                return true;
+            }
+            List<ShoppingCartItem> rows = new ArrayList<>();
+            for (int i : adapter.getSelectedIndexes())
+                rows.add(State.Instance.shoppingCart.cartItems.get(i));
+            MoveItemsFragment moveItems = new MoveItemsFragment();
+            moveItems.setOnTableSelectedListener(tableId -> MoveItemsFragment.moveItems(activity, rows, tableId, new OnRequestListener() {
+                @Override
+                public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+                    adapter.selectedItems.clear();
+                    adapter.setSelectionMode(false);
+                    refreshShoppingCart();
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    Util.showToastMessage(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
+                }
+            }));
+            moveItems.show(getFragmentManager(), null);
+        } else {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null)
+            return;
+        if (requestCode == PICK_CONTACT) {
+            State.Instance.shoppingCart.contact = (Contact) data.getSerializableExtra("Contact");
+            State.Instance.shoppingCart.contactId = State.Instance.shoppingCart.contact.ContactId;
+            recalculateShoppingCart();
+        } else if (requestCode == LOTTERY_CODE) {
+            State.Instance.lotteryCode = data.getStringExtra("LotteryCode");
+        } else if (requestCode == PAY) {
+            State.Instance.shoppingCart.totalPaid = data.getDoubleExtra("TotalPaid", 0);
+            State.Instance.shoppingCart.change = data.getDoubleExtra("Change", 0);
+            closeSale(State.Instance.shoppingCart);
+        }
+    }
+
+    /**
+     * The lines of the receipt with the barcode come back with a negative quantity and the chosen
+     * reason, for a credit note.
+     */
+    private void loadReturn(String barcode) {
+        OnRequestListener onError = new OnRequestListener() {
+            @Override
+            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                Util.showToastMessage(activity.getApplicationContext(), errorMessage != null ? errorMessage : getString(R.string.DefaultErrorMessage), Toast.LENGTH_LONG);
+            }
+        };
+        State.Instance.loadReceiptByBarcode(activity, barcode, new OnRequestListener() {
+            @Override
+            public void onSuccessfulResponse(Object receipt, State.RequestType requestType) {
+                if (receipt == null) {
+                    Util.showToastMessage(activity.getApplicationContext(), getString(R.string.GeneralBarcodeNotFound), Toast.LENGTH_SHORT);
+                    return;
+                }
+                State.Instance.loadMovements(activity, ((Receipt) receipt).ReceiptId.toString(), new OnRequestListener() {
+                    @Override
+                    public void onSuccessfulResponse(Object movements, State.RequestType requestType) {
+                        State.Instance.getReturnProductReasons(activity, new OnRequestListener() {
+                            @Override
+                            public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+                                ReturnProductReason[] reasons = (ReturnProductReason[]) result;
+                                String[] names = new String[reasons.length];
+                                for (int i = 0; i < reasons.length; i++)
+                                    names[i] = reasons[i].Description;
+                                new AlertDialog.Builder(activity).setTitle(R.string.ShoppingCartReturnReason).setItems(names, (d, which) -> {
+                                    for (Movement movement : (List<Movement>) movements)
+                                        State.Instance.shoppingCart.addItem(movement, -movement.Quantity, reasons[which]);
+                                    recalculateShoppingCart();
+                                }).show();
+                            }
+
+                            @Override
+                            public void onError(String errorMessage) {
+                                onError.onError(errorMessage);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        onError.onError(errorMessage);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                onError.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Unique account, equal parts (how many, with separate fiscal receipts or not) or chosen items;
+     * PaymentActivity reads the cart's choice.
+     */
+    private void requestSplitPayment() {
+        ShoppingCart cart = State.Instance.shoppingCart;
+        new AlertDialog.Builder(activity).setTitle(R.string.LabelSplitPayments)
+                .setItems(R.array.SplitPaymentMethods, (d, which) -> {
+                    cart.paymentMethod = ShoppingCart.PayMethod.values()[which];
+                    if (cart.paymentMethod == ShoppingCart.PayMethod.MULTIPLE_ACCOUNTS)
+                        adapter.setSelectionMode(true);
+                    if (cart.paymentMethod != ShoppingCart.PayMethod.EQUAL_PARTS)
+                        return;
+                    DialogRequestSplitPaymentBinding binding = DialogRequestSplitPaymentBinding.inflate(activity.getLayoutInflater());
+                    AlertDialog dialog = new AlertDialog.Builder(activity).setView(binding.getRoot()).show();
+                    binding.btnIncrement.setOnClickListener(v -> binding.etNumber.setText(String.valueOf(Util.tryParseInteger(binding.etNumber.getText().toString(), 1) + 1)));
+                    binding.btnDecrement.setOnClickListener(v -> binding.etNumber.setText(String.valueOf(Math.max(2, Util.tryParseInteger(binding.etNumber.getText().toString(), 3) - 1))));
+                    binding.btnCancel.setOnClickListener(v -> dialog.dismiss());
+                    binding.btnOk.setOnClickListener(v -> {
+                        cart.splitPayments = Math.max(2, Util.tryParseInteger(binding.etNumber.getText().toString(), 2));
+                        cart.splitPaymentsPrintSeparateFiscalReceipts = binding.switchMultipleReceipts.isChecked();
+                        dialog.dismiss();
+                    });
+                }).show();
     }
 
     @Override

@@ -51,9 +51,9 @@ public class BarcodeScannerFragmentTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
-    /** The drawer's barcode scanner, fed by a keyboard-wedge scanner. */
-    private ActivityController<MainActivity> scanner() {
-        ActivityController<MainActivity> main = signedIn(2);
+    /** The drawer's barcode scanner. */
+    private ActivityController<MainActivity> scanner(int scannerType) {
+        ActivityController<MainActivity> main = signedIn(scannerType);
         drawerItem(main.get(), R.id.barcodeScanner);
         waitUntil(() -> main.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof BarcodeScannerFragment);
         return main;
@@ -90,7 +90,7 @@ public class BarcodeScannerFragmentTest extends AppTest {
 
     @Test
     public void productBarcodeOpensItsDetailsOrAsksTheCartsQuantity() {
-        MainActivity main = scanner().get();
+        MainActivity main = scanner(2).get();
         scan(main, "8001234567900");
         ShoppingCartItem item = (ShoppingCartItem) started(main, ProductDetailsActivity.class).getSerializableExtra("ShoppingCartItem");
         assertEquals("Gelato", item.barcodeInfo.Name);
@@ -109,7 +109,7 @@ public class BarcodeScannerFragmentTest extends AppTest {
 
     @Test
     public void contactAndReceiptCodesOpenTheirDetails() {
-        ActivityController<MainActivity> main = scanner();
+        ActivityController<MainActivity> main = scanner(2);
         scan(main.get(), "RSSMRA80A41F205B");
         assertEquals("Maria", ((Contact) started(main.get(), IndividualPersonDetailsActivity.class).getSerializableExtra("Contact")).FirstName);
 
@@ -126,7 +126,7 @@ public class BarcodeScannerFragmentTest extends AppTest {
 
     @Test
     public void unknownCodeIsToldAndTheNextCodeIsRead() {
-        MainActivity main = scanner().get();
+        MainActivity main = scanner(2).get();
         scan(main, "999");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.GeneralBarcodeNotFound), ShadowToast.getTextOfLatestToast());
@@ -166,9 +166,7 @@ public class BarcodeScannerFragmentTest extends AppTest {
 
     @Test
     public void cameraScannerIsSetUpAndReleasedAndTypedCodesStillWork() {
-        ActivityController<MainActivity> main = signedIn(0);
-        drawerItem(main.get(), R.id.barcodeScanner);
-        waitUntil(() -> main.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof BarcodeScannerFragment);
+        ActivityController<MainActivity> main = scanner(0);
         assertTrue(((BarcodeScannerFragment) main.get().getFragmentManager().findFragmentById(R.id.content_frame)).scanner instanceof Camera);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.cameraPreview).getVisibility());
         assertEquals(View.INVISIBLE, main.get().findViewById(R.id.barcodeButton).getVisibility());
@@ -180,6 +178,7 @@ public class BarcodeScannerFragmentTest extends AppTest {
         main.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         alert(context.getString(R.string.app_name) + " won't run without Google Play services, which are not supported by your device.");
         assertFalse(shadowOf(main.get()).getOptionsMenu().findItem(R.id.btSkip).isVisible());
+        shadowOf(main.get()).clearNextStartedActivities(); // the permission request
         scan(main.get(), "8001234567890");
         started(main.get(), ProductDetailsActivity.class);
         main.pause().resume().pause().stop().destroy();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.example.bbc.ipos.activities.LegalPersonDetailsActivity;
 import com.example.bbc.ipos.activities.LegalPersonEditActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.modules.State;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -62,15 +64,15 @@ public class ContactsFragmentTest extends AppTest {
     }
 
     private JsonObject held(String field, String value) {
-        return service.set("Contacts").asList().stream().map(c -> c.getAsJsonObject())
+        return service.set("Contacts").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(c -> c.has(field) && c.get(field).getAsString().equals(value)).findFirst().orElseThrow();
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private <T extends android.app.Activity> T newContact(int button, Class<T> type) {
+    private <T extends Activity> T newContact(int button, Class<T> type) {
         contacts();
         main.get().findViewById(R.id.fabAddContacts).performClick();
         alert(context.getString(R.string.GeneralChooseContactType)).getButton(button).performClick();

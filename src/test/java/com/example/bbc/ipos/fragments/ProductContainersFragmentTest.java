@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.MainActivity;
@@ -41,11 +43,20 @@ public class ProductContainersFragmentTest extends AppTest {
 
     private final String today = Util.dateToShortDateString(new Date());
 
-    /** Signs in with the containers module (keyboard scanner, as the settings screen sets it): its start screen. */
     private ActivityController<MainActivity> containers() {
+        return containers(false);
+    }
+
+    /** Signs in (keyboard scanner, as the settings screen sets it): the containers module's start screen, or the drawer's item. */
+    private ActivityController<MainActivity> containers(boolean fromDrawer) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Settings.SCANNER_TYPE_KEY, 2).commit();
-        modules("mobileProductContainer");
+        if (!fromDrawer) {
+            modules("mobileProductContainer");
+        }
         ActivityController<MainActivity> main = nextController(signIn("demo", "demo"), MainActivity.class);
+        if (fromDrawer) {
+            drawerItem(main.get(), R.id.productContainers);
+        }
         waitUntil(() -> main.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductContainersFragment);
         return main;
     }
@@ -53,6 +64,7 @@ public class ProductContainersFragmentTest extends AppTest {
     /** Taps +, types the title, picks the type and taps OK: the new container's screen. */
     private static ProductContainerDetailsActivity create(MainActivity main, String title, int type) {
         main.findViewById(R.id.fabAddProductContainer).performClick();
+        waitUntil(() -> true);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText(title);
         dialog.findViewById(type).performClick();
@@ -85,8 +97,15 @@ public class ProductContainersFragmentTest extends AppTest {
         return ((ColorDrawable) row.getBackground()).getColor();
     }
 
+    /** Taps the alert's button (its listener runs from the looper). */
+    private static void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Whether the action bar's menu shows the item. */
     private static boolean visible(Activity activity, int item) {
-        return shadowOf(activity).getOptionsMenu().findItem(item).isVisible();
+        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(item).isVisible();
     }
 
     private File file(String name) {
@@ -146,7 +165,7 @@ public class ProductContainersFragmentTest extends AppTest {
         lines.performItemClick(row(lines, 1), 1, 0);
         AlertDialog dialog = alert(details.getString(R.string.GeneralQuantity));
         ((EditText) shadowOf(dialog).getView()).setText("4");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("x 4", text(row(lines, 1), R.id.btProductContainerQuantity));
 
         lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, 0), 0, 0);
@@ -160,11 +179,11 @@ public class ProductContainersFragmentTest extends AppTest {
 
     @Test
     public void saveWritesTheFileAndBackAsksBeforeDroppingChanges() throws Exception {
-        ActivityController<MainActivity> main = containers();
+        ActivityController<MainActivity> main = containers(true);
         ProductContainerDetailsActivity details = create(main.get(), "Back room", R.id.radioInventory);
         type(details, "8001234567891", true);
         details.onBackPressed();
-        alert(details.getString(R.string.ContactEditActivityCancelMessage)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(alert(details.getString(R.string.ContactEditActivityCancelMessage)), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(details.isFinishing());
         shadowOf(details).clickMenuItem(R.id.btSave);
         String name = "Back room_" + today + "_0_IB";
@@ -179,9 +198,9 @@ public class ProductContainersFragmentTest extends AppTest {
         lines.performItemClick(row(lines, 0), 0, 0);
         AlertDialog dialog = alert(details.getString(R.string.GeneralQuantity));
         ((EditText) shadowOf(dialog).getView()).setText("3");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
         details.onBackPressed();
-        alert(details.getString(R.string.ContactEditActivityCancelMessage)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(alert(details.getString(R.string.ContactEditActivityCancelMessage)), DialogInterface.BUTTON_POSITIVE);
         assertTrue(details.isFinishing());
         assertEquals("8001234567891,1,1,COF Coffee,CAP,1.5", Files.readString(file(name).toPath()).trim());
     }
@@ -217,7 +236,7 @@ public class ProductContainersFragmentTest extends AppTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
         assertTrue(visible(main.get(), R.id.btExport));
         shadowOf(main.get()).clickMenuItem(R.id.btExport);
-        alert(main.get().getString(R.string.ProductContainersFragmentInvalidBarcodes)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(alert(main.get().getString(R.string.ProductContainersFragmentInvalidBarcodes)), DialogInterface.BUTTON_POSITIVE);
         JsonObject sent = service.set("ExportedProductContainers").get(0).getAsJsonObject();
         assertEquals("Shelf", sent.get("Name").getAsString());
         assertEquals("DC", sent.get("ProductContainerCode").getAsString());

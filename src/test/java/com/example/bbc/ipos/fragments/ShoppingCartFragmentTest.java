@@ -35,7 +35,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class ShoppingCartFragmentTest extends AppTest {
 
@@ -69,24 +69,25 @@ public class ShoppingCartFragmentTest extends AppTest {
                 activity.findViewById(R.id.fragment_container_right) != null ? R.id.fragment_container_right : R.id.content_frame);
     }
 
-    /** The text view under root showing the text, once there is one. */
+    /** The shown text view under root with the text, once there is one. */
     private static View find(View root, String text) {
+        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown());
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
         View[] found = new View[1];
-        waitUntil(() -> (found[0] = search(root, text)) != null);
+        waitUntil(() -> (found[0] = search(root, wanted)) != null);
         return found[0];
     }
 
-    private static View search(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = search(((ViewGroup) view).getChildAt(i), text);
+    private static View search(View view, Predicate<View> wanted) {
+        for (int i = 0; view instanceof ViewGroup && !wanted.test(view) && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = search(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }
         }
-        return null;
+        return wanted.test(view) ? view : null;
     }
 
     /** Taps the view, or the first of its parents that takes taps. */
@@ -144,16 +145,6 @@ public class ShoppingCartFragmentTest extends AppTest {
         return null;
     }
 
-    private static SearchView searchView(View view) {
-        for (int i = 0; view instanceof ViewGroup && !(view instanceof SearchView) && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = searchView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return (SearchView) found;
-            }
-        }
-        return view instanceof SearchView ? (SearchView) view : null;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -168,6 +159,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         ShoppingCartActivity activity = tableCart("T1");
         ShoppingCartFragment cart = cartOf(activity);
         View products = activity.findViewById(R.id.fragment_container_left);
+        SearchView search = (SearchView) find(activity.getWindow().getDecorView(), view -> view instanceof SearchView);
         tap(find(products, "Pizza"));
         key(cart.getView(), "2");
         key(cart.getView(), "x");
@@ -175,7 +167,6 @@ public class ShoppingCartFragmentTest extends AppTest {
         recalculated(cart, 1, 13.0);
         assertEquals(List.of("Margherita 2 x " + price(13.0)), rows(cart));
 
-        SearchView search = searchView(activity.getWindow().getDecorView());
         search.setQuery("tira", false);
         tap(find(products.findViewById(R.id.productsRecyclerView), "Tiramisu"));
         recalculated(cart, 2, 17.5);
@@ -223,9 +214,9 @@ public class ShoppingCartFragmentTest extends AppTest {
     @Test
     public void typedCodeAddsItsProductOrSaysItIsUnknown() throws InterruptedException {
         ShoppingCartFragment cart = posCart();
-        type(cart, "8001234567898");
-        recalculated(cart, 1, 4.5);
-        assertEquals(List.of("Tiramisu 1 x " + price(4.5)), rows(cart));
+        type(cart, "8001234567900"); // 20% off in the promo engine
+        recalculated(cart, 1, 2.4);
+        assertEquals(List.of("Gelato 1 x " + price(2.4)), rows(cart));
         type(cart, "123");
         waitUntil(() -> context.getString(R.string.GeneralBarcodeNotFound).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(cart).size());

@@ -22,11 +22,9 @@ public class WorkOrdersFragmentTest extends AppTest {
         modules("mobileModuleWorkOrder");
         ActivityController<MainActivity> main = nextController(signIn("demo", "demo"), MainActivity.class);
         ListView list = (ListView) drawerItem(main.get(), R.id.workOrders).getFragmentManager().findFragmentById(R.id.content_frame).getView();
-        long t0 = System.currentTimeMillis();
-        for (int i = 0; i < 30; i++) { waitUntil(() -> true); System.out.println("DBG t=" + (System.currentTimeMillis() - t0) + " n=" + list.getCount()); try { Thread.sleep(300); } catch (Exception e) {} }
-        try { waitUntil(() -> list.getCount() == 2); } finally { System.out.println("DBG " + list.getCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + com.example.bbc.modules.State.Instance.workOrders.size()); }
+        waitUntil(() -> list.getCount() == 2);
         assertEquals("WO0002  03-06-2024  Luca Bianchi", list.getItemAtPosition(0));
-        main.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "maria ros"));
+        main.pause().newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "maria ros")).resume();
         waitUntil(() -> list.getCount() == 1);
         assertEquals("WO0001  10-05-2024  Maria Rossi", list.getItemAtPosition(0));
     }
