@@ -203,6 +203,10 @@ public class StoreService {
             }
             case "GetAvailableProducers":
                 return wrap(availableProducers(query));
+            case "BarcodeDecoderForReceipts": { // the receipt with that barcode, or an empty answer
+                JsonArray found = ODataQuery.apply(set("Receipts"), Map.of("$filter", "ReceiptBarcode eq '" + arg(query, "SearchString").replace("'", "''") + "'"));
+                return found.size() > 0 ? found.get(0) : JsonNull.INSTANCE;
+            }
             case "WSStyleInfo": // one style per barcode here
                 return wrap(ODataQuery.apply(set("WSBarcodeInfo"), query));
             case "StyleBarcodes": // the products' barcodes, each with its StyleId
@@ -281,10 +285,6 @@ public class StoreService {
                 answer.add("InvalidBarcodes", invalid);
                 return answer;
             }
-            case "BarcodeDecoderForReceipts": { // the receipt with that barcode, or an empty answer
-                JsonArray found = ODataQuery.apply(set("Receipts"), Map.of("$filter", "ReceiptBarcode eq '" + arg(query, "SearchString").replace("'", "''") + "'"));
-                return found.size() > 0 ? found.get(0) : JsonNull.INSTANCE;
-            }
             case "DecodeBarcode/DecodeBarcode":
                 return decodeBarcode(body.getAsJsonObject().get("Barcode").getAsString());
             case "DiningTables/DeleteDiningTable":
@@ -310,6 +310,18 @@ public class StoreService {
                 set("OpenDays").add(day);
                 return result(0, "OK");
             }
+            case "Satispay/GetPendingPaymentsList": { // the register's pending payments
+                JsonObject answer = result(0, "OK");
+                answer.add("satispayPayments", ODataQuery.apply(set("SatispayPayments"), Map.of("$filter", "Status eq 'PENDING' and StoreId eq "
+                        + query.get("storeId") + " and CashRegister eq " + query.get("cashRegister"))));
+                return answer;
+            }
+            case "Satispay/AcceptPayment":
+                return satispay(query, "PENDING", "ACCEPTED");
+            case "Satispay/CancelPayment":
+                return satispay(query, "PENDING", "CANCELED");
+            case "Satispay/VoidPayment":
+                return satispay(query, "ACCEPTED", "VOIDED");
             case "GetInvoice":
                 return invoice(body.getAsJsonObject());
             case "GetDataReport":
@@ -369,43 +381,37 @@ public class StoreService {
      * invoiced receipt gives the invoice it has.
      */
     private JsonObject invoice(JsonObject request) {
-        Map<String, String> ofReceipt = Map.of("$filter", "ReceiptId eq guid'" + request.get("ReceiptId").getAsString() + "'",
-                "$expand", "ReceiptPayments/PosPaymentTypes");
-        JsonArray receipts = expand(ODataQuery.apply(set("Receipts"), ofReceipt), ofReceipt.get("$expand"));
-        JsonArray contacts = ODataQuery.apply(set("Contacts"), Map.of("$filter", "ContactId eq guid'" + request.get("ContactId").getAsString() + "'"));
-        if (receipts.size() == 0 || contacts.size() == 0) {
-            return result(1, receipts.size() == 0 ? "Receipt not found" : "Contact not found");
+        String ofReceipt = "ReceiptId eq guid'" + request.get("ReceiptId").getAsString() + "'";
+        JsonObject receipt = first("Receipts", ofReceipt), contact = first("Contacts", "ContactId eq guid'" + request.get("ContactId").getAsString() + "'");
+        if (receipt == null || contact == null) {
+            return result(1, receipt == null ? "Receipt not found" : "Contact not found");
         }
-        JsonArray held = ODataQuery.apply(set("Invoices"), ofReceipt);
-        JsonObject invoice = held.size() > 0 ? held.get(0).getAsJsonObject() : new JsonObject();
-        if (held.size() == 0) {
-            JsonObject receipt = receipts.get(0).getAsJsonObject(), contact = contacts.get(0).getAsJsonObject();
+        JsonObject invoice = first("Invoices", ofReceipt);
+        if (invoice == null) {
             String number = String.valueOf(set("Invoices").size() + 1);
-            JsonObject company = ofStore("Stores", receipt.get("StoreId").getAsString()).get(0).getAsJsonObject().getAsJsonObject("Companies");
+            JsonObject company = first("Stores", "StoreId eq " + receipt.get("StoreId")).getAsJsonObject("Companies");
             List<String> lines = new ArrayList<>(List.of(text(company, "Name"), text(company, "Address"), text(company, "PostalCode") + " " + text(company, "City"),
                     "VAT " + text(company, "VatCode"), "", "Invoice " + number + " of " + LocalDate.now(), "",
                     (text(contact, "FirstName") + " " + text(contact, "LastName")).trim(), text(contact, "StreetName") + " " + text(contact, "StreetNumber"),
                     text(contact, "PostalCode") + " " + text(contact, "City"), contact.has("VatCode") ? "VAT " + text(contact, "VatCode") : "Fiscal code " + text(contact, "FiscalCode"), "",
                     "Receipt " + text(receipt, "ReceiptNumber") + "/C" + text(receipt, "CashRegister") + " of " + text(receipt, "CreateTime").substring(0, 10)));
-            Map<String, String> ofRows = Map.of("$filter", "ReceiptId eq guid'" + text(receipt, "ReceiptId") + "'");
-            for (JsonElement row : expand(ODataQuery.apply(set("WSMovementsView"), ofRows), "WSStyleInfo")) {
+            for (JsonElement row : expand(ODataQuery.apply(set("WSMovementsView"), Map.of("$filter", ofReceipt)), "WSStyleInfo")) {
                 JsonObject movement = row.getAsJsonObject();
                 lines.add(text(movement, "Quantity").replaceAll("\\.0$", "") + " x " + text(movement.getAsJsonObject("WSStyleInfo"), "Name")
                         + "   " + money(number(movement, "NetRowValueVatIncluded")));
             }
             lines.add("Total " + money(number(receipt, "TotalAmount") * (receipt.has("TransactionSign") ? number(receipt, "TransactionSign") : 1)));
-            for (JsonElement payment : receipt.getAsJsonArray("ReceiptPayments")) {
-                lines.add(text(payment.getAsJsonObject().getAsJsonObject("PosPaymentTypes"), "Name") + " " + money(number(payment.getAsJsonObject(), "Amount")));
+            for (JsonElement row : expand(ODataQuery.apply(set("ReceiptPayments"), Map.of("$filter", ofReceipt)), "PosPaymentTypes")) {
+                lines.add(text(row.getAsJsonObject().getAsJsonObject("PosPaymentTypes"), "Name") + " " + money(number(row.getAsJsonObject(), "Amount")));
             }
+            invoice = new JsonObject();
             invoice.add("ReceiptId", receipt.get("ReceiptId"));
             invoice.add("ContactId", contact.get("ContactId"));
             invoice.addProperty("InvoiceNumber", number);
             invoice.addProperty("PdfDocument", Base64.getEncoder().encodeToString(Pdf.of(lines)));
             set("Invoices").add(invoice);
-            for (JsonElement row : ODataQuery.apply(set("Receipts"), ofRows)) {
-                row.getAsJsonObject().addProperty("InvoiceNumber", number);
-                row.getAsJsonObject().add("InvoiceContactId", contact.get("ContactId"));
-            }
+            receipt.addProperty("InvoiceNumber", number);
+            receipt.add("InvoiceContactId", contact.get("ContactId"));
         }
         JsonObject answer = result(0, "OK");
         answer.add("Document", invoice.get("PdfDocument"));
@@ -414,11 +420,10 @@ public class StoreService {
 
     /** GetDataReport: the contact's privacy report of the type asked, a PDF of what is held on the contact; the request is kept in DataReports. */
     private JsonObject dataReport(JsonObject request) {
-        JsonArray contacts = ODataQuery.apply(set("Contacts"), Map.of("$filter", "ContactId eq guid'" + request.get("ContactId").getAsString() + "'"));
-        if (contacts.size() == 0) {
+        JsonObject contact = first("Contacts", "ContactId eq guid'" + request.get("ContactId").getAsString() + "'");
+        if (contact == null) {
             return result(1, "Contact not found");
         }
-        JsonObject contact = contacts.get(0).getAsJsonObject();
         List<String> lines = new ArrayList<>(List.of("Privacy report " + text(request, "ReportType") + " of " + LocalDate.now(), ""));
         for (Map.Entry<String, JsonElement> field : contact.entrySet()) {
             lines.add(field.getKey() + ": " + (field.getValue().isJsonNull() ? "" : field.getValue().getAsString()));
@@ -683,6 +688,16 @@ public class StoreService {
 
     private JsonArray ofStore(String name, String storeId) {
         return ODataQuery.apply(set(name), Map.of("$filter", "StoreId eq " + storeId));
+    }
+
+    /** Moves the payment with the query's id from one status to the next; one in another status is refused (11). */
+    private JsonObject satispay(Map<String, String> query, String from, String to) {
+        JsonObject payment = first("SatispayPayments", "Id eq '" + query.get("id").replace("'", "''") + "'");
+        if (payment == null || !payment.get("Status").getAsString().equals(from)) {
+            return result(11, "Wrong payment status");
+        }
+        payment.addProperty("Status", to);
+        return result(0, "OK");
     }
 
     private static JsonObject result(int code, String message) {

@@ -1775,7 +1775,7 @@ public class State implements Serializable {
                     public void onResponse(String response) {
                         try {
                             progressDialog.delayedDismiss();
-                            listener.onSuccessfulResponse(result, RequestType.CANCEL_PAYMENT);
+                            listener.onSuccessfulResponse(response, RequestType.CANCEL_PAYMENT);
                         } catch (Exception e) {
                             Log.e("State",  "Error parsing CancelPayment response", e);
                             listener.onError(e.getMessage());

@@ -51,9 +51,9 @@ public class Tx12ShotTmpTest extends AppTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class).putExtra("TicketType", "Receipt")).setup().get();
         AddPaymentActivity addPayment = next(payment, AddPaymentActivity.class);
         RecyclerView types = addPayment.findViewById(R.id.rvPaymentTypes);
-        waitUntil(() -> types.getChildCount() == 2);
+        waitUntil(() -> types.getAdapter().getItemCount() == 2);
         Screens.png(addPayment, "tx12_add");
-        types.getChildAt(1).findViewById(R.id.btnPaymentType).performClick();
+        addPayment.onPaymentTypeSelected(State.Instance.payments.get(1));
         dpng(alert("Payment unsuccessful " + String.format("%-24s", "CARD DECLINED")), "tx12_declined");
         terminal.total = 2550;
         MainActivity main = drawerItem(next(signIn("demo", "demo"), MainActivity.class), R.id.reports);

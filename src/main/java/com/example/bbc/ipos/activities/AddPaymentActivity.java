@@ -16,6 +16,7 @@ import com.example.bbc.adapters.PaymentTypesAdapter;
 import com.example.bbc.dataModels.ElectronicPaymentResponse;
 import com.example.bbc.dataModels.Payment;
 import com.example.bbc.dataModels.PaymentType;
+import com.example.bbc.dataModels.SatispayPayment;
 import com.example.bbc.dataModels.VoucherInfo;
 import com.example.bbc.interfaces.BaseAppCompatActivity;
 import com.example.bbc.interfaces.OnPrintListener;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * Lets the cashier pick a payment type and the amount paid with it, and returns the new Payment
  * to PaymentActivity. Voucher types go through VoucherActivity and, with the cash machine enabled,
  * cash types through the cash machine screen first, and with the card terminal enabled, card (EFT) types
- * through the terminal; every other type is returned with the typed amount.
+ * through the terminal, Satispay through its pending payments (SatispayActivity); every other type is returned with the typed amount.
  */
 public class AddPaymentActivity extends BaseAppCompatActivity implements PaymentTypesAdapter.PaymentTypeSelectedListener {
 
@@ -67,6 +68,18 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 double insertedValue = result.getData().getDoubleExtra("totalValue", 0);
                 returnPayment(createPayment(cashmaticPaymentType, insertedValue));
+            }
+        });
+
+    PaymentType satispayPaymentType;
+
+    ActivityResultLauncher<Intent> satispayLauncher = registerForActivityResult(
+        new ActivityResultContracts.StartActivityForResult(), result -> {
+            // The accepted payment comes back under "satispayPayment", its amount in cents.
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                SatispayPayment satispayPayment = (SatispayPayment) result.getData().getSerializableExtra("satispayPayment");
+                satispayPaymentType.SatispayPayment = satispayPayment;
+                returnPayment(createPayment(satispayPaymentType, satispayPayment.AmountToPay / 100.0));
             }
         });
 
@@ -127,6 +140,14 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
             Intent intent = new Intent(this, CashmaticActivity.class);
             intent.putExtra("totalValue", (double) paidValue);
             cashmaticLauncher.launch(intent);
+            return;
+        }
+
+        if (PaymentType.PaymentTypeString.SATISPAY.equals(paymentType.Code)) {
+            satispayPaymentType = paymentType;
+            Intent intent = new Intent(this, SatispayActivity.class);
+            intent.putExtra("totalValue", (double) paidValue);
+            satispayLauncher.launch(intent);
             return;
         }
 

@@ -919,7 +919,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
         String password = etCashmaticPassword.getText().toString();
         String cashmaticUrl;
         if (!ipAddress.isEmpty()) {
-            cashmaticUrl = swCashmaticEnableHTTPS.isChecked() ? "https:\\\\" : "http:\\\\";
+            cashmaticUrl = swCashmaticEnableHTTPS.isChecked() ? "https://" : "http://";
             cashmaticUrl += ipAddress;
             if (!ipAddress.contains(":")) {
                 cashmaticUrl += ":50301";

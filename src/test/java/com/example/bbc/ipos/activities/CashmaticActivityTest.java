@@ -49,15 +49,15 @@ public class CashmaticActivityTest extends AppTest {
     /** With the cash machine set as the settings screen sets it: the payment of a 12.50 sale, paid in cash. */
     private CashmaticActivity payCash(String password) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("cashmaticOptionsEnabled_preference", true)
-                .putString("cashmaticIPAddress_preference", password.equals("x") ? "127.0.0.1:1" : machine.address()).putString("cashmaticUsername_preference", "cashier")
+                .putString("cashmaticIPAddress_preference", machine.address()).putString("cashmaticUsername_preference", "cashier")
                 .putString("cashmaticPassword_preference", password).commit();
         LoginActivityTest.signIn("demo", "demo");
         State.Instance.shoppingCart.netValue = 12.5;
         payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class).putExtra("TicketType", "Receipt")).setup().get();
         addPayment = next(payment, AddPaymentActivity.class);
         RecyclerView types = addPayment.findViewById(R.id.rvPaymentTypes);
-        waitUntil(() -> types.getChildCount() == 1);
-        types.getChildAt(0).findViewById(R.id.btnPaymentType).performClick();
+        waitUntil(() -> types.getChildCount() > 0);
+        types.getChildAt(0).findViewById(R.id.btnPaymentType).performClick(); // cash comes first
         return next(addPayment, CashmaticActivity.class);
     }
 
@@ -118,16 +118,6 @@ public class CashmaticActivityTest extends AppTest {
         back(cash, addPayment);
         back(addPayment, payment);
         assertEquals(20.0, payment.adapter.getPayments().get(0).Amount, 0);
-    }
-
-    @Test
-    public void wrongAddress() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        CashmaticActivity cash = payCash("x");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        for (int i = 0; i < 30 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null; i++) { Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle(); }
-        Thread.getAllStackTraces().forEach((t, st) -> { if (st.length > 0 && java.util.Arrays.toString(st).contains("bbc")) { System.out.println("THREAD " + t); for (StackTraceElement e : st) System.out.println("   " + e); } });
-        System.out.println("ALERT " + shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

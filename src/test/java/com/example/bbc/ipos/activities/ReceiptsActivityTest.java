@@ -17,6 +17,7 @@ import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
+import com.example.bbc.stubs.CardTerminal;
 import com.example.bbc.stubs.FiscalPrinter;
 import com.example.bbc.utility.Util;
 import com.google.gson.JsonElement;
@@ -165,6 +166,7 @@ public class ReceiptsActivityTest extends AppTest {
         list.performItemClick(null, State.Instance.contacts.indexOf(State.Instance.contacts.stream().filter(c -> c.IsLegalPerson).findFirst().get()), 0);
         alert(context.getString(R.string.ContactsActivityCreateInvoiceForContact, context.getString(R.string.GeneralVatNumber) + ": 01234567890"))
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(picker::isFinishing);
         shadowOf(details).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         InvoiceActivity invoice = next(details, InvoiceActivity.class);
         waitUntil(() -> invoice.getTitle().toString().equals("Invoice 1"));
@@ -182,16 +184,22 @@ public class ReceiptsActivityTest extends AppTest {
     }
 
     @Test
-    public void closingTheDayPrintsTheZReportAndClosesTheTerminalSession() {
-        printer(0, fiscalPrinter.address());
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Settings.ENABLE_PAYMENT_TERMINAL_KEY, true)
-                .putString(Settings.TERMINAL_IP_KEY, "127.0.0.1").putString(Settings.TERMINAL_ID_KEY, "12345678").commit();
-        MainActivity main = drawerItem(R.id.reports);
-        main.findViewById(R.id.btFiscalPrinterZReport).performClick();
-        alert(context.getString(R.string.CloseBoth)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        alert(context.getString(R.string.EpsonFiscalPrinterZRepDone));
-        assertTrue(fiscalPrinter.printed.get(0).contains("<printZReport"));
-        // No card terminal stand-in yet (issue 12): the session close reaches the terminal's address and tells it failed.
-        alert(context.getString(R.string.GeneralError));
+    public void closingTheDayPrintsTheZReportAndClosesTheTerminalSession() throws Exception {
+        CardTerminal terminal = new CardTerminal(Integer.parseInt(new Settings().terminalPort));
+        try {
+            terminal.total = 1390;
+            printer(0, fiscalPrinter.address());
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Settings.ENABLE_PAYMENT_TERMINAL_KEY, true)
+                    .putString(Settings.TERMINAL_IP_KEY, "127.0.0.1").putString(Settings.TERMINAL_ID_KEY, "12345678").commit();
+            MainActivity main = drawerItem(R.id.reports);
+            main.findViewById(R.id.btFiscalPrinterZReport).performClick();
+            alert(context.getString(R.string.CloseBoth)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alert(context.getString(R.string.EpsonFiscalPrinterZRepDone));
+            assertTrue(fiscalPrinter.printed.get(0).contains("<printZReport"));
+            alert("Close POS session successful.\r\nEFT-POS Total Amount: 13.9\r\nHost Total Amount: 13.9");
+            assertEquals(0, terminal.total);
+        } finally {
+            terminal.stop();
+        }
     }
 }

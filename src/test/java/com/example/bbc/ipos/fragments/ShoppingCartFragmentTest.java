@@ -4,15 +4,10 @@ import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.hardware.display.DisplayManager;
-import android.preference.PreferenceManager;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +22,6 @@ import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
-import com.example.bbc.modules.CustomerDisplayManager;
-import com.example.bbc.modules.Settings;
 import com.example.bbc.utility.Util;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +30,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,11 +62,11 @@ public class ShoppingCartFragmentTest extends AppTest {
     }
 
     /** The shown text view under root with the text, once there is one. */
-    private static View find(View root, String text) {
+    public static View find(View root, String text) {
         return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown());
     }
 
-    private static View find(View root, Predicate<View> wanted) {
+    static View find(View root, Predicate<View> wanted) {
         View[] found = new View[1];
         waitUntil(() -> (found[0] = search(root, wanted)) != null);
         return found[0];
@@ -91,7 +83,7 @@ public class ShoppingCartFragmentTest extends AppTest {
     }
 
     /** Taps the view, or the first of its parents that takes taps. */
-    private static void tap(View view) {
+    public static void tap(View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -99,13 +91,13 @@ public class ShoppingCartFragmentTest extends AppTest {
     }
 
     /** Presses a keypad key, which acts when released. */
-    private static void key(View root, String label) {
+    static void key(View root, String label) {
         View key = find(root, label);
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    private static void type(ShoppingCartFragment cart, String code) {
+    public static void type(ShoppingCartFragment cart, String code) {
         EditText field = cart.getView().findViewById(R.id.etBarcode);
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -119,7 +111,7 @@ public class ShoppingCartFragmentTest extends AppTest {
     }
 
     /** Each row as the list shows it: "name quantity row-price". */
-    private static List<String> rows(ShoppingCartFragment cart) {
+    static List<String> rows(ShoppingCartFragment cart) {
         List<String> rows = new ArrayList<>();
         ExpandableListView list = cart.getView().findViewById(R.id.elvShoppingCart);
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
@@ -129,8 +121,19 @@ public class ShoppingCartFragmentTest extends AppTest {
         return rows;
     }
 
+    /** Swipes the product's row to the left and taps its delete button. */
+    public static void delete(ShoppingCartFragment cart, String product) {
+        View row = find(cart.getView(), product);
+        while (row.getParent() != cart.getView().findViewById(R.id.elvShoppingCart)) {
+            row = (View) row.getParent();
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() - 1, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 5, 0));
+        tap(find(cart.getView(), cart.getString(R.string.GeneralDelete)));
+    }
+
     /** Taps a row, and gives its buttons once they show. */
-    private static View expand(ShoppingCartFragment cart, String product) {
+    public static View expand(ShoppingCartFragment cart, String product) {
         tap(find(cart.getView(), product));
         waitUntil(() -> cart.getView().findViewById(R.id.btPlus) != null);
         return cart.getView();
@@ -199,13 +202,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         tap(cart.getView().findViewById(R.id.btMinus));
         recalculated(cart, 4, 12.0);
 
-        View row = find(cart.getView(), "Margherita");
-        while (row.getParent() != cart.getView().findViewById(R.id.elvShoppingCart)) {
-            row = (View) row.getParent();
-        }
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() - 1, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 5, 0));
-        tap(find(cart.getView(), context.getString(R.string.GeneralDelete)));
+        delete(cart, "Margherita");
         recalculated(cart, 5, 0.0);
         assertEquals(List.of(), rows(cart));
         assertEquals(0, service.set("ShoppingCarts").get(4).getAsJsonObject().getAsJsonArray("Items").size());
@@ -236,29 +233,6 @@ public class ShoppingCartFragmentTest extends AppTest {
         ShoppingCartActivity reopened = next(main, ShoppingCartActivity.class);
         waitUntil(() -> cartOf(reopened).getView() != null && rows(cartOf(reopened)).size() == 1);
         assertEquals(List.of("Cola 1 x " + price(2.5)), rows(cartOf(reopened)));
-    }
-
-    @Test
-    public void customerDisplayFollowsTheCart() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean(Settings.ENABLE_SECONDARY_SCREEN, true).commit();
-        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
-        shadowOf(((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
-        try {
-            ShoppingCartFragment cart = posCart();
-            View display = CustomerDisplayManager.getInstance().getPresentation().getWindow().getDecorView();
-            type(cart, "8001234567890");
-            recalculated(cart, 1, 1.2);
-            tap(expand(cart, "Espresso").findViewById(R.id.btPlus));
-            recalculated(cart, 2, 2.4);
-            find(display, "2 X ");
-            find(display, "2.40 EUR");
-            assertEquals(price(2.4), text(display, R.id.customer_total_price));
-        } finally {
-            var field = CustomerDisplayManager.class.getDeclaredField("presentation");
-            field.setAccessible(true);
-            field.set(CustomerDisplayManager.getInstance(), null);
-        }
     }
 
     @Test

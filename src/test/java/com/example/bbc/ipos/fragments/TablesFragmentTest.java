@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.bbc.AppTest;
-import com.example.bbc.dataModels.ShoppingCartItem;
-import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
@@ -90,16 +89,6 @@ public class TablesFragmentTest extends AppTest {
         return started[0];
     }
 
-    private static final OnRequestListener NONE = new OnRequestListener() {
-        @Override
-        public void onSuccessfulResponse(Object result, State.RequestType requestType) {
-        }
-
-        @Override
-        public void onError(String errorMessage) {
-        }
-    };
-
     @Test
     public void roomsAndTheirTablesWithTheirState() {
         MainActivity main = tables();
@@ -133,12 +122,19 @@ public class TablesFragmentTest extends AppTest {
         assertEquals(5.0, State.Instance.shoppingCart.netValue, 0.001);
     }
 
+    /** The dialog fragment of the type the cart's menu showed. */
+    private static <T> T shown(Activity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitUntil(() -> (found[0] = activity.getFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null)) != null);
+        return type.cast(found[0]);
+    }
+
     @Test
     public void moveTheOrderToAnotherTable() {
         MainActivity main = tables();
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, open(main, "T2")).setup().get();
-        MoveTablePopupFragment popup = new MoveTablePopupFragment();
-        popup.show(cart.getFragmentManager(), null);
+        shadowOf(cart).clickMenuItem(R.id.menuMoveTable);
+        MoveTablePopupFragment popup = shown(cart, MoveTablePopupFragment.class);
         waitUntil(() -> popup.getDialog() != null);
         card(popup.getDialog().getWindow().getDecorView(), "T1", null).performClick();
         waitUntil(() -> popup.getDialog() == null || !popup.getDialog().isShowing());
@@ -155,10 +151,10 @@ public class TablesFragmentTest extends AppTest {
     public void moveChosenItemsToAnotherTable() {
         MainActivity main = tables();
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, open(main, "T2")).setup().get();
-        ShoppingCartItem water = State.Instance.shoppingCart.cartItems.get(1);
-        MoveItemsFragment moveItems = new MoveItemsFragment();
-        moveItems.setOnTableSelectedListener(id -> MoveItemsFragment.moveItems(cart, List.of(water), id, NONE));
-        moveItems.show(cart.getFragmentManager(), null);
+        shadowOf(cart).clickMenuItem(R.id.menuMoveItems);
+        ShoppingCartFragmentTest.tap(ShoppingCartFragmentTest.find(cart.getWindow().getDecorView(), "Water"));
+        shadowOf(cart).clickMenuItem(R.id.menuMoveItems);
+        MoveItemsFragment moveItems = shown(cart, MoveItemsFragment.class);
         waitUntil(() -> moveItems.getView() != null);
         ListView list = moveItems.getView().findViewById(R.id.lvDiningTables);
         int row = 0;

@@ -1,0 +1,245 @@
+package com.example.bbc.ipos.activities;
+
+import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.epson.epos2.printer.Printer;
+import com.example.bbc.AppTest;
+import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.fragments.ShoppingCartFragment;
+import com.example.bbc.modules.Settings;
+import com.example.bbc.modules.State;
+import com.example.bbc.utility.Util;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Paying the cart and closing the sale, from the cart's pay button. */
+public class PaymentActivityTest extends AppTest {
+
+    /** The POS module's cart after sign-in with the products of the typed codes, once it shows the total. */
+    private ShoppingCartFragment cart(double total, String... codes) {
+        modules("mobilePOS");
+        return add(next(signIn("demo", "demo"), MainActivity.class), total, codes);
+    }
+
+    private ShoppingCartFragment add(Activity activity, double total, String... codes) {
+        waitUntil(() -> cartOf(activity) != null && cartOf(activity).getView() != null);
+        ShoppingCartFragment cart = cartOf(activity);
+        for (String code : codes) {
+            int sent = service.set("ShoppingCarts").size();
+            EditText field = cart.getView().findViewById(R.id.etBarcode);
+            field.setText(code);
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            waitUntil(() -> service.set("ShoppingCarts").size() > sent);
+        }
+        waitUntil(() -> text(cart.getView(), R.id.tvShoppingCartTotal).equals(Util.getPriceString(total)));
+        return cart;
+    }
+
+    private static ShoppingCartFragment cartOf(Activity activity) {
+        return (ShoppingCartFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static PaymentActivity pay(ShoppingCartFragment cart) {
+        cart.getView().findViewById(R.id.btPay).performClick();
+        return next(cart.getActivity(), PaymentActivity.class);
+    }
+
+    /** In the add-payment screen started by the payment screen: the amount typed (null: as offered) paid with the named type. */
+    public static AddPaymentActivity paid(PaymentActivity payment, String amount, String type) {
+        AddPaymentActivity add = next(payment, AddPaymentActivity.class);
+        if (amount != null) {
+            ((EditText) add.findViewById(R.id.etPaidValue)).setText(amount);
+        }
+        RecyclerView types = add.findViewById(R.id.rvPaymentTypes);
+        View[] button = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < types.getChildCount(); i++) {
+                TextView each = types.getChildAt(i).findViewById(R.id.btnPaymentType);
+                button[0] = each.getText().toString().equals(type) ? each : button[0];
+            }
+            return button[0] != null;
+        });
+        button[0].performClick();
+        return add;
+    }
+
+    /** Waits for the screen to close and hands its result to the one that started it. */
+    public static void back(Activity from, Activity to) {
+        waitUntil(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Once the sale is closed and the cart empty: the sale the service holds. */
+    private JsonObject closed(ShoppingCartFragment cart) {
+        waitUntil(() -> service.set("Transactions").size() == 1 && State.Instance.shoppingCart.cartItems.isEmpty());
+        assertEquals(Util.getPriceString(0.0), text(cart.getView(), R.id.tvShoppingCartTotal));
+        return service.set("Transactions").get(0).getAsJsonObject();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String payments(JsonObject sale) {
+        StringBuilder text = new StringBuilder();
+        for (var payment : sale.getAsJsonArray("Payments")) {
+            text.append(payment.getAsJsonObject().get("Name").getAsString()).append(" ").append(payment.getAsJsonObject().get("Amount").getAsDouble()).append(";");
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void cashOverTheTotalShowsTheChangeAndTheSaleIsSavedAndPrinted() {
+        Printer.clearPrintedJobs();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enablePrinter_preference", true)
+                .putInt("printerType_preference", 1).putString("printerAddress_preference", "TCP:127.0.0.1").commit();
+        ShoppingCartFragment cart = cart(9.0, "8001234567895", "8001234567892");
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, "10", "Cash"), payment);
+        assertEquals(payment.getString(R.string.GeneralChange) + ": " + Util.getPriceString(1.0), text(payment.getWindow().getDecorView(), R.id.tvTotalToPay));
+        payment.findViewById(R.id.btPrintReceipt).performClick();
+        back(payment, cart.getActivity());
+        JsonObject sale = closed(cart);
+        assertEquals(1, sale.get("TransactionNumber").getAsInt());
+        assertEquals("Cash 10.0;", payments(sale));
+        assertEquals(1.0, sale.get("RestValue").getAsDouble(), 0);
+        JsonArray items = sale.getAsJsonArray("Items");
+        assertEquals(2, items.size());
+        assertEquals(2.5, items.get(1).getAsJsonObject().get("NetRowValueVatIncluded").getAsDouble(), 0);
+        String receipt = Printer.getPrintedJobs().get(0).getText();
+        assertTrue(receipt, receipt.contains("Cola                        2.50") && receipt.contains("Tr. 1 - Cash register 1"));
+    }
+
+    @Test
+    public void payInTwoPartsAfterRemovingOne() {
+        ShoppingCartFragment cart = cart(6.5, "8001234567895");
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, "5", "Cash"), payment);
+        RecyclerView added = payment.findViewById(R.id.rvAddedPayments);
+        waitUntil(() -> added.getChildCount() == 1);
+        added.getChildAt(0).findViewById(R.id.btDelete).performClick();
+        assertEquals(payment.getString(R.string.GeneralToPay) + ": " + Util.getPriceString(6.5), text(payment.getWindow().getDecorView(), R.id.tvTotalToPay));
+        payment.findViewById(R.id.fabAddPayment).performClick();
+        back(paid(payment, "4", "Cash"), payment);
+        payment.findViewById(R.id.fabAddPayment).performClick();
+        back(paid(payment, null, "Card"), payment);
+        back(payment, cart.getActivity());
+        assertEquals("Cash 4.0;Card 2.5;", payments(closed(cart)));
+    }
+
+    @Test
+    public void voucherIsCheckedScannedAndUsed() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Settings.SCANNER_TYPE_KEY, 2).commit();
+        ShoppingCartFragment cart = cart(13.0, "8001234567895", "8001234567895");
+        PaymentActivity payment = pay(cart);
+        AddPaymentActivity add = paid(payment, null, "Voucher");
+        VoucherActivity voucher = next(add, VoucherActivity.class);
+        String[][] refused = {{"XX99", "NOT_FOUND-Voucher not found"}, {"VC0002", voucher.getString(R.string.GeneralVoucherUsed, "VC0002")},
+                {"VC0003", voucher.getString(R.string.VoucherExpired, "VC0003")}};
+        for (String[] code : refused) {
+            ((EditText) voucher.findViewById(R.id.tvVoucherCode)).setText(code[0]);
+            voucher.findViewById(R.id.btCheckBarcode).performClick();
+            alert(code[1]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertFalse(voucher.findViewById(R.id.btUseVoucher).isEnabled());
+        }
+        voucher.findViewById(R.id.btBarcodeScanner).performClick();
+        // Started for a result, as the system starts it.
+        ActivityController<BarcodeScannerActivity> started = Robolectric.buildActivity(BarcodeScannerActivity.class, shadowOf(voucher).getNextStartedActivity());
+        shadowOf(started.get()).setCallingActivity(voucher.getComponentName());
+        BarcodeScannerActivity scanner = started.setup().get();
+        EditText scanned = scanner.findViewById(R.id.etBarcode);
+        scanned.setText("VC0001");
+        scanned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        scanned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        back(scanner, voucher);
+        waitUntil(() -> voucher.findViewById(R.id.btUseVoucher).isEnabled());
+        assertTrue(text(voucher.getWindow().getDecorView(), R.id.tmlVoucher).contains("Voucher VC0001 value: 10.00 EUR"));
+        voucher.findViewById(R.id.btUseVoucher).performClick();
+        back(voucher, add);
+        back(add, payment);
+        payment.findViewById(R.id.fabAddPayment).performClick();
+        back(paid(payment, null, "Cash"), payment);
+        back(payment, cart.getActivity());
+        JsonObject sale = closed(cart);
+        assertEquals("Voucher 10.0;Cash 3.0;", payments(sale));
+        assertEquals("VC0001", sale.getAsJsonArray("Payments").get(0).getAsJsonObject().get("VoucherCode").getAsString());
+        assertTrue(service.set("Vouchers").get(0).getAsJsonObject().get("IsUsed").getAsBoolean());
+    }
+
+    @Test
+    public void returnPaidBackAsAVoucherCreatesOne() {
+        ShoppingCartFragment cart = cart(6.5, "8001234567895");
+        View row = cart.getView().findViewById(R.id.tvProductName);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitUntil(() -> cart.getView().findViewById(R.id.btQuantity) != null);
+        cart.getView().findViewById(R.id.btQuantity).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_quantity)).setText("-1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(cart.getView(), R.id.tvShoppingCartTotal).equals(Util.getPriceString(-6.5)));
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, null, "Return voucher"), payment);
+        payment.findViewById(R.id.btPrintReceipt).performClick();
+        back(payment, cart.getActivity());
+        JsonObject sale = closed(cart);
+        JsonObject created = service.set("Vouchers").get(3).getAsJsonObject();
+        assertEquals(6.5, created.get("Amount").getAsDouble(), 0);
+        assertEquals(created.get("VoucherCode"), sale.getAsJsonArray("Payments").get(0).getAsJsonObject().get("VoucherCode"));
+        assertEquals(-1, sale.get("TransactionSign").getAsInt());
+        assertEquals(1, sale.get("CreditNoteNumber").getAsInt());
+    }
+
+    @Test
+    public void paidTableIsFreed() {
+        MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
+        RecyclerView tables = main.findViewById(R.id.recyclerViewTables);
+        View[] table = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < tables.getChildCount(); i++) {
+                table[0] = text(tables.getChildAt(i), R.id.tvTableName).equals("T1") ? tables.getChildAt(i) : table[0];
+            }
+            return table[0] != null;
+        });
+        table[0].performClick();
+        ShoppingCartFragment cart = add(next(main, ShoppingCartActivity.class), 2.5, "8001234567892");
+        waitUntil(() -> occupied("T1"));
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, null, "Cash"), payment);
+        back(payment, cart.getActivity());
+        assertEquals(1, closed(cart).get("diningTableId").getAsInt());
+        waitUntil(() -> !occupied("T1"));
+    }
+
+    private boolean occupied(String table) {
+        for (var held : service.set("DiningTables")) {
+            if (held.getAsJsonObject().get("Name").getAsString().equals(table)) {
+                return held.getAsJsonObject().get("IsOccupied").getAsBoolean();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,169 @@
+package com.example.bbc.ipos.fragments;
+
+import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
+import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.expand;
+import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.find;
+import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.tap;
+import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.example.bbc.AppTest;
+import com.example.bbc.ipos.R;
+import com.example.bbc.dataModels.ShoppingCart;
+import com.example.bbc.dataModels.ShoppingCartItem;
+import com.example.bbc.ipos.activities.BarcodeScannerActivity;
+import com.example.bbc.ipos.activities.ContactsActivity;
+import com.example.bbc.ipos.activities.MainActivity;
+import com.example.bbc.ipos.activities.NewProductDetailsActivity;
+import com.example.bbc.modules.State;
+import com.example.bbc.utility.Util;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+public class ShoppingCartExtrasTest extends AppTest {
+    MainActivity main;
+
+    /** The POS module's cart after sign-in, with a Margherita (6.50) in it. */
+    private ShoppingCartFragment cart() {
+        modules("mobilePOS");
+        main = next(signIn("demo", "demo"), MainActivity.class);
+        waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ShoppingCartFragment
+                && main.getFragmentManager().findFragmentById(R.id.content_frame).getView() != null);
+        ShoppingCartFragment cart = (ShoppingCartFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
+        type(cart, "8001234567895");
+        total(cart, 6.5);
+        return cart;
+    }
+
+    private void total(ShoppingCartFragment cart, double total) {
+        waitUntil(() -> Util.getPriceString(total).contentEquals(((TextView) cart.getView().findViewById(R.id.tvShoppingCartTotal)).getText()));
+    }
+
+    /** The last cart the promo engine was sent. */
+    private JsonObject sent() {
+        JsonArray carts = service.set("ShoppingCarts");
+        return carts.get(carts.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void rowDiscountByPercentageLowersTheTotalAndInvalidInputKeepsOkOff() {
+        ShoppingCartFragment cart = cart();
+        tap(expand(cart, "Margherita").findViewById(R.id.btDiscount));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText percentage = dialog.findViewById(R.id.etDiscountPercentage);
+        percentage.setText("-");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        percentage.setText("20");
+        assertEquals("5.20", ((EditText) dialog.findViewById(R.id.etPrice)).getText().toString().replace(',', '.'));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        total(cart, 5.2);
+        waitUntil(() -> sent().getAsJsonArray("Items").get(0).getAsJsonObject().get("RowDiscountValue").getAsDouble() == 1.3);
+    }
+    @Test
+    public void totalDiscountFromTheMenuLowersTheTotal() {
+        ShoppingCartFragment cart = cart();
+        shadowOf(main).clickMenuItem(R.id.menuTotalDiscount);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etDiscountValue)).setText("1.50");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        total(cart, 5.0);
+    }
+
+    @Test
+    public void toppingsAndNoteGoBackToTheRow() {
+        ShoppingCartFragment cart = cart();
+        tap(expand(cart, "Margherita").findViewById(R.id.btInfo));
+        NewProductDetailsActivity details = next(main, NewProductDetailsActivity.class);
+        View toppings = details.findViewById(R.id.rvToppingsList);
+        ((View) find(toppings, "Mozzarella").getParent()).findViewById(R.id.btnRemove).performClick();
+        ((View) find(toppings, "Basil").getParent()).findViewById(R.id.btnConfirm).performClick();
+        ((EditText) details.findViewById(R.id.etExtraNote)).setText("well done");
+        // The topping rows' add buttons share the confirm button's id.
+        find(details.getWindow().getDecorView(), v -> v.getId() == R.id.btnConfirm && v.getParent().getParent() != toppings).performClick();
+        ShoppingCartItem row = State.Instance.shoppingCart.cartItems.get(0);
+        assertEquals(List.of("-Mozzarella", "+Basil"), row.toppingsList);
+        assertEquals("well done", row.Notes);
+    }
+
+    @Test
+    public void chosenCustomerShowsAndGoesWithTheSale() {
+        ShoppingCartFragment cart = cart();
+        shadowOf(main).clickMenuItem(R.id.menuCustomer);
+        ContactsActivity picker = next(main, ContactsActivity.class);
+        ListView list = picker.findViewById(R.id.lvContacts);
+        waitUntil(() -> list.getCount() > 0);
+        int i = 0;
+        while (!State.Instance.contacts.get(i).getFullName().equals("Maria Rossi"))
+            i++;
+        list.performItemClick(null, i, 0);
+        waitUntil(picker::isFinishing);
+        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        find(cart.getView(), "Maria Rossi");
+        waitUntil(() -> sent().has("contact") && sent().getAsJsonObject("contact").get("FiscalCode").getAsString().equals("RSSMRA80A41F205B"));
+    }
+
+    @Test
+    public void scannedLotteryCodeIsKept() {
+        cart();
+        shadowOf(main).clickMenuItem(R.id.menuLotteryCode);
+        ActivityController<BarcodeScannerActivity> started = Robolectric.buildActivity(BarcodeScannerActivity.class, shadowOf(main).getNextStartedActivity());
+        shadowOf(started.get()).setCallingActivity(main.getComponentName());
+        BarcodeScannerActivity scanner = started.setup().get();
+        EditText field = scanner.findViewById(R.id.etBarcode);
+        field.setText("LOT12345");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitUntil(scanner::isFinishing);
+        shadowOf(main).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("LOT12345", State.Instance.lotteryCode);
+    }
+
+    @Test
+    public void splitIntoEqualPartsWithSeparateReceipts() {
+        cart();
+        shadowOf(main).clickMenuItem(R.id.menuSplitBill);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnIncrement).performClick();
+        ((Switch) dialog.findViewById(R.id.switchMultipleReceipts)).setChecked(true);
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShoppingCart sale = State.Instance.shoppingCart;
+        assertEquals(ShoppingCart.PayMethod.EQUAL_PARTS, sale.paymentMethod);
+        assertEquals(3, sale.splitPayments);
+        assertTrue(sale.splitPaymentsPrintSeparateFiscalReceipts);
+    }
+
+    @Test
+    public void receiptBarcodeBringsItsLinesBackAsAReturn() {
+        ShoppingCartFragment cart = cart();
+        shadowOf(main).clickMenuItem(R.id.menuReturn);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("R000000002");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(alert(context.getString(R.string.ShoppingCartReturnReason))).clickOnItem(1);
+        total(cart, -2.4);
+        ShoppingCartItem returned = State.Instance.shoppingCart.cartItems.get(1);
+        assertEquals(-2.0, returned.quantity, 0);
+        assertEquals(2, (int) returned.ReturnProductReasonId);
+    }
+}
