@@ -426,7 +426,7 @@ public class StoreService {
         }
         List<String> lines = new ArrayList<>(List.of("Privacy report " + text(request, "ReportType") + " of " + LocalDate.now(), ""));
         for (Map.Entry<String, JsonElement> field : contact.entrySet()) {
-            lines.add(field.getKey() + ": " + (field.getValue().isJsonNull() ? "" : field.getValue().getAsString()));
+            lines.add(field.getKey() + ": " + (field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : ""));
         }
         lines.add(request.has("Signature") && !request.get("Signature").isJsonNull() ? "Signed" : "Not signed");
         JsonObject kept = request.deepCopy();

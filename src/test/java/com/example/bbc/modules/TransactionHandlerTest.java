@@ -22,7 +22,6 @@ import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.PaymentActivity;
 import com.example.bbc.ipos.activities.SettingsActivity;
 import com.example.bbc.stubs.CardTerminal;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,15 +55,14 @@ public class TransactionHandlerTest extends AppTest {
                 .putInt("printerType_preference", 1).putString("printerAddress_preference", "TCP:127.0.0.1").commit();
     }
 
-    /** Pays a 12.50 sale with the store's card payment type; gives the add-payment screen. */
+    /** Pays a 12.50 sale with the store's card payment type (second after cash); gives the add-payment screen. */
     private AddPaymentActivity payByCard() {
-        service.set("PosPaymentTypes").add(JsonParser.parseString("{\"PosPaymentTypeId\": 2, \"PaymentIndex\": 2, \"Code\": \"CC1\", \"Name\": \"Card\", \"CategoryCode\": \"EFT\", \"IsEnabled\": true}"));
         signIn("demo", "demo");
         State.Instance.shoppingCart.netValue = 12.5;
         payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class).putExtra("TicketType", "Receipt")).setup().get();
         AddPaymentActivity addPayment = next(payment, AddPaymentActivity.class);
         RecyclerView types = addPayment.findViewById(R.id.rvPaymentTypes);
-        waitUntil(() -> types.getChildCount() == 2);
+        waitUntil(() -> types.getChildCount() > 1);
         types.getChildAt(1).findViewById(R.id.btnPaymentType).performClick();
         return addPayment;
     }

@@ -152,7 +152,11 @@ public class TablesFragmentTest extends AppTest {
         MainActivity main = tables();
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, open(main, "T2")).setup().get();
         shadowOf(cart).clickMenuItem(R.id.menuMoveItems);
-        ShoppingCartFragmentTest.tap(ShoppingCartFragmentTest.find(cart.getWindow().getDecorView(), "Water"));
+        View w = ShoppingCartFragmentTest.find(cart.getWindow().getDecorView(), "Water");
+        ShoppingCartFragmentTest.tap(w);
+        ShoppingCartFragment f = (ShoppingCartFragment) cart.getFragmentManager().findFragmentById(R.id.content_frame);
+        View v = w; while (!v.isClickable()) v = (View) v.getParent();
+        System.out.println("DBG " + v + " " + f.adapter.isSelectionMode + " " + f.adapter.selectedItems + " " + f.adapter.areNoneSelected());
         shadowOf(cart).clickMenuItem(R.id.menuMoveItems);
         MoveItemsFragment moveItems = shown(cart, MoveItemsFragment.class);
         waitUntil(() -> moveItems.getView() != null);
