@@ -34,13 +34,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDisplayManager;
 
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CustomerDisplayTest extends AppTest {
 
     @After
     public void forgetPresentation() throws Exception {
         var field = CustomerDisplayManager.class.getDeclaredField("presentation");
         field.setAccessible(true);
+        if (CustomerDisplayManager.getInstance().getPresentation() != null) {
+            CustomerDisplayManager.getInstance().getPresentation().dismiss();
+        }
         field.set(CustomerDisplayManager.getInstance(), null);
     }
 
@@ -94,12 +96,6 @@ public class CustomerDisplayTest extends AppTest {
         shows("1 X Espresso1.20 EUR;1 X Margherita6.50 EUR;", Util.getPriceString(7.7));
         assertTrue(display().findViewById(R.id.customer_overlay_layout).isShown());
         assertTrue(display().findViewById(R.id.customer_video_view).isShown());
-        try { View root = display();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 800);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(1280, 800, android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/cdshot.png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); } } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     @Test

@@ -445,18 +445,10 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     }
 
     /**
-     * The keypad's discount keys: after Sbt on the whole cart, otherwise on the last row.
+     * The keypad's discount keys discount the whole cart (a percentage comes as a fraction).
      */
     private void onKeyboardDiscount(double value, boolean isPercent, boolean isSubtotal) {
-        ShoppingCart cart = State.Instance.shoppingCart;
-        if (isSubtotal || cart.cartItems.isEmpty()) {
-            setTotalDiscount(isPercent ? cart.subTotal * value : value);
-            return;
-        }
-        ShoppingCartItem item = cart.cartItems.get(cart.cartItems.size() - 1);
-        item.discountValue = Util.formatDoubleToTwoDecimalPlaces(isPercent ? item.getGrossRowPrice() * value : value);
-        item.netRowValue = Util.formatDoubleToTwoDecimalPlaces(item.getGrossRowPrice() - item.discountValue);
-        recalculateShoppingCart();
+        setTotalDiscount(isPercent ? State.Instance.shoppingCart.subTotal * value : value);
     }
 
     private void setTotalDiscount(double value) {

@@ -3,6 +3,7 @@ package com.example.bbc.ipos.fragments;
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.expand;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.find;
+import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.key;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.tap;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.type;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +29,7 @@ import com.example.bbc.ipos.activities.BarcodeScannerActivity;
 import com.example.bbc.ipos.activities.ContactsActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.NewProductDetailsActivity;
+import com.example.bbc.ipos.activities.ShoppingCartActivity;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
 import com.google.gson.JsonArray;
@@ -36,6 +38,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -43,15 +46,15 @@ import java.util.List;
 public class ShoppingCartExtrasTest extends AppTest {
     MainActivity main;
 
-    /** The POS module's cart after sign-in, with a Margherita (6.50) in it. */
-    private ShoppingCartFragment cart() {
+    /** The POS module's cart after sign-in, with the product of the barcode in it. */
+    private ShoppingCartFragment cart(String barcode, double price) {
         modules("mobilePOS");
         main = next(signIn("demo", "demo"), MainActivity.class);
         waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ShoppingCartFragment
                 && main.getFragmentManager().findFragmentById(R.id.content_frame).getView() != null);
         ShoppingCartFragment cart = (ShoppingCartFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
-        type(cart, "8001234567895");
-        total(cart, 6.5);
+        type(cart, barcode);
+        total(cart, price);
         return cart;
     }
 
@@ -67,7 +70,7 @@ public class ShoppingCartExtrasTest extends AppTest {
 
     @Test
     public void rowDiscountByPercentageLowersTheTotalAndInvalidInputKeepsOkOff() {
-        ShoppingCartFragment cart = cart();
+        ShoppingCartFragment cart = cart("8001234567895", 6.5);
         tap(expand(cart, "Margherita").findViewById(R.id.btDiscount));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText percentage = dialog.findViewById(R.id.etDiscountPercentage);
@@ -81,7 +84,7 @@ public class ShoppingCartExtrasTest extends AppTest {
     }
     @Test
     public void totalDiscountFromTheMenuLowersTheTotal() {
-        ShoppingCartFragment cart = cart();
+        ShoppingCartFragment cart = cart("8001234567895", 6.5);
         shadowOf(main).clickMenuItem(R.id.menuTotalDiscount);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etDiscountValue)).setText("1.50");
@@ -90,9 +93,23 @@ public class ShoppingCartExtrasTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-land")
+    public void keypadPercentDiscountKeyDiscountsTheWholeTableCart() {
+        main = next(signIn("demo", "demo"), MainActivity.class);
+        tap(find(main.findViewById(R.id.recyclerViewTables), "T2"));
+        ShoppingCartActivity activity = next(main, ShoppingCartActivity.class);
+        waitUntil(() -> activity.getFragmentManager().findFragmentById(R.id.fragment_container_right).getView() != null);
+        ShoppingCartFragment cart = (ShoppingCartFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container_right);
+        key(cart.getView(), "1");
+        key(cart.getView(), "0");
+        key(cart.getView(), "%sc.");
+        total(cart, 4.5);
+    }
+
+    @Test
     public void toppingsAndNoteGoBackToTheRow() {
-        ShoppingCartFragment cart = cart();
-        tap(expand(cart, "Margherita").findViewById(R.id.btInfo));
+        ShoppingCartFragment cart = cart("8001234567896", 7.5);
+        tap(expand(cart, "Diavola").findViewById(R.id.btInfo));
         NewProductDetailsActivity details = next(main, NewProductDetailsActivity.class);
         View toppings = details.findViewById(R.id.rvToppingsList);
         ((View) find(toppings, "Mozzarella").getParent()).findViewById(R.id.btnRemove).performClick();
@@ -107,7 +124,7 @@ public class ShoppingCartExtrasTest extends AppTest {
 
     @Test
     public void chosenCustomerShowsAndGoesWithTheSale() {
-        ShoppingCartFragment cart = cart();
+        ShoppingCartFragment cart = cart("8001234567895", 6.5);
         shadowOf(main).clickMenuItem(R.id.menuCustomer);
         ContactsActivity picker = next(main, ContactsActivity.class);
         ListView list = picker.findViewById(R.id.lvContacts);
@@ -124,7 +141,7 @@ public class ShoppingCartExtrasTest extends AppTest {
 
     @Test
     public void scannedLotteryCodeIsKept() {
-        cart();
+        cart("8001234567895", 6.5);
         shadowOf(main).clickMenuItem(R.id.menuLotteryCode);
         ActivityController<BarcodeScannerActivity> started = Robolectric.buildActivity(BarcodeScannerActivity.class, shadowOf(main).getNextStartedActivity());
         shadowOf(started.get()).setCallingActivity(main.getComponentName());
@@ -140,7 +157,7 @@ public class ShoppingCartExtrasTest extends AppTest {
 
     @Test
     public void splitIntoEqualPartsWithSeparateReceipts() {
-        cart();
+        cart("8001234567895", 6.5);
         shadowOf(main).clickMenuItem(R.id.menuSplitBill);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -155,7 +172,7 @@ public class ShoppingCartExtrasTest extends AppTest {
 
     @Test
     public void receiptBarcodeBringsItsLinesBackAsAReturn() {
-        ShoppingCartFragment cart = cart();
+        ShoppingCartFragment cart = cart("8001234567895", 6.5);
         shadowOf(main).clickMenuItem(R.id.menuReturn);
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("R000000002");

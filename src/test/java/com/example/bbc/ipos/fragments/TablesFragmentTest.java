@@ -152,11 +152,7 @@ public class TablesFragmentTest extends AppTest {
         MainActivity main = tables();
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, open(main, "T2")).setup().get();
         shadowOf(cart).clickMenuItem(R.id.menuMoveItems);
-        View w = ShoppingCartFragmentTest.find(cart.getWindow().getDecorView(), "Water");
-        ShoppingCartFragmentTest.tap(w);
-        ShoppingCartFragment f = (ShoppingCartFragment) cart.getFragmentManager().findFragmentById(R.id.content_frame);
-        View v = w; while (!v.isClickable()) v = (View) v.getParent();
-        System.out.println("DBG " + v + " " + f.adapter.isSelectionMode + " " + f.adapter.selectedItems + " " + f.adapter.areNoneSelected());
+        ShoppingCartFragmentTest.tap(ShoppingCartFragmentTest.find(cart.getWindow().getDecorView(), "Water"));
         shadowOf(cart).clickMenuItem(R.id.menuMoveItems);
         MoveItemsFragment moveItems = shown(cart, MoveItemsFragment.class);
         waitUntil(() -> moveItems.getView() != null);
@@ -168,6 +164,7 @@ public class TablesFragmentTest extends AppTest {
         assertEquals(List.of("Water"), rows(3));
         assertEquals(List.of("Espresso"), rows(2));
         assertEquals(List.of("Espresso"), List.of(State.Instance.shoppingCart.cartItems.get(0).barcodeInfo.Name));
+        waitUntil(() -> !((ShoppingCartFragment) cart.getFragmentManager().findFragmentById(R.id.content_frame)).adapter.isSelectionMode);
         cart.onBackPressed();
         MainActivity back = next(cart, MainActivity.class);
         card(back.getWindow().getDecorView(), "T2", 3.0);
