@@ -123,7 +123,7 @@ public class ProductsActivityTest extends AppTest {
         shows(products, "Margherita");
         search(products, 2, "8001234567897");
         shows(products, "Quattro formaggi");
-        assertEquals("1 product", products.tvFilterSubtitle.getText().toString());
+        waitUntil(() -> "1 product".equals(products.tvFilterSubtitle.getText().toString()));
         View close = products.searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         close.performClick();
         close.performClick();
