@@ -57,7 +57,7 @@ public class TransactionHandlerTest extends AppTest {
 
     /** Pays a 12.50 sale with the store's card payment type (second after cash); gives the add-payment screen. */
     private AddPaymentActivity payByCard() {
-        signIn("demo", "demo");
+        next(signIn("demo", "demo"), MainActivity.class);
         State.Instance.shoppingCart.netValue = 12.5;
         payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class).putExtra("TicketType", "Receipt")).setup().get();
         AddPaymentActivity addPayment = next(payment, AddPaymentActivity.class);

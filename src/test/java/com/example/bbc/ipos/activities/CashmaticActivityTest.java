@@ -51,7 +51,7 @@ public class CashmaticActivityTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("cashmaticOptionsEnabled_preference", true)
                 .putString("cashmaticIPAddress_preference", machine.address()).putString("cashmaticUsername_preference", "cashier")
                 .putString("cashmaticPassword_preference", password).commit();
-        LoginActivityTest.signIn("demo", "demo");
+        next(LoginActivityTest.signIn("demo", "demo"), MainActivity.class);
         State.Instance.shoppingCart.netValue = 12.5;
         payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class).putExtra("TicketType", "Receipt")).setup().get();
         addPayment = next(payment, AddPaymentActivity.class);
