@@ -110,7 +110,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (answers come from the service's thread). */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting");

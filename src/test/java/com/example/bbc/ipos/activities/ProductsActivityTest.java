@@ -53,8 +53,9 @@ public class ProductsActivityTest extends AppTest {
         return names;
     }
 
+    /** Waits for the names, and for the producer counts a search reloads after them (the filter is off meanwhile). */
     private static void shows(ProductsActivity products, String... names) {
-        waitUntil(() -> names(products).equals(Arrays.asList(names)));
+        waitUntil(() -> names(products).equals(Arrays.asList(names)) && products.clFilter.isEnabled());
     }
 
     /** Picks the search field's tab and submits the query, which the system hands back as a search intent. */
