@@ -2,6 +2,7 @@ package com.example.bbc.interfaces;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,5 +31,15 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
             }
         }
         return false;
+    }
+
+    /** The action bar's up arrow acts as the back key. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -104,15 +103,6 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
         adapter = new PaymentTypesAdapter(this, ticketType);
         binding.rvPaymentTypes.setLayoutManager(new GridLayoutManager(this, 2));
         binding.rvPaymentTypes.setAdapter(adapter);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

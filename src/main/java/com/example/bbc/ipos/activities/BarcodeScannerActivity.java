@@ -1,7 +1,6 @@
 package com.example.bbc.ipos.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 
@@ -27,15 +26,6 @@ public class BarcodeScannerActivity extends BaseAppCompatActivity {
         } else {
             barcodeScannerFragment = (BarcodeScannerFragment) getFragmentManager().findFragmentById(android.R.id.content);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

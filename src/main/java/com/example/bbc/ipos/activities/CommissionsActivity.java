@@ -1,7 +1,6 @@
 package com.example.bbc.ipos.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -65,14 +64,5 @@ public class CommissionsActivity extends BaseAppCompatActivity {
                 Util.showToastMessage(getApplicationContext(), message, Toast.LENGTH_LONG);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

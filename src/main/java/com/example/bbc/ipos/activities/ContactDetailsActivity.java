@@ -2,7 +2,6 @@ package com.example.bbc.ipos.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,14 +90,5 @@ public abstract class ContactDetailsActivity extends BaseAppCompatActivity {
             }
         }
         tvContact.setText(text.toString());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -165,10 +165,7 @@ public abstract class ContactEditActivity extends BaseAppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        } else if (item.getItemId() == R.id.btSave) {
+        if (item.getItemId() == R.id.btSave) {
             saveContact();
             return true;
         }

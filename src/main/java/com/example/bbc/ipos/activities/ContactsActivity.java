@@ -2,7 +2,6 @@ package com.example.bbc.ipos.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.example.bbc.interfaces.BaseAppCompatActivity;
 import com.example.bbc.ipos.fragments.ContactsFragment;
@@ -41,14 +40,5 @@ public class ContactsActivity extends BaseAppCompatActivity {
     public void onBackPressed() {
         if (!contactsFragment.onBackPressed())
             super.onBackPressed();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,7 +2,6 @@ package com.example.bbc.ipos.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -80,14 +79,5 @@ public class DeviceDiscoverActivity extends BaseAppCompatActivity {
         }
         setResult(RESULT_OK, result);
         finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

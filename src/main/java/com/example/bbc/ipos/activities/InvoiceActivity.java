@@ -9,7 +9,6 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
-import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -181,14 +180,5 @@ public class InvoiceActivity extends BaseAppCompatActivity {
                 Util.showToastMessage(getApplicationContext(), message, Toast.LENGTH_LONG);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

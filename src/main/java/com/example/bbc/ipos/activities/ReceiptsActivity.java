@@ -2,7 +2,6 @@ package com.example.bbc.ipos.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -59,14 +58,5 @@ public class ReceiptsActivity extends BaseAppCompatActivity {
                 Util.showToastMessage(getApplicationContext(), message, Toast.LENGTH_LONG);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

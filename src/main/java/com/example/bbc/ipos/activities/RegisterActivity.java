@@ -2,7 +2,6 @@ package com.example.bbc.ipos.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -58,15 +57,6 @@ public class RegisterActivity extends BaseAppCompatActivity {
                         message != null ? message : getString(R.string.ErrorDefaultMessage));
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.example.bbc.ipos.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.example.bbc.interfaces.BaseAppCompatActivity;
 import com.example.bbc.ipos.fragments.SettingsFragment;
@@ -27,14 +26,5 @@ public class SettingsActivity extends BaseAppCompatActivity {
 
             getFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

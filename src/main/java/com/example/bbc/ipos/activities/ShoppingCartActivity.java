@@ -3,7 +3,6 @@ package com.example.bbc.ipos.activities;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.example.bbc.interfaces.BaseAppCompatActivity;
 import com.example.bbc.ipos.R;
@@ -66,15 +65,6 @@ public class ShoppingCartActivity extends BaseAppCompatActivity {
             return State.Instance.currentDiningTable.Name;
         }
         return null;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
