@@ -615,6 +615,7 @@ public class StoreService {
         sale.add("TransactionId", answer.get("TransactionId"));
         sale.add("TransactionNumber", answer.get("TransactionNumber"));
         set("Transactions").add(sale);
+        keepAsReceipt(sale);
         for (JsonElement payment : sale.getAsJsonArray("Payments")) {
             JsonElement code = payment.getAsJsonObject().get("VoucherCode");
             JsonObject voucher = code == null || number(sale, "TransactionSign") < 0 ? null : first("Vouchers", "VoucherCode eq '" + code.getAsString().replace("'", "''") + "'");
@@ -623,6 +624,50 @@ public class StoreService {
             }
         }
         return answer;
+    }
+
+    /**
+     * The saved sale as one of today's receipts, as the reports read them: its payments, and its rows
+     * as movements; the receipt barcode is the one the app prints from the transaction number.
+     */
+    private void keepAsReceipt(JsonObject sale) {
+        JsonObject receipt = new JsonObject();
+        receipt.add("ReceiptId", sale.get("TransactionId"));
+        receipt.add("ReceiptNumber", sale.get("TransactionNumber"));
+        for (String field : new String[]{"StoreId", "CashRegister", "TransactionSign", "ZReportNumber", "ContactId", "FiscalPrinterSN", "HasLotteryCode"}) {
+            if (sale.has(field)) {
+                receipt.add(field, sale.get(field));
+            }
+        }
+        receipt.add("DiningTableId", sale.get("diningTableId"));
+        LocalDateTime now = LocalDateTime.now().withNano(0);
+        receipt.addProperty("Day", now.toLocalDate() + "T00:00:00.000");
+        receipt.addProperty("CreateTime", now.toString());
+        receipt.addProperty("ReceiptBarcode", String.format("41%04d%02d%s%03d0", (int) number(sale, "StoreId"), (int) number(sale, "CashRegister"),
+                now.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")), (int) number(sale, "TransactionNumber")));
+        double total = 0;
+        for (JsonElement row : sale.getAsJsonArray("Items")) {
+            JsonObject item = row.getAsJsonObject(), movement = new JsonObject();
+            movement.addProperty("MovementId", UUID.randomUUID().toString());
+            movement.add("ReceiptId", receipt.get("ReceiptId"));
+            movement.add("ContactId", sale.get("ContactId"));
+            movement.add("StoreId", sale.get("StoreId"));
+            for (String field : new String[]{"StyleId", "Quantity", "GrossUnitValueVatIncluded", "NetRowValueVatIncluded"}) {
+                movement.add(field, item.get(field));
+            }
+            movement.add("MovementTime", receipt.get("CreateTime"));
+            set("WSMovementsView").add(movement);
+            total += number(item, "NetRowValueVatIncluded");
+        }
+        receipt.addProperty("TotalAmount", Math.abs(Math.round(total * 100) / 100.0));
+        for (JsonElement row : sale.getAsJsonArray("Payments")) {
+            JsonObject payment = new JsonObject();
+            payment.add("ReceiptId", receipt.get("ReceiptId"));
+            payment.add("PosPaymentTypeId", row.getAsJsonObject().get("PaymentTypeId"));
+            payment.add("Amount", row.getAsJsonObject().get("Amount"));
+            set("ReceiptPayments").add(payment);
+        }
+        set("Receipts").add(receipt);
     }
 
     /** One more than the highest number of the transactions held for the store's cash register. */

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,6 +130,13 @@ public class PaymentActivityTest extends AppTest {
         assertEquals(2.5, items.get(1).getAsJsonObject().get("NetRowValueVatIncluded").getAsDouble(), 0);
         String receipt = Printer.getPrintedJobs().get(0).getText();
         assertTrue(receipt, receipt.contains("Cola                        2.50") && receipt.contains("Tr. 1 - Cash register 1"));
+
+        MainActivity main = drawerItem((MainActivity) cart.getActivity(), R.id.reports);
+        shadowOf((ListView) main.findViewById(R.id.lvReports)).performItemClick(0);
+        ReceiptsActivity receipts = next(main, ReceiptsActivity.class);
+        waitUntil(() -> receipts.lvReceipts.getCount() == 1);
+        TextView total = receipts.lvReceipts.getAdapter().getView(0, null, receipts.lvReceipts).findViewById(R.id.tvTotal);
+        assertEquals(Util.getPriceString(9.0), total.getText().toString());
     }
 
     @Test
