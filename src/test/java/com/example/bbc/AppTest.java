@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -17,8 +20,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.LoginActivityTest;
 import com.example.bbc.ipos.activities.MainActivity;
+import com.example.bbc.ipos.fragments.ShoppingCartFragment;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
+import com.example.bbc.utility.Util;
 import com.example.bbc.utility.VolleySingleton;
 import com.example.bbc.stubs.StoreService;
 import com.google.android.material.navigation.NavigationView;
@@ -71,6 +76,27 @@ public abstract class AppTest {
         for (String name : names) {
             service.set("Modules").add(new JsonPrimitive(name));
         }
+    }
+
+    /** The activity's cart with the products of the typed codes, once each is priced and it shows the total. */
+    protected ShoppingCartFragment cartWith(Activity activity, double total, String... codes) {
+        waitUntil(() -> cartOf(activity) != null && cartOf(activity).getView() != null);
+        ShoppingCartFragment cart = cartOf(activity);
+        for (String code : codes) {
+            int sent = service.set("ShoppingCarts").size();
+            EditText field = cart.getView().findViewById(R.id.etBarcode);
+            field.setText(code);
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            waitUntil(() -> service.set("ShoppingCarts").size() > sent);
+        }
+        waitUntil(() -> Util.getPriceString(total).contentEquals(((TextView) cart.getView().findViewById(R.id.tvShoppingCartTotal)).getText()));
+        return cart;
+    }
+
+    /** The cart fragment, beside the tables on a wide screen. */
+    protected static ShoppingCartFragment cartOf(Activity activity) {
+        return (ShoppingCartFragment) activity.getFragmentManager().findFragmentById(
+                activity.findViewById(R.id.fragment_container_right) != null ? R.id.fragment_container_right : R.id.content_frame);
     }
 
     /** Signs in as demo and taps the drawer item as a user does; gives the main screen. */

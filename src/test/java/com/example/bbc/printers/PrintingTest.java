@@ -1,6 +1,9 @@
 package com.example.bbc.printers;
 
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
+import static com.example.bbc.ipos.activities.PaymentActivityTest.back;
+import static com.example.bbc.ipos.activities.PaymentActivityTest.paid;
+import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +25,7 @@ import com.example.bbc.interfaces.OnPrintListener;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.MainActivity;
+import com.example.bbc.ipos.activities.PaymentActivity;
 import com.example.bbc.ipos.activities.SettingsActivity;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
@@ -31,13 +35,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
 /**
- * The printing jobs. The sale-closing code (cart -> payment -> close) is not in the tree yet: a sale
- * is printed here through the Printer call it makes, Settings.Instance.printer with the cart of
- * State holding products from the service, recalculated, and paid.
+ * The printing jobs. Sales on the fiscal printer close from the cart's pay button; the non-fiscal
+ * receipt's layout is checked through the Printer call the close makes (PaymentActivityTest closes a
+ * sale on that printer).
  */
 public class PrintingTest extends AppTest {
 
@@ -116,24 +121,34 @@ public class PrintingTest extends AppTest {
         return printed.done();
     }
 
+    /** Closes a POS sale of 2 espresso (typed twice, a row each) and a margherita (8.90), paid 5.00 by card and the rest cash, from the cart's pay button. */
+    private void closeSale(MainActivity main) {
+        int saved = service.set("Transactions").size();
+        PaymentActivity payment = pay(cartWith(main, 8.9, "8001234567890", "8001234567890", "8001234567895"));
+        back(paid(payment, "5", "Card"), payment);
+        payment.findViewById(R.id.fabAddPayment).performClick();
+        back(paid(payment, null, "Cash"), payment);
+        back(payment, main);
+        waitUntil(() -> service.set("Transactions").size() > saved && State.Instance.shoppingCart.cartItems.isEmpty());
+    }
+
     @Test
     public void saleReceiptOnTheFiscalPrinter() {
+        modules("mobilePOS");
         MainActivity main = signedInWithPrinter(0, printer.address());
         waitUntil(() -> FiscalPrinter.SERIAL.equals(State.Instance.fiscalPrinterSN));
         // The lottery code the cart takes from the customer (Italian stores, from the lottery's start)
         Settings.Instance.userSettings.CountryCode = "ITA";
         Settings.Instance.storeSetup.LotteryStartingDate = new Date(0);
         State.Instance.lotteryCode = "AB12CD34";
-        ShoppingCart cart = sale(main);
-        assertEquals(8.9, cart.netValue, 0.001);
+        closeSale(main);
 
-        assertEquals(1, print(main, cart).successes);
         assertEquals(1, printer.printed.size());
         String receipt = printer.printed.get(0);
-        for (String sent : new String[]{"description=\"Espresso\" quantity=\"2\" unitPrice=\"1.20\" department=\"1\"",
+        for (String sent : new String[]{"description=\"Espresso\" quantity=\"1\" unitPrice=\"1.20\" department=\"1\"",
                 "description=\"Margherita\" quantity=\"1\" unitPrice=\"6.50\"", "<directIO command=\"1135\" data=\"01AB12CD34        0000\" />",
                 "description=\"Card\" payment=\"5.00\" paymentType=\"2\" index=\"1\"", "description=\"Cash\" payment=\"3.90\" paymentType=\"0\"",
-                "message=\"Thank you\"", "message=\"See you soon\"", "<endFiscalReceipt"}) {
+                "message=\"Tr. 1 - Cash register 1\"", "message=\"Thank you\"", "<endFiscalReceipt"}) {
             assertTrue(sent, receipt.contains(sent));
         }
         assertEquals(1, State.Instance.receiptFiscalNumber);
@@ -169,14 +184,16 @@ public class PrintingTest extends AppTest {
 
     @Test
     public void printerThatRefusesOrIsOffGivesTheErrorAndTheSaleStays() {
+        modules("mobilePOS");
         MainActivity main = signedInWithPrinter(0, printer.address());
-        ShoppingCart cart = sale(main);
         printer.refusing = "EPTR_REC_EMPTY";
-        assertEquals("Printer returned error EPTR_REC_EMPTY", print(main, cart).error);
+        closeSale(main);
+        assertEquals("Printer returned error EPTR_REC_EMPTY", ShadowToast.getTextOfLatestToast());
         printer.stop();
-        assertTrue(print(main, cart).error.contains("Connection refused"));
+        closeSale(main);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connection refused"));
         assertEquals(0, State.Instance.receiptFiscalNumber);
-        assertEquals("2 rows, 2 payments", cart.cartItems.size() + " rows, " + cart.payments.size() + " payments");
+        assertEquals(2, service.set("Transactions").size());
 
         drawerItem(main, R.id.reports).findViewById(R.id.btFiscalPrinterZReport).performClick();
         alert(main.getString(R.string.FiscalPrinterZReportConfirmation)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,25 +39,7 @@ public class PaymentActivityTest extends AppTest {
     /** The POS module's cart after sign-in with the products of the typed codes, once it shows the total. */
     private ShoppingCartFragment cart(double total, String... codes) {
         modules("mobilePOS");
-        return add(next(signIn("demo", "demo"), MainActivity.class), total, codes);
-    }
-
-    private ShoppingCartFragment add(Activity activity, double total, String... codes) {
-        waitUntil(() -> cartOf(activity) != null && cartOf(activity).getView() != null);
-        ShoppingCartFragment cart = cartOf(activity);
-        for (String code : codes) {
-            int sent = service.set("ShoppingCarts").size();
-            EditText field = cart.getView().findViewById(R.id.etBarcode);
-            field.setText(code);
-            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            waitUntil(() -> service.set("ShoppingCarts").size() > sent);
-        }
-        waitUntil(() -> text(cart.getView(), R.id.tvShoppingCartTotal).equals(Util.getPriceString(total)));
-        return cart;
-    }
-
-    private static ShoppingCartFragment cartOf(Activity activity) {
-        return (ShoppingCartFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        return cartWith(next(signIn("demo", "demo"), MainActivity.class), total, codes);
     }
 
     public static PaymentActivity pay(ShoppingCartFragment cart) {
@@ -233,7 +214,7 @@ public class PaymentActivityTest extends AppTest {
             return table[0] != null;
         });
         table[0].performClick();
-        ShoppingCartFragment cart = add(next(main, ShoppingCartActivity.class), 2.5, "8001234567892");
+        ShoppingCartFragment cart = cartWith(next(main, ShoppingCartActivity.class), 2.5, "8001234567892");
         waitUntil(() -> occupied("T1"));
         PaymentActivity payment = pay(cart);
         back(paid(payment, null, "Cash"), payment);

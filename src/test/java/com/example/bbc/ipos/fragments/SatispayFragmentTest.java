@@ -4,12 +4,9 @@ import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +16,7 @@ import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.AddPaymentActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.PaymentActivity;
+import com.example.bbc.ipos.activities.PaymentActivityTest;
 import com.example.bbc.ipos.activities.SatispayActivity;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
@@ -34,40 +32,17 @@ public class SatispayFragmentTest extends AppTest {
     private RecyclerView pending() {
         modules("mobilePOS");
         MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
-        waitUntil(() -> cart(main) != null && cart(main).getView() != null);
-        EditText field = cart(main).getView().findViewById(R.id.etBarcode);
-        field.setText("8001234567895");
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitUntil(() -> text(cart(main).getView(), R.id.tvShoppingCartTotal).equals(Util.getPriceString(6.5)));
-        cart(main).getView().findViewById(R.id.btPay).performClick();
-        payment = next(main, PaymentActivity.class);
-        add = next(payment, AddPaymentActivity.class);
-        RecyclerView types = add.findViewById(R.id.rvPaymentTypes);
-        View[] button = new View[1];
-        waitUntil(() -> {
-            for (int i = 0; i < types.getChildCount(); i++) {
-                button[0] = text(types.getChildAt(i), R.id.btnPaymentType).equals("Satispay") ? types.getChildAt(i).findViewById(R.id.btnPaymentType) : button[0];
-            }
-            return button[0] != null;
-        });
-        button[0].performClick();
+        payment = PaymentActivityTest.pay(cartWith(main, 6.5, "8001234567895"));
+        add = PaymentActivityTest.paid(payment, null, "Satispay");
         RecyclerView list = next(add, SatispayActivity.class).findViewById(R.id.rvPendingPayments);
         waitUntil(() -> list.getChildCount() == 2);
         return list;
-    }
-
-    private static ShoppingCartFragment cart(Activity activity) {
-        return (ShoppingCartFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void back(Activity from, Activity to) {
-        waitUntil(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
 
     private String status(String id) {
         for (var each : service.set("SatispayPayments")) {
@@ -82,8 +57,8 @@ public class SatispayFragmentTest extends AppTest {
     private RecyclerView accepted() {
         RecyclerView list = pending();
         list.getChildAt(0).findViewById(R.id.btn_accept).performClick();
-        back((Activity) list.getContext(), add);
-        back(add, payment);
+        PaymentActivityTest.back((Activity) list.getContext(), add);
+        PaymentActivityTest.back(add, payment);
         RecyclerView added = payment.findViewById(R.id.rvAddedPayments);
         waitUntil(() -> added.getChildCount() == 1);
         return added;

@@ -56,11 +56,6 @@ public class ShoppingCartFragmentTest extends AppTest {
         return cart;
     }
 
-    private static ShoppingCartFragment cartOf(Activity activity) {
-        return (ShoppingCartFragment) activity.getFragmentManager().findFragmentById(
-                activity.findViewById(R.id.fragment_container_right) != null ? R.id.fragment_container_right : R.id.content_frame);
-    }
-
     /** The shown text view under root with the text, once there is one. */
     public static View find(View root, String text) {
         return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown());
