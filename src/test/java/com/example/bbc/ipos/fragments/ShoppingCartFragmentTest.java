@@ -159,6 +159,8 @@ public class ShoppingCartFragmentTest extends AppTest {
         View products = activity.findViewById(R.id.fragment_container_left);
         SearchView search = (SearchView) find(activity.getWindow().getDecorView(), view -> view instanceof SearchView);
         tap(find(products, "Pizza"));
+        // The pizzas replace the first tiles once the service answers (Diavola is only among them).
+        find(products.findViewById(R.id.productsRecyclerView), "Diavola");
         key(cart.getView(), "2");
         key(cart.getView(), "x");
         tap(find(products.findViewById(R.id.productsRecyclerView), "Margherita"));
