@@ -151,6 +151,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the screen to close and hands its result to the one that started it. */
+    protected static void back(Activity from, Activity to) {
+        waitUntil(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     /** Waits for the activity to start another one, and starts that one as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         return nextController(from, type).get();

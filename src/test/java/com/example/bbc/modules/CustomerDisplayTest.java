@@ -1,7 +1,6 @@
 package com.example.bbc.modules;
 
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
-import static com.example.bbc.ipos.activities.PaymentActivityTest.back;
 import static com.example.bbc.ipos.activities.PaymentActivityTest.paid;
 import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.delete;

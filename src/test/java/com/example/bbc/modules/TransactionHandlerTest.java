@@ -71,8 +71,7 @@ public class TransactionHandlerTest extends AppTest {
     public void approvedCardPaymentIsAddedAndItsTicketPrinted() {
         terminalSet();
         AddPaymentActivity addPayment = payByCard();
-        waitUntil(addPayment::isFinishing);
-        shadowOf(payment).receiveResult(addPayment.getIntent(), shadowOf(addPayment).getResultCode(), shadowOf(addPayment).getResultIntent());
+        back(addPayment, payment);
         waitUntil(payment::isFinishing);
         Payment card = ((ArrayList<Payment>) shadowOf(payment).getResultIntent().getSerializableExtra("Payments")).get(0);
         assertEquals(12.5, card.Amount, 0);

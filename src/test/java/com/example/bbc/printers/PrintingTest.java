@@ -1,7 +1,6 @@
 package com.example.bbc.printers;
 
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
-import static com.example.bbc.ipos.activities.PaymentActivityTest.back;
 import static com.example.bbc.ipos.activities.PaymentActivityTest.paid;
 import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static org.junit.Assert.assertEquals;

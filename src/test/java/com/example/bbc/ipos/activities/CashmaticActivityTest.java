@@ -65,12 +65,6 @@ public class CashmaticActivityTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the screen to close and hands its result to the one that started it. */
-    private static void back(Activity from, Activity to) {
-        waitUntil(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     @Test
     public void cashReachingTheAmountIsAddedWithItsChange() {
         CashmaticActivity cash = payCash("1234");

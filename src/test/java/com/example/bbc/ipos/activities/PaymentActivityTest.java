@@ -6,11 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.epson.epos2.printer.Printer;
 import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.fragments.BarcodeScannerFragmentTest;
 import com.example.bbc.ipos.fragments.ShoppingCartFragment;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
@@ -29,8 +28,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Paying the cart and closing the sale, from the cart's pay button. */
@@ -64,12 +61,6 @@ public class PaymentActivityTest extends AppTest {
         });
         button[0].performClick();
         return add;
-    }
-
-    /** Waits for the screen to close and hands its result to the one that started it. */
-    public static void back(Activity from, Activity to) {
-        waitUntil(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** Once the sale is closed and the cart empty: the sale the service holds. */
@@ -153,15 +144,7 @@ public class PaymentActivityTest extends AppTest {
             assertFalse(voucher.findViewById(R.id.btUseVoucher).isEnabled());
         }
         voucher.findViewById(R.id.btBarcodeScanner).performClick();
-        // Started for a result, as the system starts it.
-        ActivityController<BarcodeScannerActivity> started = Robolectric.buildActivity(BarcodeScannerActivity.class, shadowOf(voucher).getNextStartedActivity());
-        shadowOf(started.get()).setCallingActivity(voucher.getComponentName());
-        BarcodeScannerActivity scanner = started.setup().get();
-        EditText scanned = scanner.findViewById(R.id.etBarcode);
-        scanned.setText("VC0001");
-        scanned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        scanned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        back(scanner, voucher);
+        BarcodeScannerFragmentTest.scanFor(voucher, "VC0001");
         waitUntil(() -> voucher.findViewById(R.id.btUseVoucher).isEnabled());
         assertTrue(text(voucher.getWindow().getDecorView(), R.id.tmlVoucher).contains("Voucher VC0001 value: 10.00 EUR"));
         voucher.findViewById(R.id.btUseVoucher).performClick();

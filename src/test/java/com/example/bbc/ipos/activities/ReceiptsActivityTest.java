@@ -166,8 +166,7 @@ public class ReceiptsActivityTest extends AppTest {
         list.performItemClick(null, State.Instance.contacts.indexOf(State.Instance.contacts.stream().filter(c -> c.IsLegalPerson).findFirst().get()), 0);
         alert(context.getString(R.string.ContactsActivityCreateInvoiceForContact, context.getString(R.string.GeneralVatNumber) + ": 01234567890"))
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(picker::isFinishing);
-        shadowOf(details).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        back(picker, details);
         InvoiceActivity invoice = next(details, InvoiceActivity.class);
         waitUntil(() -> invoice.getTitle().toString().equals("Invoice 1"));
         String pdf = new String(invoice.binding.pdfView.getDocument(), StandardCharsets.ISO_8859_1);

@@ -67,6 +67,15 @@ public class BarcodeScannerFragmentTest extends AppTest {
         return scanner.setup().get();
     }
 
+    /** Scans the code in the scanner screen the caller has started for a result, and hands the result back. */
+    public static void scanFor(Activity caller, String code) {
+        ActivityController<BarcodeScannerActivity> started = Robolectric.buildActivity(BarcodeScannerActivity.class, shadowOf(caller).getNextStartedActivity());
+        shadowOf(started.get()).setCallingActivity(caller.getComponentName());
+        BarcodeScannerActivity scanner = started.setup().get();
+        scan(scanner, code);
+        back(scanner, caller);
+    }
+
     /** The wedge scanner types the code and sends Enter. */
     private static void scan(Activity activity, String code) {
         EditText field = activity.findViewById(R.id.etBarcode);

@@ -57,8 +57,8 @@ public class SatispayFragmentTest extends AppTest {
     private RecyclerView accepted() {
         RecyclerView list = pending();
         list.getChildAt(0).findViewById(R.id.btn_accept).performClick();
-        PaymentActivityTest.back((Activity) list.getContext(), add);
-        PaymentActivityTest.back(add, payment);
+        back((Activity) list.getContext(), add);
+        back(add, payment);
         RecyclerView added = payment.findViewById(R.id.rvAddedPayments);
         waitUntil(() -> added.getChildCount() == 1);
         return added;

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
 import com.example.bbc.dataModels.ShoppingCart;
 import com.example.bbc.dataModels.ShoppingCartItem;
-import com.example.bbc.ipos.activities.BarcodeScannerActivity;
 import com.example.bbc.ipos.activities.ContactsActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.NewProductDetailsActivity;
@@ -36,8 +34,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,8 +129,7 @@ public class ShoppingCartExtrasTest extends AppTest {
         while (!State.Instance.contacts.get(i).getFullName().equals("Maria Rossi"))
             i++;
         list.performItemClick(null, i, 0);
-        waitUntil(picker::isFinishing);
-        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        back(picker, main);
         find(cart.getView(), "Maria Rossi");
         waitUntil(() -> sent().has("contact") && sent().getAsJsonObject("contact").get("FiscalCode").getAsString().equals("RSSMRA80A41F205B"));
     }
@@ -143,15 +138,7 @@ public class ShoppingCartExtrasTest extends AppTest {
     public void scannedLotteryCodeIsKept() {
         cart("8001234567895", 6.5);
         shadowOf(main).clickMenuItem(R.id.menuLotteryCode);
-        ActivityController<BarcodeScannerActivity> started = Robolectric.buildActivity(BarcodeScannerActivity.class, shadowOf(main).getNextStartedActivity());
-        shadowOf(started.get()).setCallingActivity(main.getComponentName());
-        BarcodeScannerActivity scanner = started.setup().get();
-        EditText field = scanner.findViewById(R.id.etBarcode);
-        field.setText("LOT12345");
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        waitUntil(scanner::isFinishing);
-        shadowOf(main).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        BarcodeScannerFragmentTest.scanFor(main, "LOT12345");
         assertEquals("LOT12345", State.Instance.lotteryCode);
     }
 
