@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -634,27 +635,20 @@ public class StoreService {
         JsonObject receipt = new JsonObject();
         receipt.add("ReceiptId", sale.get("TransactionId"));
         receipt.add("ReceiptNumber", sale.get("TransactionNumber"));
-        for (String field : new String[]{"StoreId", "CashRegister", "TransactionSign", "ZReportNumber", "ContactId", "FiscalPrinterSN", "HasLotteryCode"}) {
-            if (sale.has(field)) {
-                receipt.add(field, sale.get(field));
-            }
-        }
+        copy(sale, receipt, "StoreId", "CashRegister", "TransactionSign", "ZReportNumber", "ContactId", "FiscalPrinterSN", "HasLotteryCode");
         receipt.add("DiningTableId", sale.get("diningTableId"));
         LocalDateTime now = LocalDateTime.now().withNano(0);
         receipt.addProperty("Day", now.toLocalDate() + "T00:00:00.000");
         receipt.addProperty("CreateTime", now.toString());
         receipt.addProperty("ReceiptBarcode", String.format("41%04d%02d%s%03d0", (int) number(sale, "StoreId"), (int) number(sale, "CashRegister"),
-                now.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")), (int) number(sale, "TransactionNumber")));
+                now.format(DateTimeFormatter.ofPattern("yyMMdd")), (int) number(sale, "TransactionNumber")));
         double total = 0;
         for (JsonElement row : sale.getAsJsonArray("Items")) {
             JsonObject item = row.getAsJsonObject(), movement = new JsonObject();
             movement.addProperty("MovementId", UUID.randomUUID().toString());
             movement.add("ReceiptId", receipt.get("ReceiptId"));
-            movement.add("ContactId", sale.get("ContactId"));
-            movement.add("StoreId", sale.get("StoreId"));
-            for (String field : new String[]{"StyleId", "Quantity", "GrossUnitValueVatIncluded", "NetRowValueVatIncluded"}) {
-                movement.add(field, item.get(field));
-            }
+            copy(sale, movement, "ContactId", "StoreId");
+            copy(item, movement, "StyleId", "Quantity", "GrossUnitValueVatIncluded", "NetRowValueVatIncluded");
             movement.add("MovementTime", receipt.get("CreateTime"));
             set("WSMovementsView").add(movement);
             total += number(item, "NetRowValueVatIncluded");
@@ -668,6 +662,15 @@ public class StoreService {
             set("ReceiptPayments").add(payment);
         }
         set("Receipts").add(receipt);
+    }
+
+    /** The fields the source holds, copied to the target. */
+    private static void copy(JsonObject from, JsonObject to, String... fields) {
+        for (String field : fields) {
+            if (from.has(field)) {
+                to.add(field, from.get(field));
+            }
+        }
     }
 
     /** One more than the highest number of the transactions held for the store's cash register. */

@@ -3,7 +3,6 @@ package com.example.bbc.ipos.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -63,16 +62,6 @@ public class VoucherActivity extends BaseAppCompatActivity
         // The use button stays disabled until a code validates as Active, so useVoucher cannot run
         // before voucherInfo is set.
         setButtonStatus(false);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId() ) {
-            case android.R.id.home:
-                onBackPressed();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private void InitializeVariables()
