@@ -986,7 +986,7 @@ public class EpsonFiscalPrinter implements Printer {
                 double vatRate = entry.getKey();
                 double totalVat = entry.getValue();
                 if(vatRate != 0) {
-                    epsPrinter.printItemAndPrice(String.format("%.2f%%", vatRate * 100), String.format("%.2f", roundedTotal));
+                    epsPrinter.printItemAndPrice(String.format("%.2f%%", vatRate * 100), String.format("%.2f", totalVat));
                 }
             }
 

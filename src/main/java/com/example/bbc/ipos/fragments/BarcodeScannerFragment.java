@@ -108,9 +108,8 @@ public class BarcodeScannerFragment extends Fragment implements Scanner.OnBarcod
 
 
         // scannerType 0 means camera. The preview and flash menu are shown only when the factory
-        // really returned a Camera. Any other type gives etBarcode the focus, which suits a
-        // keyboard-wedge scanner that types the code and then sends Enter; codes typed there are
-        // read beside the camera too.
+        // really returned a Camera. Any other type reads into etBarcode, which suits a
+        // keyboard-wedge scanner that types the code and then sends Enter.
         if (Settings.Instance.scannerType == 0) {
             if (scanner != null && scanner instanceof Camera) {
                 // Without permission the init is put off until onRequestPermissionsResult grants
@@ -128,25 +127,24 @@ public class BarcodeScannerFragment extends Fragment implements Scanner.OnBarcod
 
         } else {
             etBarcode.requestFocus();
-        }
+            etBarcode.setOnKeyListener(new View.OnKeyListener() {
+                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    // Enter is consumed for both down and up so the field keeps the text. Only
+                    // ACTION_DOWN decodes, so one key press gives one decode. selectAll lets the
+                    // next scan overwrite the old code.
+                    if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            String barcode = etBarcode.getText().toString();
+                            onBarcodeDetected(barcode);
+                            etBarcode.selectAll();
+                        }
 
-        etBarcode.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter is consumed for both down and up so the field keeps the text. Only
-                // ACTION_DOWN decodes, so one key press gives one decode. selectAll lets the
-                // next scan overwrite the old code.
-                if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        String barcode = etBarcode.getText().toString();
-                        onBarcodeDetected(barcode);
-                        etBarcode.selectAll();
+                        return true;
                     }
-
-                    return true;
+                    return false;
                 }
-                return false;
-            }
-        });
+            });
+        }
 
         return view;
     }

@@ -271,9 +271,6 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     }
 
     /**
-     * In a dining table's cart, the cart is saved to the table.
-     */
-    /**
      * Numbers the paid sale (a credit note also takes the next credit-note number), saves it with
      * its rows and payments, prints it when a printer is set, and starts a new sale.
      */

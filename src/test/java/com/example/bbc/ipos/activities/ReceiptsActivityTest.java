@@ -1,5 +1,8 @@
 package com.example.bbc.ipos.activities;
 
+import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
+import static com.example.bbc.ipos.activities.PaymentActivityTest.paid;
+import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,12 +156,8 @@ public class ReceiptsActivityTest extends AppTest {
         invoice.binding.btPrint.performClick();
     }
 
-    @Test
-    public void receiptWithoutCustomerIsInvoicedToAContactPicked() {
-        ReceiptsActivity receipts = receipts();
-        shadowOf(receipts.lvReceipts).performItemClick(0);
-        ReceiptDetailsActivity details = next(receipts, ReceiptDetailsActivity.class);
-        waitUntil(() -> details.tvReceipt.getText().toString().contains("Cash"));
+    /** Invoices the receipt without customer to the company picked from the contacts; its invoice screen once numbered. */
+    private InvoiceActivity invoicedToTheCompany(ReceiptDetailsActivity details) {
         shadowOf(details).clickMenuItem(R.id.btInvoice);
         ContactsActivity picker = next(details, ContactsActivity.class);
         ListView list = picker.findViewById(R.id.lvContacts);
@@ -169,8 +168,42 @@ public class ReceiptsActivityTest extends AppTest {
         back(picker, details);
         InvoiceActivity invoice = next(details, InvoiceActivity.class);
         waitUntil(() -> invoice.getTitle().toString().equals("Invoice 1"));
+        return invoice;
+    }
+
+    @Test
+    public void receiptWithoutCustomerIsInvoicedToAContactPicked() {
+        ReceiptsActivity receipts = receipts();
+        shadowOf(receipts.lvReceipts).performItemClick(0);
+        ReceiptDetailsActivity details = next(receipts, ReceiptDetailsActivity.class);
+        waitUntil(() -> details.tvReceipt.getText().toString().contains("Cash"));
+        InvoiceActivity invoice = invoicedToTheCompany(details);
         String pdf = new String(invoice.binding.pdfView.getDocument(), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.contains("(Bar Centrale S.r.l.)") && pdf.contains("(VAT 01234567890)") && pdf.contains("(2 x Espresso   2.40)"));
+    }
+
+    @Test
+    public void invoiceOfATwoRateSalePrintsEachRatesVat() {
+        printer(0, fiscalPrinter.address());
+        modules("mobilePOS");
+        MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
+        PaymentActivity payment = pay(cartWith(main, 3.7, "8001234567890", "8001234567892"));
+        back(paid(payment, null, "Cash"), payment);
+        back(payment, main);
+        waitUntil(() -> fiscalPrinter.printed.size() == 1);
+        shadowOf((ListView) drawerItem(main, R.id.reports).findViewById(R.id.lvReports)).performItemClick(0);
+        ReceiptsActivity receipts = next(main, ReceiptsActivity.class);
+        waitUntil(() -> receipts.lvReceipts.getCount() == 3);
+        shadowOf(receipts.lvReceipts).performItemClick(0);
+        ReceiptDetailsActivity details = next(receipts, ReceiptDetailsActivity.class);
+        waitUntil(() -> details.adapter.getCount() == 2);
+        InvoiceActivity invoice = invoicedToTheCompany(details);
+        invoice.binding.btPrintOnPrinter.performClick();
+        waitUntil(() -> fiscalPrinter.printed.size() == 2);
+        String printed = fiscalPrinter.printed.get(1).replaceAll(" +", " ");
+        for (String line : new String[]{"\"Espresso 10.00% 1.20\"", "\"Cola 22.00% 2.50\"", "\"10.00% 0.11\"", "\"22.00% 0.45\""}) {
+            assertTrue(line, printed.contains(line));
+        }
     }
 
     @Test

@@ -174,7 +174,7 @@ public class BarcodeScannerFragmentTest extends AppTest {
     }
 
     @Test
-    public void cameraScannerIsSetUpAndReleasedAndTypedCodesStillWork() {
+    public void cameraScannerIsSetUpAndReleased() {
         ActivityController<MainActivity> main = scanner(0);
         assertTrue(((BarcodeScannerFragment) main.get().getFragmentManager().findFragmentById(R.id.content_frame)).scanner instanceof Camera);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.cameraPreview).getVisibility());
@@ -187,9 +187,6 @@ public class BarcodeScannerFragmentTest extends AppTest {
         main.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         alert(context.getString(R.string.app_name) + " won't run without Google Play services, which are not supported by your device.");
         assertFalse(shadowOf(main.get()).getOptionsMenu().findItem(R.id.btSkip).isVisible());
-        shadowOf(main.get()).clearNextStartedActivities(); // the permission request
-        scan(main.get(), "8001234567890");
-        started(main.get(), ProductDetailsActivity.class);
         main.pause().resume().pause().stop().destroy();
     }
 }

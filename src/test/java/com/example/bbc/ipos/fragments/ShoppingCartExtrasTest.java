@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.example.bbc.ipos.activities.ContactsActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.NewProductDetailsActivity;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
+import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
 import com.google.gson.JsonArray;
@@ -136,6 +138,7 @@ public class ShoppingCartExtrasTest extends AppTest {
 
     @Test
     public void scannedLotteryCodeIsKept() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Settings.SCANNER_TYPE_KEY, 2).commit();
         cart("8001234567895", 6.5);
         shadowOf(main).clickMenuItem(R.id.menuLotteryCode);
         BarcodeScannerFragmentTest.scanFor(main, "LOT12345");
