@@ -584,7 +584,9 @@ public class StoreService {
     /**
      * The promo engine's recalculation: each row's net value is its price times its quantity, less
      * the percentage off its product has in Promotions (rows that can take promotions), less its
-     * discount. The carts sent are kept in ShoppingCarts.
+     * discount: the sum of its manual effects where it has them (a percentage of the row for
+     * category PD%, else the effect's value). The cart's manual effects are shared out over the
+     * rows (DistributedDiscount). The carts sent are kept in ShoppingCarts.
      */
     private JsonObject promoCart(JsonObject cart) {
         set("ShoppingCarts").add(cart);
@@ -598,10 +600,49 @@ public class StoreService {
                     off = number(promotion.getAsJsonObject(), "DiscountPercent");
                 }
             }
-            double net = number(item, "GrossUnitValueVatIncluded") * number(item, "Quantity") * (100 - off) / 100 - number(item, "RowDiscountValue");
-            item.addProperty("NetRowValueVatIncluded", Math.round(net * 100) / 100.0);
+            double gross = number(item, "GrossUnitValueVatIncluded") * number(item, "Quantity");
+            List<JsonObject> manual = manualEffects(item);
+            double discount = manual.isEmpty() ? number(item, "RowDiscountValue") : 0;
+            for (JsonObject effect : manual) {
+                discount += "PD%".equals(text(effect, "EffectCategory")) ? Math.round(Math.abs(gross) * number(effect, "RowDiscountPercent")) / 100.0 : number(effect, "RowDiscountValue");
+            }
+            item.addProperty("RowDiscountValue", Math.round(discount * 100) / 100.0);
+            item.addProperty("NetRowValueVatIncluded", Math.round((gross * (100 - off) / 100 - discount) * 100) / 100.0);
         }
+        shareOut(cart);
         return answer;
+    }
+
+    /** The effects of a cart or row that the user gave by hand. */
+    private static List<JsonObject> manualEffects(JsonObject holder) {
+        List<JsonObject> manual = new ArrayList<>();
+        if (holder.has("Effects") && holder.get("Effects").isJsonArray()) {
+            for (JsonElement effect : holder.getAsJsonArray("Effects")) {
+                if (effect.getAsJsonObject().has("IsManualDiscount") && effect.getAsJsonObject().get("IsManualDiscount").getAsBoolean()) {
+                    manual.add(effect.getAsJsonObject());
+                }
+            }
+        }
+        return manual;
+    }
+
+    /** The cart's manual discounts shared out over its rows by their net values, the last row taking what rounding leaves. */
+    private static void shareOut(JsonObject cart) {
+        double discount = 0, net = 0;
+        for (JsonObject effect : manualEffects(cart)) {
+            discount += number(effect, "RowDiscountValue");
+        }
+        JsonArray items = cart.getAsJsonArray("Items");
+        for (JsonElement row : items) {
+            net += number(row.getAsJsonObject(), "NetRowValueVatIncluded");
+        }
+        double left = discount;
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            double share = i == items.size() - 1 || net == 0 ? left : Math.round(discount * number(item, "NetRowValueVatIncluded") / net * 100) / 100.0;
+            item.addProperty("DistributedDiscount", Math.round(share * 100) / 100.0);
+            left -= share;
+        }
     }
 
     /**
@@ -643,15 +684,18 @@ public class StoreService {
         receipt.addProperty("ReceiptBarcode", String.format("41%04d%02d%s%03d0", (int) number(sale, "StoreId"), (int) number(sale, "CashRegister"),
                 now.format(DateTimeFormatter.ofPattern("yyMMdd")), (int) number(sale, "TransactionNumber")));
         double total = 0;
+        shareOut(sale);
         for (JsonElement row : sale.getAsJsonArray("Items")) {
             JsonObject item = row.getAsJsonObject(), movement = new JsonObject();
             movement.addProperty("MovementId", UUID.randomUUID().toString());
             movement.add("ReceiptId", receipt.get("ReceiptId"));
             copy(sale, movement, "ContactId", "StoreId");
-            copy(item, movement, "StyleId", "Quantity", "GrossUnitValueVatIncluded", "NetRowValueVatIncluded");
+            copy(item, movement, "StyleId", "Quantity", "GrossUnitValueVatIncluded");
+            double net = Math.round((number(item, "NetRowValueVatIncluded") - number(item, "DistributedDiscount")) * 100) / 100.0;
+            movement.addProperty("NetRowValueVatIncluded", net);
             movement.add("MovementTime", receipt.get("CreateTime"));
             set("WSMovementsView").add(movement);
-            total += number(item, "NetRowValueVatIncluded");
+            total += net;
         }
         receipt.addProperty("TotalAmount", Math.abs(Math.round(total * 100) / 100.0));
         for (JsonElement row : sale.getAsJsonArray("Payments")) {

@@ -26,6 +26,7 @@ import com.example.bbc.dataModels.DecodeBarcodeRequest;
 import com.example.bbc.dataModels.DecodeBarcodeResult;
 import com.example.bbc.dataModels.DiningTable;
 import com.example.bbc.dataModels.DiningTableLocation;
+import com.example.bbc.dataModels.DiscountCause;
 import com.example.bbc.dataModels.PromoShoppingCart;
 import com.example.bbc.dataModels.Movement;
 import com.example.bbc.dataModels.Receipt;
@@ -52,6 +53,7 @@ import com.example.bbc.utility.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Shows the rows of State.Instance.shoppingCart and its total. In tablet mode it sits in
@@ -434,23 +436,65 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
             Double unitDiscount = builder.getDiscountValue();
             if (unitDiscount == null)
                 return;
-            item.discountValue = Util.formatDoubleToTwoDecimalPlaces(unitDiscount * Math.abs(item.quantity));
-            item.netRowValue = Util.formatDoubleToTwoDecimalPlaces(item.grossUnitValue * item.quantity - item.discountValue);
-            recalculateShoppingCart();
+            setRowDiscount(item, unitDiscount * Math.abs(item.quantity), builder.getDiscountPercentage(), "PD%");
         }).setNegativeButton(R.string.GeneralCancel, null);
         builder.setPositiveButton(builder.show().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /**
-     * The keypad's discount keys discount the whole cart (a percentage comes as a fraction).
+     * The keypad's discount keys discount the last row, or after its Sbt key the cart's total (a
+     * percentage comes as a fraction).
      */
     private void onKeyboardDiscount(double value, boolean isPercent, boolean isSubtotal) {
-        setTotalDiscount(isPercent ? State.Instance.shoppingCart.subTotal * value : value);
+        ShoppingCart cart = State.Instance.shoppingCart;
+        String category = isPercent ? "PD%" : "PDV";
+        if (isSubtotal) {
+            setTotalDiscount(isPercent ? cart.subTotal * value : value, isPercent ? value * 100 : value / cart.subTotal * 100, category);
+        } else if (!cart.cartItems.isEmpty()) {
+            ShoppingCartItem item = cart.cartItems.get(cart.cartItems.size() - 1);
+            double rowValue = item.grossUnitValue * Math.abs(item.quantity);
+            setRowDiscount(item, isPercent ? rowValue * value : value, isPercent ? value * 100 : value / rowValue * 100, category);
+        }
     }
 
-    private void setTotalDiscount(double value) {
-        State.Instance.shoppingCart.totalDiscount = Util.formatDoubleToTwoDecimalPlaces(Math.min(value, State.Instance.shoppingCart.subTotal));
-        recalculateShoppingCart();
+    /**
+     * The row's discount becomes its manual effect, with the store's discount cause, in place of
+     * the one it had.
+     */
+    private void setRowDiscount(ShoppingCartItem item, double value, double percentage, String category) {
+        withDiscountCause(cause -> {
+            item.discountValue = Util.formatDoubleToTwoDecimalPlaces(value);
+            item.discountPercentage = Util.formatDoubleToTwoDecimalPlaces(percentage);
+            item.netRowValue = Util.formatDoubleToTwoDecimalPlaces(item.grossUnitValue * item.quantity - item.discountValue);
+            item.effects.removeIf(effect -> effect.IsManualDiscount);
+            item.addEffect(cause, item.rowNumber, item.discountValue, item.discountPercentage, category, false);
+            recalculateShoppingCart();
+        });
+    }
+
+    /**
+     * The discount on the cart's total becomes the cart's manual effect, with the store's discount
+     * cause, in place of the one it had.
+     */
+    private void setTotalDiscount(double value, double percentage, String category) {
+        withDiscountCause(cause -> {
+            ShoppingCart cart = State.Instance.shoppingCart;
+            cart.totalDiscount = Util.formatDoubleToTwoDecimalPlaces(Math.min(value, cart.subTotal));
+            if (cart.effects != null)
+                cart.effects.removeIf(effect -> effect.IsManualDiscount);
+            cart.addEffect(cause, 0, cart.totalDiscount, Util.formatDoubleToTwoDecimalPlaces(percentage), category);
+            recalculateShoppingCart();
+        });
+    }
+
+    /**
+     * Runs the step with the store's discount cause, loading the causes the first time.
+     */
+    private void withDiscountCause(Consumer<DiscountCause> step) {
+        if (!State.Instance.discountCauses.isEmpty())
+            step.accept(State.Instance.discountCauses.get(0));
+        else
+            State.Instance.loadDiscountCauses(activity, then(() -> step.accept(State.Instance.discountCauses.get(0))));
     }
 
     @Override
@@ -469,7 +513,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
             builder.setPositiveButton(R.string.GeneralOk, (dialog, which) -> {
                 Double value = builder.getDiscountValue();
                 if (value != null)
-                    setTotalDiscount(value);
+                    setTotalDiscount(value, builder.getDiscountPercentage(), "PD%");
             }).setNegativeButton(R.string.GeneralCancel, null);
             builder.setPositiveButton(builder.show().getButton(DialogInterface.BUTTON_POSITIVE));
         } else if (id == R.id.menuCustomer) {

@@ -1,6 +1,8 @@
 package com.example.bbc.ipos.fragments;
 
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
+import static com.example.bbc.ipos.activities.PaymentActivityTest.paid;
+import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.expand;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.find;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.key;
@@ -28,13 +30,16 @@ import com.example.bbc.dataModels.ShoppingCartItem;
 import com.example.bbc.ipos.activities.ContactsActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.NewProductDetailsActivity;
+import com.example.bbc.ipos.activities.PaymentActivity;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
+import com.example.bbc.stubs.FiscalPrinter;
 import com.example.bbc.utility.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +48,7 @@ import java.util.List;
 
 public class ShoppingCartExtrasTest extends AppTest {
     MainActivity main;
+    FiscalPrinter printer;
 
     /** The POS module's cart after sign-in, with the product of the barcode in it. */
     private ShoppingCartFragment cart(String barcode, double price) {
@@ -66,42 +72,100 @@ public class ShoppingCartExtrasTest extends AppTest {
         return carts.get(carts.size() - 1).getAsJsonObject();
     }
 
-    @Test
-    public void rowDiscountByPercentageLowersTheTotalAndInvalidInputKeepsOkOff() {
-        ShoppingCartFragment cart = cart("8001234567895", 6.5);
-        tap(expand(cart, "Margherita").findViewById(R.id.btDiscount));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText percentage = dialog.findViewById(R.id.etDiscountPercentage);
-        percentage.setText("-");
-        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
-        percentage.setText("20");
-        assertEquals("5.20", ((EditText) dialog.findViewById(R.id.etPrice)).getText().toString().replace(',', '.'));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        total(cart, 5.2);
-        waitUntil(() -> sent().getAsJsonArray("Items").get(0).getAsJsonObject().get("RowDiscountValue").getAsDouble() == 1.3);
+    /** The fiscal printer stand-in as the settings screen sets it (before sign-in). */
+    private void fiscalPrinter() throws Exception {
+        printer = new FiscalPrinter(0);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Settings.ENABLE_PRINTER_KEY, true)
+                .putInt(Settings.PRINTER_TYPE_KEY, 0).putString(Settings.PRINTER_ADDRESS_KEY, printer.address()).commit();
     }
+
+    @After
+    public void stopPrinter() {
+        if (printer != null)
+            printer.stop();
+    }
+
+    /** Pays the cart in cash as offered; the sale the service saved, once the printer has its receipt. */
+    private JsonObject paidInCash(ShoppingCartFragment cart) {
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, null, "Cash"), payment);
+        back(payment, main);
+        waitUntil(() -> service.set("Transactions").size() == 1 && printer.printed.size() == 1);
+        return service.set("Transactions").get(0).getAsJsonObject();
+    }
+
+    /** The discount as the store's cause and the sale's receipt total, as the service keeps them. */
+    private void kept(JsonObject effect, double value, double receiptTotal) {
+        assertEquals(1, effect.get("DiscountCauseId").getAsInt());
+        assertEquals(value, effect.get("RowDiscountValue").getAsDouble(), 0.001);
+        assertTrue(effect.get("IsManualDiscount").getAsBoolean());
+        assertEquals(receiptTotal, service.set("Receipts").get(service.set("Receipts").size() - 1).getAsJsonObject().get("TotalAmount").getAsDouble(), 0.001);
+    }
+
     @Test
-    public void totalDiscountFromTheMenuLowersTheTotal() {
+    public void totalDiscountGoesWithTheSaleAndOnTheReceipt() throws Exception {
+        fiscalPrinter();
         ShoppingCartFragment cart = cart("8001234567895", 6.5);
+        type(cart, "8001234567892");
+        total(cart, 9.0);
         shadowOf(main).clickMenuItem(R.id.menuTotalDiscount);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etDiscountValue)).setText("1.50");
+        ((EditText) dialog.findViewById(R.id.etDiscountPercentage)).setText("10");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        total(cart, 5.0);
+        total(cart, 8.1);
+        kept(paidInCash(cart).getAsJsonArray("Effects").get(0).getAsJsonObject(), 0.9, 8.1);
+        String receipt = printer.printed.get(0);
+        assertTrue(receipt, receipt.contains("<printRecSubtotalAdjustment operator=\"1\" font=\"1\" description=\"Discount \" adjustmentType=\"1\" amount=\"0.90\""));
+        assertTrue(receipt, receipt.contains("description=\"Cash\" payment=\"8.10\""));
+    }
+
+    @Test
+    public void rowDiscountGoesWithTheSaleAndOnTheReceiptAndInvalidInputKeepsOkOff() throws Exception {
+        fiscalPrinter();
+        ShoppingCartFragment cart = cart("8001234567896", 7.5);
+        type(cart, "8001234567895");
+        total(cart, 14.0);
+        tap(expand(cart, "Diavola").findViewById(R.id.btDiscount));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText value = dialog.findViewById(R.id.etDiscountValue);
+        value.setText("-");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        value.setText("1.50");
+        assertEquals("6.00", ((EditText) dialog.findViewById(R.id.etPrice)).getText().toString().replace(',', '.'));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        total(cart, 12.5);
+        JsonObject row = paidInCash(cart).getAsJsonArray("Items").get(0).getAsJsonObject();
+        assertEquals(1.5, row.get("RowDiscountValue").getAsDouble(), 0.001);
+        JsonObject effect = row.getAsJsonArray("Effects").get(0).getAsJsonObject();
+        assertEquals(20, effect.get("RowDiscountPercent").getAsDouble(), 0.001);
+        kept(effect, 1.5, 12.5);
+        String receipt = printer.printed.get(0);
+        assertTrue(receipt, receipt.contains("description=\"20.00%\" adjustmentType=\"0\" amount=\"1.50\""));
+        assertTrue(receipt, receipt.contains("description=\"Cash\" payment=\"12.50\""));
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void keypadPercentDiscountKeyDiscountsTheWholeTableCart() {
+    public void keypadDiscountGoesToTheLastRowOrAfterSbtToTheTotal() {
         main = next(signIn("demo", "demo"), MainActivity.class);
         tap(find(main.findViewById(R.id.recyclerViewTables), "T2"));
         ShoppingCartActivity activity = next(main, ShoppingCartActivity.class);
         waitUntil(() -> activity.getFragmentManager().findFragmentById(R.id.fragment_container_right).getView() != null);
         ShoppingCartFragment cart = (ShoppingCartFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container_right);
-        key(cart.getView(), "1");
-        key(cart.getView(), "0");
-        key(cart.getView(), "%sc.");
-        total(cart, 4.5);
+        key(cart.getView(), "2");
+        key(cart.getView(), "€sc.");
+        total(cart, 3.0);
+        JsonObject water = sent().getAsJsonArray("Items").get(1).getAsJsonObject();
+        assertEquals(2.0, water.get("RowDiscountValue").getAsDouble(), 0.001);
+        assertEquals("PDV", water.getAsJsonArray("Effects").get(0).getAsJsonObject().get("EffectCategory").getAsString());
+        assertFalse(sent().has("Effects"));
+
+        key(cart.getView(), "Sbt");
+        key(cart.getView(), "2");
+        key(cart.getView(), "€sc.");
+        total(cart, 1.0);
+        assertEquals(2.0, sent().getAsJsonArray("Effects").get(0).getAsJsonObject().get("RowDiscountValue").getAsDouble(), 0.001);
+        assertEquals(1, sent().getAsJsonArray("Items").get(1).getAsJsonObject().getAsJsonArray("Effects").size());
     }
 
     @Test
