@@ -43,7 +43,7 @@ public class StoreService {
 
     public static final String ODATA = "/IPosVision/v4/contactsodata/dataservice.svc/";
     public static final String PROMO = "/IPosVision/v4/PromoEngine/api/";
-    /** The address look-up's path (Google geocoding), which the app reaches through its setting. */
+    /** The address look-up's path (Google geocoding), which the app and its place picker reach through its setting. */
     public static final String GEOCODE = "/maps/api/geocode/json";
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -105,9 +105,11 @@ public class StoreService {
                     answer = write(URLDecoder.decode(path.substring(ODATA.length()), StandardCharsets.UTF_8), exchange.getRequestMethod(), body);
                 } else if (path.startsWith(ODATA)) {
                     answer = odata(path.substring(ODATA.length()), query);
-                } else if (path.equals(GEOCODE)) {
+                } else if (path.equals(GEOCODE)) { // a place by its id, or the places whose name or address holds the address text
+                    String text = "'" + query.getOrDefault("place_id", query.get("address")).replace("'", "''") + "'";
                     JsonObject places = new JsonObject();
-                    places.add("results", ODataQuery.apply(set("Places"), Map.of("$filter", "place_id eq '" + query.get("place_id").replace("'", "''") + "'")));
+                    places.add("results", ODataQuery.apply(set("Places"), Map.of("$filter", query.containsKey("place_id") ? "place_id eq " + text
+                            : "substringof(" + text + ", name) or substringof(" + text + ", formatted_address)")));
                     answer = places;
                 } else if (path.startsWith(PROMO)) {
                     answer = promo(path.substring(PROMO.length()), query, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body));

@@ -11,6 +11,8 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -25,7 +27,9 @@ import com.example.bbc.ipos.activities.IndividualPersonEditActivity;
 import com.example.bbc.ipos.activities.LegalPersonDetailsActivity;
 import com.example.bbc.ipos.activities.LegalPersonEditActivity;
 import com.example.bbc.ipos.activities.MainActivity;
+import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -140,6 +144,32 @@ public class ContactsFragmentTest extends AppTest {
         assertEquals("Rossi Forniture S.r.l.", saved.get("LastName").getAsString());
         assertEquals("Via Torino", saved.get("StreetName").getAsString());
         assertTrue(saved.get("IsLegalPerson").getAsBoolean());
+    }
+
+    @Test
+    public void newCompanyGetsTheAddressOfAPlaceFoundByNameAndIsSaved() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(Settings.GOOGLE_MAPS_KEY, "http://" + service.address()).commit();
+        LegalPersonEditActivity edit = newContact(DialogInterface.BUTTON_NEGATIVE, LegalPersonEditActivity.class);
+        type(edit, R.id.etCompanyName, "Riviera SARL");
+        type(edit, R.id.etVatNumber, "FR40303265045");
+        edit.findViewById(R.id.btGooglePlaces).performClick();
+        AutocompleteActivity picker = next(edit, AutocompleteActivity.class);
+        EditText search = picker.findViewById(android.R.id.edit);
+        search.setText("café riviera");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView places = picker.findViewById(android.R.id.list);
+        waitUntil(() -> places.getCount() == 1);
+        places.performItemClick(null, 0, 0);
+        back(picker, edit);
+        waitUntil(() -> ((EditText) edit.findViewById(R.id.etCity)).getText().toString().equals("Nice"));
+        shadowOf(edit).clickMenuItem(R.id.btSave);
+        waitUntil(edit::isFinishing);
+        JsonObject saved = held("VatCode", "FR40303265045");
+        assertEquals("Riviera SARL", saved.get("LastName").getAsString());
+        assertEquals("Promenade des Anglais 12 06000 AM", saved.get("StreetName").getAsString() + " " + saved.get("StreetNumber").getAsString()
+                + " " + saved.get("PostalCode").getAsString() + " " + saved.get("RegionCode").getAsString());
+        assertEquals(2, saved.get("CountryId").getAsInt());
     }
 
     @Test
