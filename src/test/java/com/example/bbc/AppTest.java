@@ -20,6 +20,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.LoginActivityTest;
 import com.example.bbc.ipos.activities.MainActivity;
+import com.example.bbc.ipos.activities.PaymentActivity;
+import com.example.bbc.ipos.activities.PaymentActivityTest;
 import com.example.bbc.ipos.fragments.ShoppingCartFragment;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
@@ -91,6 +93,15 @@ public abstract class AppTest {
         }
         waitUntil(() -> Util.getPriceString(total).contentEquals(((TextView) cart.getView().findViewById(R.id.tvShoppingCartTotal)).getText()));
         return cart;
+    }
+
+    /** Pays the cart from its pay button in cash, as offered; once the service has the sale and the cart is empty. */
+    protected void soldInCash(ShoppingCartFragment cart) {
+        int sold = service.set("Transactions").size();
+        PaymentActivity payment = PaymentActivityTest.pay(cart);
+        back(PaymentActivityTest.paid(payment, null, "Cash"), payment);
+        back(payment, cart.getActivity());
+        waitUntil(() -> service.set("Transactions").size() > sold && State.Instance.shoppingCart.cartItems.isEmpty());
     }
 
     /** The cart fragment, beside the tables on a wide screen. */

@@ -171,6 +171,7 @@ public class ShoppingCart implements Serializable, ShoppingCartListener {
         promoShoppingCart.paymentMethod = this.paymentMethod;
         promoShoppingCart.Effects = this.effects;
         promoShoppingCart.contactId = this.contactId;
+        promoShoppingCart.ContactId = this.contactId;
         promoShoppingCart.diningTableId = this.diningTableId;
         if(State.Instance.shoppingCart.contact != null) {
             promoShoppingCart.contact = State.Instance.shoppingCart.contact;

@@ -6,6 +6,7 @@ import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,6 +27,7 @@ import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.PaymentActivity;
 import com.example.bbc.ipos.activities.SettingsActivity;
+import com.example.bbc.ipos.fragments.BarcodeScannerFragmentTest;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
 import com.example.bbc.stubs.FiscalPrinter;
@@ -36,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
 
 /**
  * The printing jobs. Sales on the fiscal printer close from the cart's pay button; the non-fiscal
@@ -134,13 +135,14 @@ public class PrintingTest extends AppTest {
     @Test
     public void saleReceiptOnTheFiscalPrinter() {
         modules("mobilePOS");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Settings.SCANNER_TYPE_KEY, 2).commit();
         MainActivity main = signedInWithPrinter(0, printer.address());
-        waitUntil(() -> FiscalPrinter.SERIAL.equals(State.Instance.fiscalPrinterSN));
-        // The lottery code the cart takes from the customer (Italian stores, from the lottery's start)
-        Settings.Instance.userSettings.CountryCode = "ITA";
-        Settings.Instance.storeSetup.LotteryStartingDate = new Date(0);
-        State.Instance.lotteryCode = "AB12CD34";
+        waitUntil(() -> FiscalPrinter.SERIAL.equals(State.Instance.fiscalPrinterSN) && cartOf(main) != null);
+        // The lottery code the cart takes from the customer (the demo store is Italian, after the lottery's start)
+        shadowOf(main).clickMenuItem(R.id.menuLotteryCode);
+        BarcodeScannerFragmentTest.scanFor(main, "AB12CD34");
         closeSale(main);
+        assertTrue(service.set("Transactions").get(0).getAsJsonObject().get("HasLotteryCode").getAsBoolean());
 
         assertEquals(1, printer.printed.size());
         String receipt = printer.printed.get(0);

@@ -82,8 +82,8 @@ public abstract class ContactEditActivity extends BaseAppCompatActivity {
     }
 
     private static boolean isStoreCountry(Country country) {
-        return Settings.Instance.userSettings != null && country.CodeISO2 != null
-                && country.CodeISO2.equals(Settings.Instance.userSettings.CountryCode);
+        return State.Instance.store != null && State.Instance.store.Company.Country != null
+                && country.CountryId.equals(State.Instance.store.Company.Country.CountryId);
     }
 
     void readContact() {

@@ -77,7 +77,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
      */
     public VirtualPosKeyboardFragment keyboardFragment;
     static final int PICK_CONTACT = 1, LOTTERY_CODE = 2;
-    static final int PAY = 3;
+    static final int PAY = 3, SCAN = 4;
 
     public ShoppingCartFragment() {
     }
@@ -148,7 +148,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     public void onResume() {
         super.onResume();
         // Rows may have been changed in the product details screen.
-        refreshShoppingCart();
+        recalculateShoppingCart();
     }
 
     /**
@@ -213,8 +213,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
                         addDecodedProduct(result.BarcodeInfo, requestQuantity);
                         break;
                     case Contact:
-                        State.Instance.shoppingCart.contact = result.Contact;
-                        recalculateShoppingCart();
+                        setContact(result.Contact);
                         break;
                     default:
                         Util.showToastMessage(activity.getApplicationContext(), getString(R.string.GeneralInvalidBarcode), Toast.LENGTH_SHORT);
@@ -227,6 +226,15 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
                 Util.showToastMessage(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG);
             }
         });
+    }
+
+    /**
+     * The cart's customer, who goes with the sale by id.
+     */
+    private void setContact(Contact contact) {
+        State.Instance.shoppingCart.contact = contact;
+        State.Instance.shoppingCart.contactId = contact.ContactId;
+        recalculateShoppingCart();
     }
 
     private void addDecodedProduct(WSBarcodeInfo barcodeInfo, boolean requestQuantity) {
@@ -289,6 +297,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     private void saveSale(ShoppingCart cart, boolean creditNote) {
         PromoShoppingCart sale = cart.createPromoShoppingCart();
         sale.TransactionNumber = State.Instance.newTransactionNumber;
+        sale.HasLotteryCode = State.Instance.lotteryCode != null && !State.Instance.lotteryCode.isEmpty();
         if (creditNote) {
             sale.CreditNoteNumber = State.Instance.newCreditNoteNumber;
             sale.convertToCreditNote();
@@ -518,6 +527,8 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
             builder.setPositiveButton(builder.show().getButton(DialogInterface.BUTTON_POSITIVE));
         } else if (id == R.id.menuCustomer) {
             startActivityForResult(new Intent(activity, ContactsActivity.class).putExtra("ShouldReturnContact", true), PICK_CONTACT);
+        } else if (id == R.id.menuScan) {
+            startActivityForResult(new Intent(activity, BarcodeScannerActivity.class).putExtra("ParentActivity", "ShoppingCart"), SCAN);
         } else if (id == R.id.menuLotteryCode) {
             startActivityForResult(new Intent(activity, BarcodeScannerActivity.class).putExtra("ParentActivity", "ShoppingCartLotteryCode"), LOTTERY_CODE);
         } else if (id == R.id.menuSplitBill) {
@@ -562,10 +573,10 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null)
             return;
-        if (requestCode == PICK_CONTACT) {
-            State.Instance.shoppingCart.contact = (Contact) data.getSerializableExtra("Contact");
-            State.Instance.shoppingCart.contactId = State.Instance.shoppingCart.contact.ContactId;
-            recalculateShoppingCart();
+        if (requestCode == PICK_CONTACT || requestCode == SCAN && data.hasExtra("Contact")) {
+            setContact((Contact) data.getSerializableExtra("Contact"));
+        } else if (requestCode == SCAN) {
+            onProductAdded((WSBarcodeInfo) data.getSerializableExtra("WSBarcodeInfo"), data.getDoubleExtra("Quantity", 1));
         } else if (requestCode == LOTTERY_CODE) {
             State.Instance.lotteryCode = data.getStringExtra("LotteryCode");
         } else if (requestCode == PAY) {

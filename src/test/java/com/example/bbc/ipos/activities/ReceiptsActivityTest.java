@@ -1,8 +1,6 @@
 package com.example.bbc.ipos.activities;
 
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
-import static com.example.bbc.ipos.activities.PaymentActivityTest.paid;
-import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import com.epson.epos2.printer.Printer;
 import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.fragments.ShoppingCartFragment;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
 import com.example.bbc.stubs.CardTerminal;
@@ -34,7 +33,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** The reports jobs, from the drawer's reports item after sign-in. */
 public class ReceiptsActivityTest extends AppTest {
@@ -187,9 +188,7 @@ public class ReceiptsActivityTest extends AppTest {
         printer(0, fiscalPrinter.address());
         modules("mobilePOS");
         MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
-        PaymentActivity payment = pay(cartWith(main, 3.7, "8001234567890", "8001234567892"));
-        back(paid(payment, null, "Cash"), payment);
-        back(payment, main);
+        soldInCash(cartWith(main, 3.7, "8001234567890", "8001234567892"));
         waitUntil(() -> fiscalPrinter.printed.size() == 1);
         shadowOf((ListView) drawerItem(main, R.id.reports).findViewById(R.id.lvReports)).performItemClick(0);
         ReceiptsActivity receipts = next(main, ReceiptsActivity.class);
@@ -204,6 +203,34 @@ public class ReceiptsActivityTest extends AppTest {
         for (String line : new String[]{"\"Espresso 10.00% 1.20\"", "\"Cola 22.00% 2.50\"", "\"10.00% 0.11\"", "\"22.00% 0.45\""}) {
             assertTrue(line, printed.contains(line));
         }
+    }
+
+    @Test
+    public void salesWithAPickedOrATypedCustomerShowThemOnTheirReceipts() {
+        modules("mobilePOS");
+        MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
+        ShoppingCartFragment cart = cartWith(main, 1.2, "8001234567890");
+        shadowOf(main).clickMenuItem(R.id.menuCustomer);
+        ContactsActivity picker = next(main, ContactsActivity.class);
+        ListView list = picker.findViewById(R.id.lvContacts);
+        waitUntil(() -> list.getCount() == 3);
+        list.performItemClick(null, State.Instance.contacts.indexOf(State.Instance.contacts.stream().filter(c -> "Rossi".equals(c.LastName)).findFirst().get()), 0);
+        back(picker, main);
+        soldInCash(cart);
+        soldInCash(cartWith(main, 2.5, "BNCLCU75C03L219W", "8001234567892"));
+
+        shadowOf((ListView) drawerItem(main, R.id.reports).findViewById(R.id.lvReports)).performItemClick(0);
+        ReceiptsActivity receipts = next(main, ReceiptsActivity.class);
+        waitUntil(() -> receipts.lvReceipts.getCount() == 4);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            rows.add(row(receipts.lvReceipts, i).replaceAll(".* (\\S+ € .*)", "$1"));
+        }
+        assertTrue(rows.toString(), rows.contains("1.20 € Maria Rossi") && rows.contains("2.50 € Luca Bianchi"));
+        shadowOf(receipts.lvReceipts).performItemClick(rows.indexOf("2.50 € Luca Bianchi"));
+        ReceiptDetailsActivity details = next(receipts, ReceiptDetailsActivity.class);
+        waitUntil(() -> details.tvReceipt.getText().toString().contains("Cash"));
+        assertTrue(details.tvReceipt.getText().toString().contains("Luca Bianchi"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.bbc.AppTest;
 import com.example.bbc.dataModels.Contact;
@@ -33,8 +34,10 @@ import com.example.bbc.ipos.activities.LoginActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.ProductDetailsActivity;
 import com.example.bbc.ipos.activities.ReceiptDetailsActivity;
+import com.example.bbc.ipos.activities.ShoppingCartActivity;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.scanners.Camera;
+import com.example.bbc.utility.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,6 +117,17 @@ public class BarcodeScannerFragmentTest extends AppTest {
         Intent back = result(scanner);
         assertEquals("Espresso", ((WSBarcodeInfo) back.getSerializableExtra("WSBarcodeInfo")).Name);
         assertEquals(0.25, back.getDoubleExtra("Quantity", 0), 0.0001);
+    }
+
+    @Test
+    public void productAddedFromItsDetailsIsPricedInTheCart() {
+        MainActivity main = scanner(2).get();
+        scan(main, "8001234567895");
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, started(main, ProductDetailsActivity.class)).setup().get();
+        details.findViewById(R.id.btnConfirm).performClick();
+        details.onBadgeClick(null);
+        ShoppingCartActivity cart = next(details, ShoppingCartActivity.class);
+        waitUntil(() -> Util.getPriceString(6.5).equals(((TextView) cart.findViewById(R.id.tvShoppingCartTotal)).getText().toString()));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.example.bbc.ipos.fragments;
 
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
-import static com.example.bbc.ipos.activities.PaymentActivityTest.paid;
-import static com.example.bbc.ipos.activities.PaymentActivityTest.pay;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.expand;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.find;
 import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.key;
@@ -30,7 +28,6 @@ import com.example.bbc.dataModels.ShoppingCartItem;
 import com.example.bbc.ipos.activities.ContactsActivity;
 import com.example.bbc.ipos.activities.MainActivity;
 import com.example.bbc.ipos.activities.NewProductDetailsActivity;
-import com.example.bbc.ipos.activities.PaymentActivity;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
@@ -41,6 +38,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,10 +85,8 @@ public class ShoppingCartExtrasTest extends AppTest {
 
     /** Pays the cart in cash as offered; the sale the service saved, once the printer has its receipt. */
     private JsonObject paidInCash(ShoppingCartFragment cart) {
-        PaymentActivity payment = pay(cart);
-        back(paid(payment, null, "Cash"), payment);
-        back(payment, main);
-        waitUntil(() -> service.set("Transactions").size() == 1 && printer.printed.size() == 1);
+        soldInCash(cart);
+        waitUntil(() -> printer.printed.size() == 1);
         return service.set("Transactions").get(0).getAsJsonObject();
     }
 
@@ -168,20 +164,51 @@ public class ShoppingCartExtrasTest extends AppTest {
         assertEquals(1, sent().getAsJsonArray("Items").get(1).getAsJsonObject().getAsJsonArray("Effects").size());
     }
 
+    /** Taps the table on the restaurant's start screen; its cart screen once it shows. */
+    private ActivityController<ShoppingCartActivity> table(String name) {
+        tap(find(main.findViewById(R.id.recyclerViewTables), name));
+        ActivityController<ShoppingCartActivity> table = nextController(main, ShoppingCartActivity.class);
+        waitUntil(() -> cartOf(table.get()).getView() != null);
+        return table;
+    }
+
     @Test
-    public void toppingsAndNoteGoBackToTheRow() {
-        ShoppingCartFragment cart = cart("8001234567896", 7.5);
+    public void toppingsAndNoteOfATableRowAreKeptWithTheTable() {
+        main = next(signIn("demo", "demo"), MainActivity.class);
+        ActivityController<ShoppingCartActivity> table = table("T1");
+        ShoppingCartFragment cart = cartOf(table.get());
+        type(cart, "8001234567896");
+        total(cart, 7.5);
         tap(expand(cart, "Diavola").findViewById(R.id.btInfo));
-        NewProductDetailsActivity details = next(main, NewProductDetailsActivity.class);
+        NewProductDetailsActivity details = next(table.get(), NewProductDetailsActivity.class);
+        table.pause();
         View toppings = details.findViewById(R.id.rvToppingsList);
         ((View) find(toppings, "Mozzarella").getParent()).findViewById(R.id.btnRemove).performClick();
         ((View) find(toppings, "Basil").getParent()).findViewById(R.id.btnConfirm).performClick();
         ((EditText) details.findViewById(R.id.etExtraNote)).setText("well done");
         // The topping rows' add buttons share the confirm button's id.
         find(details.getWindow().getDecorView(), v -> v.getId() == R.id.btnConfirm && v.getParent().getParent() != toppings).performClick();
+        table.resume();
+        waitUntil(() -> service.set("DiningTables").toString().contains("well done"));
+        table.get().onBackPressed();
+
+        table("T1");
         ShoppingCartItem row = State.Instance.shoppingCart.cartItems.get(0);
         assertEquals(List.of("-Mozzarella", "+Basil"), row.toppingsList);
         assertEquals("well done", row.Notes);
+    }
+
+    @Test
+    public void productAndContactScannedIntoTheCart() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Settings.SCANNER_TYPE_KEY, 2).commit();
+        ShoppingCartFragment cart = cart("8001234567895", 6.5);
+        shadowOf(main).clickMenuItem(R.id.menuScan);
+        BarcodeScannerFragmentTest.scanFor(main, "8001234567892");
+        total(cart, 9.0);
+        shadowOf(main).clickMenuItem(R.id.menuScan);
+        BarcodeScannerFragmentTest.scanFor(main, "BNCLCU75C03L219W");
+        find(cart.getView(), "Luca Bianchi");
+        waitUntil(() -> sent().has("ContactId") && sent().get("ContactId").getAsString().equals("c1000000-0000-4000-8000-000000000002"));
     }
 
     @Test
@@ -198,15 +225,6 @@ public class ShoppingCartExtrasTest extends AppTest {
         back(picker, main);
         find(cart.getView(), "Maria Rossi");
         waitUntil(() -> sent().has("contact") && sent().getAsJsonObject("contact").get("FiscalCode").getAsString().equals("RSSMRA80A41F205B"));
-    }
-
-    @Test
-    public void scannedLotteryCodeIsKept() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Settings.SCANNER_TYPE_KEY, 2).commit();
-        cart("8001234567895", 6.5);
-        shadowOf(main).clickMenuItem(R.id.menuLotteryCode);
-        BarcodeScannerFragmentTest.scanFor(main, "LOT12345");
-        assertEquals("LOT12345", State.Instance.lotteryCode);
     }
 
     @Test

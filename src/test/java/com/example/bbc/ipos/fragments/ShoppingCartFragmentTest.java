@@ -98,7 +98,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    /** Waits until the promo engine has had the n-th recalculation and the cart shows the total. */
+    /** Waits until the promo engine has had the n-th recalculation (the first as the cart shows) and the cart shows the total. */
     private void recalculated(ShoppingCartFragment cart, int n, double total) throws InterruptedException {
         waitUntil(() -> service.set("ShoppingCarts").size() == n);
         Thread.sleep(200);
@@ -164,19 +164,19 @@ public class ShoppingCartFragmentTest extends AppTest {
         key(cart.getView(), "2");
         key(cart.getView(), "x");
         tap(find(products.findViewById(R.id.productsRecyclerView), "Margherita"));
-        recalculated(cart, 1, 13.0);
+        recalculated(cart, 2, 13.0);
         assertEquals(List.of("Margherita 2 x " + price(13.0)), rows(cart));
 
         search.setQuery("tira", false);
         tap(find(products.findViewById(R.id.productsRecyclerView), "Tiramisu"));
-        recalculated(cart, 2, 17.5);
+        recalculated(cart, 3, 17.5);
         search.setQuery("COL", true);
-        recalculated(cart, 3, 20.0);
+        recalculated(cart, 4, 20.0);
         search.setQuery("8001234567890", true);
-        recalculated(cart, 4, 21.2);
+        recalculated(cart, 5, 21.2);
         assertEquals(List.of("Margherita 2 x " + price(13.0), "Tiramisu 1 x " + price(4.5), "Cola 1 x " + price(2.5),
                 "Espresso 1 x " + price(1.2)), rows(cart));
-        JsonObject sent = service.set("ShoppingCarts").get(3).getAsJsonObject();
+        JsonObject sent = service.set("ShoppingCarts").get(4).getAsJsonObject();
         assertEquals(4, sent.getAsJsonArray("Items").size());
         assertEquals(2.0, sent.getAsJsonArray("Items").get(0).getAsJsonObject().get("Quantity").getAsDouble(), 0);
     }
@@ -185,31 +185,31 @@ public class ShoppingCartFragmentTest extends AppTest {
     public void changesAndDeletesRows() throws InterruptedException {
         ShoppingCartFragment cart = posCart();
         type(cart, "8001234567895");
-        recalculated(cart, 1, 6.5);
+        recalculated(cart, 2, 6.5);
         tap(expand(cart, "Margherita").findViewById(R.id.btPlus));
-        recalculated(cart, 2, 13.0);
+        recalculated(cart, 3, 13.0);
         assertEquals(List.of("Margherita 2 x " + price(13.0)), rows(cart));
         tap(cart.getView().findViewById(R.id.btQuantity));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_quantity)).setText("3");
         ((EditText) dialog.findViewById(R.id.input_price)).setText("6.00");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        recalculated(cart, 3, 18.0);
+        recalculated(cart, 4, 18.0);
         assertEquals(List.of("Margherita 3 x " + price(18.0)), rows(cart));
         tap(cart.getView().findViewById(R.id.btMinus));
-        recalculated(cart, 4, 12.0);
+        recalculated(cart, 5, 12.0);
 
         delete(cart, "Margherita");
-        recalculated(cart, 5, 0.0);
+        recalculated(cart, 6, 0.0);
         assertEquals(List.of(), rows(cart));
-        assertEquals(0, service.set("ShoppingCarts").get(4).getAsJsonObject().getAsJsonArray("Items").size());
+        assertEquals(0, service.set("ShoppingCarts").get(5).getAsJsonObject().getAsJsonArray("Items").size());
     }
 
     @Test
     public void typedCodeAddsItsProductOrSaysItIsUnknown() throws InterruptedException {
         ShoppingCartFragment cart = posCart();
         type(cart, "8001234567900"); // 20% off in the promo engine
-        recalculated(cart, 1, 2.4);
+        recalculated(cart, 2, 2.4);
         assertEquals(List.of("Gelato 1 x " + price(2.4)), rows(cart));
         type(cart, "123");
         waitUntil(() -> context.getString(R.string.GeneralBarcodeNotFound).equals(ShadowToast.getTextOfLatestToast()));
@@ -236,7 +236,7 @@ public class ShoppingCartFragmentTest extends AppTest {
     public void backClosesTheOpenRowFirst() throws InterruptedException {
         ShoppingCartFragment cart = posCart();
         type(cart, "8001234567890");
-        recalculated(cart, 1, 1.2);
+        recalculated(cart, 2, 1.2);
         ExpandableListView list = expand(cart, "Espresso").findViewById(R.id.elvShoppingCart);
         assertTrue(list.isGroupExpanded(0));
         cart.getActivity().onBackPressed();
