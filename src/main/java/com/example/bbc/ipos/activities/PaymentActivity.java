@@ -449,8 +449,8 @@ public class PaymentActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     /**
-     * Removal is refused when offline. With a dining table open, the split-payment counter is
-     * raised and the table is synced before the payment leaves the list.
+     * Removal is refused when offline. With a dining table open, the table is synced before the
+     * payment leaves the list.
      */
     private void removePayment(int position) {
         if (!State.isNetworkAvailable(getApplicationContext())) {
@@ -458,7 +458,6 @@ public class PaymentActivity extends BaseAppCompatActivity implements View.OnCli
             return;
         }
         if (State.Instance.currentDiningTable != null) {
-            State.Instance.shoppingCart.splitPayments++;
             updateDiningTable();
         }
         adapter.removePayment(position);
