@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -16,6 +18,8 @@ import com.example.bbc.dataModels.ElectronicPaymentResponse;
 import com.example.bbc.dataModels.Payment;
 import com.example.bbc.dataModels.PaymentType;
 import com.example.bbc.dataModels.SatispayPayment;
+import com.example.bbc.dataModels.ShoppingCart;
+import com.example.bbc.dataModels.ShoppingCartItem;
 import com.example.bbc.dataModels.VoucherInfo;
 import com.example.bbc.interfaces.BaseAppCompatActivity;
 import com.example.bbc.interfaces.OnPrintListener;
@@ -34,6 +38,8 @@ import java.util.ArrayList;
  * to PaymentActivity. Voucher types go through VoucherActivity and, with the cash machine enabled,
  * cash types through the cash machine screen first, and with the card terminal enabled, card (EFT) types
  * through the terminal, Satispay through its pending payments (SatispayActivity); every other type is returned with the typed amount.
+ * The amount offered follows the cart's payment method: one part of the total in equal parts, the
+ * chosen rows' amount for chosen items, else what is left to pay.
  */
 public class AddPaymentActivity extends BaseAppCompatActivity implements PaymentTypesAdapter.PaymentTypeSelectedListener {
 
@@ -97,12 +103,71 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
 
         binding.tvTotalToPay.setText(getString(R.string.GeneralTotal) + ": " + Util.getPriceString(totalValue));
         binding.tvRemaining.setText(getString(R.string.GeneralToPay) + ": " + Util.getPriceString(remainingValue));
-        binding.etPaidValue.setText(Util.doubleToStringWithTwoDecimalPlaces(remainingValue));
-        binding.containerSplitPayment.setVisibility(View.GONE);
+        ShoppingCart cart = State.Instance.shoppingCart;
+        binding.spinnerPaymentMethod.setAdapter(ArrayAdapter.createFromResource(this, R.array.SplitPaymentMethods, android.R.layout.simple_spinner_dropdown_item));
+        binding.spinnerPaymentMethod.setSelection(paymentMethodIndex(cart));
+        binding.spinnerPaymentMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position != paymentMethodIndex(cart)) {
+                    cart.setPaymentMethod(ShoppingCart.PayMethod.fromInt(position));
+                    offerAmount();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        binding.btnIncrement.setOnClickListener(v -> setSplitPayments(Util.tryParseInteger(binding.etSplitPaymentNumber.getText().toString(), 1) + 1));
+        binding.btnDecrement.setOnClickListener(v -> setSplitPayments(Math.max(2, Util.tryParseInteger(binding.etSplitPaymentNumber.getText().toString(), 3) - 1)));
+        offerAmount();
 
         adapter = new PaymentTypesAdapter(this, ticketType);
         binding.rvPaymentTypes.setLayoutManager(new GridLayoutManager(this, 2));
         binding.rvPaymentTypes.setAdapter(adapter);
+    }
+
+    private static int paymentMethodIndex(ShoppingCart cart) {
+        return cart.getPaymentMethod() != null ? cart.getPaymentMethod().getValue() : 0;
+    }
+
+    private void setSplitPayments(int splitPayments) {
+        State.Instance.shoppingCart.splitPayments = splitPayments;
+        offerAmount();
+    }
+
+    /**
+     * In equal parts each part is the total over the parts, rounded up to the cent so the parts
+     * cover it (the last pays what is left); with chosen items the rows selected in the cart; else
+     * what is left to pay. The rest is what is left after the amount offered.
+     */
+    private void offerAmount() {
+        ShoppingCart cart = State.Instance.shoppingCart;
+        double amount = remainingValue;
+        boolean equalParts = cart.getPaymentMethod() == ShoppingCart.PayMethod.EQUAL_PARTS;
+        binding.containerSplitPayment.setVisibility(equalParts ? View.VISIBLE : View.GONE);
+        if (equalParts) {
+            if (cart.splitPayments < 1) {
+                cart.splitPayments = cart.getNumberOfCoverChargeItems();
+            }
+            double partValue = (Math.round(totalValue * 100) + cart.splitPayments - 1) / cart.splitPayments / 100.0;
+            binding.etSplitPaymentNumber.setText(String.valueOf(cart.splitPayments));
+            binding.tvSplitPaymentsValue.setText(getString(R.string.LabelPartValue) + ": " + Util.getPriceString(partValue));
+            amount = Math.min(partValue, remainingValue);
+        } else if (cart.getPaymentMethod() == ShoppingCart.PayMethod.MULTIPLE_ACCOUNTS) {
+            double chosenValue = 0;
+            for (ShoppingCartItem item : cart.cartItems) {
+                if (item.IsChecked) {
+                    chosenValue += item.netRowValue;
+                }
+            }
+            if (chosenValue > 0) {
+                amount = chosenValue;
+            }
+        }
+        binding.etPaidValue.setText(Util.doubleToStringWithTwoDecimalPlaces(amount));
+        binding.tvRestValue.setText(Util.getPriceString(remainingValue - amount));
     }
 
     @Override
@@ -197,10 +262,17 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
         payment.PaymentTypeId = paymentType.PosPaymentTypeId;
         payment.Name = paymentType.Name;
         payment.Amount = amount;
+        payment.Rest = Util.formatDoubleToTwoDecimalPlaces(remainingValue - amount);
         return payment;
     }
 
+    /**
+     * The chosen rows are paid by this payment; the next one is offered the rest.
+     */
     private void returnPayment(Payment payment) {
+        for (ShoppingCartItem item : State.Instance.shoppingCart.cartItems) {
+            item.IsChecked = false;
+        }
         Intent result = new Intent();
         result.putExtra("Payment", payment);
         setResult(RESULT_OK, result);

@@ -124,9 +124,14 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
         });
         EditText etBarcode = view.findViewById(R.id.etBarcode);
         // A keyboard scanner ends with Enter, which reports both key down and up.
-        // A cart of returns only is paid back as a credit note.
-        view.findViewById(R.id.btPay).setOnClickListener(v -> startActivityForResult(new Intent(activity, PaymentActivity.class)
-                .putExtra("TicketType", State.Instance.shoppingCart.isCreditNote() ? "CreditNote" : "Receipt").putExtra("ReceiptType", "ShoppingCart"), PAY));
+        // A cart of returns only is paid back as a credit note. The rows selected for chosen items
+        // are the ones the add-payment screen offers first.
+        view.findViewById(R.id.btPay).setOnClickListener(v -> {
+            for (int i = 0; i < State.Instance.shoppingCart.cartItems.size(); i++)
+                State.Instance.shoppingCart.cartItems.get(i).IsChecked = adapter.isSelectionMode && adapter.selectedItems.get(i, false);
+            startActivityForResult(new Intent(activity, PaymentActivity.class)
+                    .putExtra("TicketType", State.Instance.shoppingCart.isCreditNote() ? "CreditNote" : "Receipt").putExtra("ReceiptType", "ShoppingCart"), PAY);
+        });
         etBarcode.setOnEditorActionListener((v, actionId, event) -> {
             String code = v.getText().toString().trim();
             v.setText("");
@@ -272,7 +277,8 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
 
     /**
      * Numbers the paid sale (a credit note also takes the next credit-note number), saves it with
-     * its rows and payments, prints it when a printer is set, and starts a new sale.
+     * its rows and payments, prints it when a printer is set (and its parts' receipts were not
+     * printed separately), and starts a new sale.
      */
     private void closeSale(ShoppingCart cart) {
         boolean creditNote = cart.isCreditNote();
@@ -292,7 +298,8 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
             sale.convertToCreditNote();
         }
         State.Instance.saveTransaction(activity, sale, then(() -> {
-            if (Settings.Instance.printer == null) {
+            // With separate receipts, the payment screen printed one for each payment.
+            if (Settings.Instance.printer == null || cart.splitPaymentsPrintSeparateFiscalReceipts) {
                 newSale();
                 return;
             }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.example.bbc.ipos.fragments.BarcodeScannerFragmentTest;
 import com.example.bbc.ipos.fragments.ShoppingCartFragment;
 import com.example.bbc.modules.Settings;
 import com.example.bbc.modules.State;
+import com.example.bbc.stubs.FiscalPrinter;
 import com.example.bbc.utility.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,7 +50,10 @@ public class PaymentActivityTest extends AppTest {
 
     /** In the add-payment screen started by the payment screen: the amount typed (null: as offered) paid with the named type. */
     public static AddPaymentActivity paid(PaymentActivity payment, String amount, String type) {
-        AddPaymentActivity add = next(payment, AddPaymentActivity.class);
+        return paid(next(payment, AddPaymentActivity.class), amount, type);
+    }
+
+    private static AddPaymentActivity paid(AddPaymentActivity add, String amount, String type) {
         if (amount != null) {
             ((EditText) add.findViewById(R.id.etPaidValue)).setText(amount);
         }
@@ -70,14 +77,25 @@ public class PaymentActivityTest extends AppTest {
         return service.set("Transactions").get(0).getAsJsonObject();
     }
 
+    /** The cart's "Split bill" menu, with the method's place in its list. */
+    private static void splitBill(ShoppingCartFragment cart, int method) {
+        shadowOf(cart.getActivity()).clickMenuItem(R.id.menuSplitBill);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(method);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String payments(JsonObject sale) {
+        return payments(sale, "Amount");
+    }
+
+    /** Each payment's name and the field's value (e.g. "Cash 10.0;"). */
+    private static String payments(JsonObject sale, String field) {
         StringBuilder text = new StringBuilder();
         for (var payment : sale.getAsJsonArray("Payments")) {
-            text.append(payment.getAsJsonObject().get("Name").getAsString()).append(" ").append(payment.getAsJsonObject().get("Amount").getAsDouble()).append(";");
+            text.append(payment.getAsJsonObject().get("Name").getAsString()).append(" ").append(payment.getAsJsonObject().get(field).getAsDouble()).append(";");
         }
         return text.toString();
     }
@@ -213,5 +231,86 @@ public class PaymentActivityTest extends AppTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void equalPartsArePaidPartByPartWithSeparateReceipts() throws Exception {
+        FiscalPrinter printer = new FiscalPrinter(0);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Settings.ENABLE_PRINTER_KEY, true)
+                .putInt(Settings.PRINTER_TYPE_KEY, 0).putString(Settings.PRINTER_ADDRESS_KEY, printer.address()).commit();
+        ShoppingCartFragment cart = cart(17.0, "8001234567897", "8001234567895", "8001234567892");
+        splitBill(cart, 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnIncrement).performClick();
+        dialog.findViewById(R.id.btnIncrement).performClick();
+        ((Switch) dialog.findViewById(R.id.switchMultipleReceipts)).setChecked(true);
+        dialog.findViewById(R.id.btnOk).performClick();
+        PaymentActivity payment = pay(cart);
+        String[] types = {"Cash", "Card", "Cash", "Card"};
+        for (int part = 0; part < types.length; part++) {
+            if (part > 0) {
+                payment.findViewById(R.id.fabAddPayment).performClick();
+            }
+            AddPaymentActivity add = paid(payment, null, types[part]);
+            assertEquals(2, ((Spinner) add.findViewById(R.id.spinnerPaymentMethod)).getSelectedItemPosition());
+            back(add, payment);
+        }
+        waitUntil(() -> printer.printed.size() == 4);
+        payment.findViewById(R.id.btPrintReceipt).performClick();
+        back(payment, cart.getActivity());
+        JsonObject sale = closed(cart);
+        assertEquals("Cash 4.25;Card 4.25;Cash 4.25;Card 4.25;", payments(sale));
+        assertEquals("Cash 12.75;Card 8.5;Cash 4.25;Card 0.0;", payments(sale, "Rest"));
+        assertEquals(4, printer.printed.size());
+        for (String receipt : printer.printed) {
+            assertTrue(receipt, receipt.contains("unitPrice=\"4.25\"") && receipt.contains("payment=\"4.25\""));
+        }
+        printer.stop();
+    }
+
+    @Test
+    public void chosenItemsArePaidThenTheRest() {
+        ShoppingCartFragment cart = cart(17.0, "8001234567897", "8001234567895", "8001234567892");
+        splitBill(cart, 1);
+        ListView rows = cart.getView().findViewById(R.id.elvShoppingCart);
+        for (int row = 0; row < 2; row++) {
+            View name = rows.getChildAt(row).findViewById(R.id.tvProductName);
+            while (!name.isClickable()) {
+                name = (View) name.getParent();
+            }
+            name.performClick();
+        }
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, null, "Cash"), payment);
+        payment.findViewById(R.id.fabAddPayment).performClick();
+        back(paid(payment, null, "Card"), payment);
+        back(payment, cart.getActivity());
+        assertEquals("Cash 14.5;Card 2.5;", payments(closed(cart)));
+    }
+
+    @Test
+    public void partsChangedOnTheAddPaymentScreen() {
+        ShoppingCartFragment cart = cart(17.0, "8001234567897", "8001234567895", "8001234567892");
+        splitBill(cart, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        PaymentActivity payment = pay(cart);
+        AddPaymentActivity add = next(payment, AddPaymentActivity.class);
+        View screen = add.getWindow().getDecorView();
+        assertEquals("8.50", text(screen, R.id.etPaidValue));
+        add.findViewById(R.id.btnIncrement).performClick();
+        add.findViewById(R.id.btnIncrement).performClick();
+        add.findViewById(R.id.btnDecrement).performClick();
+        assertEquals("3", text(screen, R.id.etSplitPaymentNumber));
+        assertEquals(add.getString(R.string.LabelPartValue) + ": " + Util.getPriceString(5.67), text(screen, R.id.tvSplitPaymentsValue));
+        assertEquals("5.67", text(screen, R.id.etPaidValue));
+        assertEquals(Util.getPriceString(11.33), text(screen, R.id.tvRestValue));
+        back(paid(add, null, "Cash"), payment);
+        for (int part = 1; part < 3; part++) {
+            payment.findViewById(R.id.fabAddPayment).performClick();
+            back(paid(payment, null, "Cash"), payment);
+        }
+        payment.findViewById(R.id.btPrintReceipt).performClick();
+        back(payment, cart.getActivity());
+        assertEquals("Cash 5.67;Cash 5.67;Cash 5.66;", payments(closed(cart)));
     }
 }
