@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog listing every dining table as "location - table"; picking one notifies the listeners and
- * closes.
+ * Dialog listing every dining table (but the open one when rows are moved) as "location - table";
+ * picking one notifies the listeners and closes.
  */
 public class MoveItemsFragment extends DialogFragment {
 
@@ -113,9 +113,12 @@ public class MoveItemsFragment extends DialogFragment {
 
         // Populate the ListView with dining table names
         List<String> diningTableNames = new ArrayList<>();
-        // Rows are built in the same order as State.Instance.diningTables, so a row position maps
-        // straight back to its table.
-        for (DiningTable table : State.Instance.diningTables) {
+        // Rows are built in the same order as tables, so a row position maps straight back to its
+        // table; rows moved from the open table go to another one, so it is left out then.
+        List<DiningTable> tables = new ArrayList<>(State.Instance.diningTables);
+        if (listener != null)
+            tables.removeIf(table -> table.DiningTableId == State.Instance.currentDiningTable.DiningTableId);
+        for (DiningTable table : tables) {
             String locationName = ShoppingCartFragment.getDiningTableLocationNameById(table.DiningTableLocationId);
 
             // Concatenate the location name with the dining table name
@@ -128,7 +131,7 @@ public class MoveItemsFragment extends DialogFragment {
 
         // Set up listener for ListView item clicks
         lvDiningTables.setOnItemClickListener((parent, view1, position, id) -> {
-            DiningTable selectedTable = State.Instance.diningTables.get(position);
+            DiningTable selectedTable = tables.get(position);
             // Both listeners are optional; either, both or neither may be notified before the
             // dialog closes.
             if (listener != null) {

@@ -2,6 +2,7 @@ package com.example.bbc.ipos.fragments;
 
 import android.app.DialogFragment;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import com.example.bbc.dataModels.DiningTable;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.activities.ShoppingCartActivity;
 import com.example.bbc.modules.State;
 
 import java.util.ArrayList;
@@ -57,6 +59,9 @@ public class MoveTablePopupFragment extends DialogFragment implements OnRequestL
 
     @Override
     public void onSuccessfulResponse(Object result, State.RequestType requestType) {
+        // The cart opens again, as from the tables screen, on the table the order now stands on.
+        startActivity(new Intent(getActivity(), ShoppingCartActivity.class).putExtra("diningTableId", State.Instance.currentDiningTable.DiningTableId)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         dismiss();
     }
 

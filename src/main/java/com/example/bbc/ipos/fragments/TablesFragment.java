@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.bbc.adapters.DiningTablesAdapter;
 import com.example.bbc.dataModels.DiningTable;
 import com.example.bbc.dataModels.DiningTableLocation;
+import com.example.bbc.dataModels.ShoppingCart;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
@@ -149,15 +150,14 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
     }
 
     private void reloadDiningTableData(DiningTable clickedDiningTable, boolean clickedByPassword) {
+        ShoppingCart openCart = State.Instance.shoppingCart;
         State.Instance.loadSpecificDiningTable(activity, new OnRequestListener() {
             @Override
             public void onSuccessfulResponse(Object object, State.RequestType requestType) {
                 DiningTable diningTable = (DiningTable) object;
-
-                State.Instance.currentDiningTables.add(diningTable);
-                State.Instance.currentDiningTable = diningTable;
-                State.Instance.shoppingCart = diningTable.ShoppingCart; // TODO reload shopping cart from the new dining table?
-                State.Instance.shoppingCart.diningTableId = diningTable.DiningTableId; // Ensure it's synced
+                // Loading a table with no order puts its new cart in the shared state; the open
+                // table and cart stay current until the clicked table is taken.
+                State.Instance.shoppingCart = openCart;
 
                 if(!clickedDiningTable.IsFictional) {
                     processDiningTableClick(diningTable, clickedByPassword);
@@ -183,6 +183,10 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
                     getString(R.string.GeneralWarning),
                     getString(R.string.DiningTableUsed));
         } else {
+            State.Instance.currentDiningTables.add(diningTable);
+            State.Instance.currentDiningTable = diningTable;
+            State.Instance.shoppingCart = diningTable.ShoppingCart; // TODO reload shopping cart from the new dining table?
+            State.Instance.shoppingCart.diningTableId = diningTable.DiningTableId; // Ensure it's synced
             handleTableClick(diningTable);
         }
     }

@@ -137,14 +137,30 @@ public class TablesFragmentTest extends AppTest {
         MoveTablePopupFragment popup = shown(cart, MoveTablePopupFragment.class);
         waitUntil(() -> popup.getDialog() != null);
         card(popup.getDialog().getWindow().getDecorView(), "T1", null).performClick();
-        waitUntil(() -> popup.getDialog() == null || !popup.getDialog().isShowing());
+        ShoppingCartActivity moved = next(cart, ShoppingCartActivity.class);
+        assertEquals(1, moved.getIntent().getIntExtra("diningTableId", 0));
+        ShoppingCartFragmentTest.find(cartWith(moved, 5.0).getView(), "Water");
         assertEquals(List.of("Espresso", "Water"), rows(1));
         assertEquals(List.of(), rows(2));
         assertTrue(table(1).get("IsOccupied").getAsBoolean() && !table(2).get("IsOccupied").getAsBoolean());
-        cart.onBackPressed();
-        View root = next(cart, MainActivity.class).getWindow().getDecorView();
+        moved.onBackPressed();
+        View root = next(moved, MainActivity.class).getWindow().getDecorView();
         card(root, "T1", 5.0);
         assertEquals(View.GONE, card(root, "T2", null).findViewById(R.id.tvTableInfo).getVisibility());
+    }
+
+    @Test
+    public void lockedTableInTheMovePopupLeavesTheOpenOne() {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, open(tables(), "T2")).setup().get();
+        shadowOf(cart).clickMenuItem(R.id.menuMoveTable);
+        MoveTablePopupFragment popup = shown(cart, MoveTablePopupFragment.class);
+        waitUntil(() -> popup.getDialog() != null);
+        card(popup.getDialog().getWindow().getDecorView(), "T3", null).performClick();
+        alert(context.getString(R.string.DiningTableUsed)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        popup.getDialog().onBackPressed();
+        cartWith(cart, 7.5, "8001234567892");
+        assertEquals(List.of("Espresso", "Water", "Cola"), rows(2));
+        assertFalse(table(4).get("IsOccupied").getAsBoolean());
     }
 
     @Test
@@ -157,8 +173,10 @@ public class TablesFragmentTest extends AppTest {
         MoveItemsFragment moveItems = shown(cart, MoveItemsFragment.class);
         waitUntil(() -> moveItems.getView() != null);
         ListView list = moveItems.getView().findViewById(R.id.lvDiningTables);
-        int row = 0;
-        while (!"Terrace - Terrace 1".equals(list.getItemAtPosition(row))) row++;
+        List<Object> offered = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) offered.add(list.getItemAtPosition(i));
+        assertFalse(offered.contains("Dining room - T2"));
+        int row = offered.indexOf("Terrace - Terrace 1");
         list.performItemClick(null, row, row);
         waitUntil(() -> table(3).get("IsOccupied").getAsBoolean() && table(2).get("TotalPrice").getAsDouble() == 3.0);
         assertEquals(List.of("Water"), rows(3));
