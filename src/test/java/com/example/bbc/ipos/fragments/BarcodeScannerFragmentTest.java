@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,6 +129,44 @@ public class BarcodeScannerFragmentTest extends AppTest {
         details.onBadgeClick(null);
         ShoppingCartActivity cart = next(details, ShoppingCartActivity.class);
         waitUntil(() -> Util.getPriceString(6.5).equals(((TextView) cart.findViewById(R.id.tvShoppingCartTotal)).getText().toString()));
+    }
+
+    /** The details screen the drawer's scanner opens for the product code. */
+    private ProductDetailsActivity details(String code) {
+        MainActivity main = scanner(2).get();
+        scan(main, code);
+        return Robolectric.buildActivity(ProductDetailsActivity.class, started(main, ProductDetailsActivity.class)).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productDetailsShowTheProductOfACodeTypedInTheirField() {
+        ProductDetailsActivity details = details("8001234567890");
+        EditText field = details.findViewById(R.id.etScanBarcode);
+        field.setText("8001234567900");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> text(details, R.id.tvProductName).equals("Gelato"));
+        assertEquals(Util.getPriceString(3.0), text(details, R.id.tvProductPrice));
+        assertEquals(Util.getPriceString(2.4), text(details, R.id.tvProductPromoPrice));
+        assertEquals(context.getString(R.string.GeneralStock) + ": 5.0", text(details, R.id.tvProductStock));
+
+        field.setText("999");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> context.getString(R.string.GeneralBarcodeNotFound).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Gelato", text(details, R.id.tvProductName));
+    }
+
+    @Test
+    public void productDetailsShowAScannedProduct() {
+        ProductDetailsActivity details = details("8001234567900");
+        shadowOf(details).clickMenuItem(R.id.menuScan);
+        scanFor(details, "8001234567891");
+        waitUntil(() -> text(details, R.id.tvProductName).equals("Cappuccino"));
+        assertEquals(Util.getPriceString(1.5), text(details, R.id.tvProductPrice));
+        assertEquals("", text(details, R.id.tvProductPromoPrice));
     }
 
     @Test
