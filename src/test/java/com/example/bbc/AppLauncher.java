@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: starts the store service and fiscal printer stand-ins, points the
- * app's web-service and printer address settings at them, launches the activity the manifest
+ * app's web-service, geocoding and printer address settings at them, launches the activity the manifest
  * declares as the launcher under Robolectric and writes its screen to a PNG, whose path it prints.
  */
 public class AppLauncher {
@@ -42,7 +42,8 @@ public class AppLauncher {
             StoreService service = new StoreService(0);
             FiscalPrinter printer = new FiscalPrinter(0);
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString(Settings.DATA_SOURCE_KEY, service.address()).putString(Settings.PRINTER_ADDRESS_KEY, printer.address()).commit();
+                    .putString(Settings.DATA_SOURCE_KEY, service.address()).putString(Settings.PRINTER_ADDRESS_KEY, printer.address())
+                    .putString(Settings.GOOGLE_MAPS_KEY, "http://" + service.address()).commit();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
