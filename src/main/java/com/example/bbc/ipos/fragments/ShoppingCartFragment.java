@@ -464,9 +464,11 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartChildL
     private void onKeyboardDiscount(double value, boolean isPercent, boolean isSubtotal) {
         ShoppingCart cart = State.Instance.shoppingCart;
         String category = isPercent ? "PD%" : "PDV";
+        if (cart.cartItems.isEmpty())
+            return;
         if (isSubtotal) {
             setTotalDiscount(isPercent ? cart.subTotal * value : value, isPercent ? value * 100 : value / cart.subTotal * 100, category);
-        } else if (!cart.cartItems.isEmpty()) {
+        } else {
             ShoppingCartItem item = cart.cartItems.get(cart.cartItems.size() - 1);
             double rowValue = item.grossUnitValue * Math.abs(item.quantity);
             setRowDiscount(item, isPercent ? rowValue * value : value, isPercent ? value * 100 : value / rowValue * 100, category);

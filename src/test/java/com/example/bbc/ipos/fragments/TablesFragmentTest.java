@@ -159,7 +159,7 @@ public class TablesFragmentTest extends AppTest {
         alert(context.getString(R.string.DiningTableUsed)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         popup.getDialog().onBackPressed();
         cartWith(cart, 7.5, "8001234567892");
-        assertEquals(List.of("Espresso", "Water", "Cola"), rows(2));
+        waitUntil(() -> rows(2).equals(List.of("Espresso", "Water", "Cola")));
         assertFalse(table(4).get("IsOccupied").getAsBoolean());
     }
 
