@@ -958,17 +958,6 @@ public class EpsonFiscalPrinter implements Printer {
             epsPrinter.printNormal("----------------------------------------------");
             epsPrinter.printItemAndPrice("TOTALE COMPLESSIVO", String.format("%.2f", shoppingCart.netValue));
 
-            List<Double> discounts = new ArrayList<>();
-            double totalDifference = 0.0;
-            for (ShoppingCartItem item : shoppingCart.cartItems) {
-                double vatRate = item.barcodeInfo.VatRate;
-                double itemTotal = item.netRowValue * item.quantity;
-                double discount = vatRate > 0 ? itemTotal - (itemTotal / (1 + vatRate)) : 0;
-                totalDifference += (item.netRowValue * vatRate) / (1 + vatRate);
-                discounts.add(discount);
-            }
-            double roundedTotal = Math.ceil(totalDifference * 100) / 100.0;
-
             List<VatSummary> vatSummary = new ArrayList<>();
             Map<Double, Double> vatTotals = new HashMap<>();
             for (ShoppingCartItem item : shoppingCart.cartItems) {
