@@ -963,7 +963,7 @@ public class EpsonFiscalPrinter implements Printer {
             for (ShoppingCartItem item : shoppingCart.cartItems) {
                 if (item.quantity > 0) {
                     double vatRate = item.barcodeInfo.VatRate;
-                    double itemTotal = item.netRowValue * item.quantity;
+                    double itemTotal = item.netRowValue;
                     double vat = vatRate > 0 ? itemTotal - (itemTotal / (1 + vatRate)) : 0;
 
                     // Sum VAT per rate

@@ -1,6 +1,8 @@
 package com.example.bbc.ipos.activities;
 
 import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
+import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.expand;
+import static com.example.bbc.ipos.fragments.ShoppingCartFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,7 +190,10 @@ public class ReceiptsActivityTest extends AppTest {
         printer(0, fiscalPrinter.address());
         modules("mobilePOS");
         MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
-        soldInCash(cartWith(main, 3.7, "8001234567890", "8001234567892"));
+        ShoppingCartFragment cart = cartWith(main, 3.7, "8001234567890", "8001234567892");
+        tap(expand(cart, "Espresso").findViewById(R.id.btPlus));
+        waitUntil(() -> Util.getPriceString(4.9).contentEquals(((TextView) cart.getView().findViewById(R.id.tvShoppingCartTotal)).getText()));
+        soldInCash(cart);
         waitUntil(() -> fiscalPrinter.printed.size() == 1);
         shadowOf((ListView) drawerItem(main, R.id.reports).findViewById(R.id.lvReports)).performItemClick(0);
         ReceiptsActivity receipts = next(main, ReceiptsActivity.class);
@@ -200,7 +205,7 @@ public class ReceiptsActivityTest extends AppTest {
         invoice.binding.btPrintOnPrinter.performClick();
         waitUntil(() -> fiscalPrinter.printed.size() == 2);
         String printed = fiscalPrinter.printed.get(1).replaceAll(" +", " ");
-        for (String line : new String[]{"\"Espresso 10.00% 1.20\"", "\"Cola 22.00% 2.50\"", "\"10.00% 0.11\"", "\"22.00% 0.45\""}) {
+        for (String line : new String[]{"\"2xEspresso 10.00% 2.40\"", "\"Cola 22.00% 2.50\"", "\"10.00% 0.22\"", "\"22.00% 0.45\""}) {
             assertTrue(line, printed.contains(line));
         }
     }
