@@ -86,7 +86,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
     boolean isItemSelected = false;
     /**
      * Stays true until the first onResume finishes, so the open-day check runs only once per
-     * activity instance.
+     * activity instance, and again only from the retry its failure offers.
      */
     boolean isInitialLoading = true;
 
@@ -176,8 +176,8 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                     shoppingCartFragment = new ShoppingCartFragment();
                     fragmentManager.beginTransaction().replace(R.id.content_frame, shoppingCartFragment).commit();
                 } else if (Settings.Instance.availableModules.contains("mobileProductContainer")) {
-                    productContainersFragment = new ProductContainersFragment();
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, productContainersFragment).commit();
+                    inventoriesFragment = new ProductContainersFragment();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, inventoriesFragment).commit();
                 } else if (Settings.Instance.availableModules.contains("mobileLogistics")) {
                     Intent intent = new Intent(this, LogisticMainActivity.class);
                     // The activity finishes before the logistics activity starts, so Back from
@@ -701,7 +701,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
     }
 
     private void checkOpenDayClosure() {
-        // Skips the check after the first resume has completed.
+        // Skips the check after the first resume has completed, unless the retry asks for it.
         if (!isInitialLoading)
             return;
 
@@ -750,16 +750,20 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
     }
 
     private void showCheckOpenFiscalDayErrorAlert() {
-        Util.showRetryActionAlert(MainActivity.this, getString(R.string.GeneralError), getString(R.string.CouldNotCheckOpenDayClosure), (dialog, which) -> checkOpenDayClosure(), null);
+        Util.showRetryActionAlert(MainActivity.this, getString(R.string.GeneralError), getString(R.string.CouldNotCheckOpenDayClosure), (dialog, which) -> {
+            isInitialLoading = true;
+            checkOpenDayClosure();
+            isInitialLoading = false;
+        }, null);
     }
 
     /**
-     * Uses Settings.Instance.userId directly, with no preference fallback. A failure offers a
-     * retry with the same amount.
+     * Uses the in-memory user id, or the saved userId preference when it is null, as the check
+     * does. A failure offers a retry with the same amount.
      */
     private void createOpenDayClosure(Double amount) {
         CreateOpenDayClosureRequest request = new CreateOpenDayClosureRequest();
-        request.UserId = UUID.fromString(Settings.Instance.userId);
+        request.UserId = UUID.fromString(Settings.Instance.userId != null ? Settings.Instance.userId : PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("userId_preference", null));
         request.StoreId = Settings.Instance.storeId;
         request.CashRegister = Settings.Instance.cashRegister;
         request.Amount = amount;

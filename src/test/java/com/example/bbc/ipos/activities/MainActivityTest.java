@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
+import com.example.bbc.ipos.fragments.ProductContainersFragment;
 import com.example.bbc.ipos.fragments.ShoppingCartFragment;
 import com.example.bbc.ipos.fragments.TablesFragment;
 import com.example.bbc.modules.Settings;
@@ -103,5 +104,25 @@ public class MainActivityTest extends AppTest {
         assertEquals("demo", ((EditText) login.findViewById(R.id.etEmail)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.etPassword)).getText().toString());
         assertNotNull(login);
+    }
+
+    @Test
+    public void failedOpenDayCheckIsRunAgainByItsRetry() {
+        service.failing.add("CheckOpenDayClosure");
+        signedIn();
+        AlertDialog failed = alert(context.getString(R.string.CouldNotCheckOpenDayClosure));
+        service.failing.clear();
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert(context.getString(R.string.GeneralInsertOpenDayAmount));
+    }
+
+    @Test
+    public void backOnTheContainersStartScreenLeavesEditModeFirst() {
+        modules("mobileProductContainer");
+        MainActivity main = signedIn();
+        waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductContainersFragment);
+        shadowOf(main).clickMenuItem(R.id.btEdit);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
     }
 }
