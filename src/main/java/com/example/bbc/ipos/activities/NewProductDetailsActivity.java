@@ -221,15 +221,16 @@ public class NewProductDetailsActivity extends BaseAppCompatActivity implements 
     private void loadDataInControls() {
         tvProductName.setText(barcodeInfo.Name);
         if(shoppingCartItem!=null) {
-            Double netRowValue = shoppingCartItem.netRowValue;
+            // The row's net value over its quantity, so it compares with the unit price.
+            Double netUnitValue = shoppingCartItem.getNetUnitPrice();
             Double grossUnitValue = shoppingCartItem.grossUnitValue;
             tvProductPrice.setText(Util.getPriceString(grossUnitValue));
             // Both values are boxed. A null in either one throws on unboxing here. For example,
-            // gross 10.00 and net row 8.00 shows 10.00 struck through, with 8.00 as the promo
+            // gross 10.00 and net unit 8.00 shows 10.00 struck through, with 8.00 as the promo
             // price.
-            if (netRowValue < grossUnitValue) {
+            if (netUnitValue < grossUnitValue) {
                 tvProductPrice.setPaintFlags(tvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                tvProductPromoPrice.setText(Util.getPriceString(netRowValue));
+                tvProductPromoPrice.setText(Util.getPriceString(netUnitValue));
             }
         }
         tvProductDescription.setText(barcodeInfo.Description);

@@ -64,11 +64,11 @@ public class PaymentActivity extends BaseAppCompatActivity implements View.OnCli
 
     ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
         new ActivityResultContracts.StartActivityForResult(), result -> {
-            // The network check runs before the result code. When offline, a payment returned by
-            // AddPaymentActivity is dropped and never added to the list.
+            // The network check runs before the result code. When offline the user is told so, and
+            // a payment returned by AddPaymentActivity, which may already be collected, is still
+            // added to the list.
             if (!State.isNetworkAvailable(getApplicationContext())) {
                 Util.showSimpleAlert(this, "Error", "No internet connection");
-                return;
             }
             if (result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
@@ -454,7 +454,7 @@ public class PaymentActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private void removePayment(int position) {
         if (!State.isNetworkAvailable(getApplicationContext())) {
-            runOnUiThread(() -> Util.showSimpleAlert(getApplicationContext(), "Error", "No internet connection"));
+            runOnUiThread(() -> Util.showSimpleAlert(PaymentActivity.this, "Error", "No internet connection"));
             return;
         }
         if (State.Instance.currentDiningTable != null) {

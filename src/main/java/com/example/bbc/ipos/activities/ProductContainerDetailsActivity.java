@@ -297,11 +297,10 @@ public class ProductContainerDetailsActivity
             if(adapter.getCount() > 0) {
                 btEdit.setVisible(true);
                 btShareTo.setVisible(true);
-
-                // Save reappears only when something changed, e.g. after a delete.
-                if(isEdited){
-                    btSave.setVisible(true);
-                }
+            }
+            // Save reappears only when something changed, e.g. after a delete, even of every item.
+            if(isEdited){
+                btSave.setVisible(true);
             }
             swEnableBarcodeValidation.setEnabled(true);
         }
@@ -379,11 +378,13 @@ public class ProductContainerDetailsActivity
 
     private void playErrorSoundWithDelay() {
         // The tone is posted to the main looper 150 ms later so it plays after the toast is
-        // queued. Each call creates a new ToneGenerator at volume 100 and plays for 300 ms.
+        // queued. Each call creates a new ToneGenerator at volume 100, plays for 300 ms and then
+        // releases it.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneGenerator.startTone(ToneGenerator.TONE_SUP_ERROR, 300);
+            handler.postDelayed(toneGenerator::release, 300);
         }, 150);
     }
 

@@ -518,8 +518,9 @@ public class ProductsActivity extends BaseAppCompatActivity implements AbsListVi
             @Override
             public void onSuccessfulResponse(Object responseData, State.RequestType requestType) {
                 if(responseData != null) {
-                    // Added to the list that resetProducers cleared, so entries are never doubled
-                    // for one request.
+                    // Replaces the list, so the replies of overlapping requests (e.g. a search
+                    // sent before the last one is answered) never double the entries.
+                    availableProducers.clear();
                     availableProducers.addAll((List<ProducerView>)responseData);
                     setProductsAndFiltersCount();
                     // On failure the filter stays disabled until the next successful producer

@@ -312,7 +312,7 @@ public class VoucherActivity extends BaseAppCompatActivity
             @Override
             public void onError(String errorMessage)
             {
-                Util.showSimpleAlert(VoucherActivity.this, getString(R.string.GeneralError), getString(R.string.GeneralVoucherUsed));
+                Util.showSimpleAlert(VoucherActivity.this, getString(R.string.GeneralError), errorMessage == null || errorMessage.isEmpty() ? getString(R.string.ErrorDefaultMessage) : errorMessage);
 
             }
         });

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -312,5 +314,24 @@ public class PaymentActivityTest extends AppTest {
         payment.findViewById(R.id.btPrintReceipt).performClick();
         back(payment, cart.getActivity());
         assertEquals("Cash 5.67;Cash 5.67;Cash 5.66;", payments(closed(cart)));
+    }
+
+    @Test
+    public void paymentMadeWhileOfflineIsKept() {
+        PaymentActivity payment = pay(cart(6.5, "8001234567895"));
+        AddPaymentActivity add = next(payment, AddPaymentActivity.class);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        back(paid(add, "5", "Cash"), payment);
+        alert("No internet connection");
+        assertEquals(payment.getString(R.string.GeneralToPay) + ": " + Util.getPriceString(1.5), text(payment.getWindow().getDecorView(), R.id.tvTotalToPay));
+    }
+
+    @Test
+    public void failedVoucherCheckShowsTheError() {
+        VoucherActivity voucher = next(paid(pay(cart(6.5, "8001234567895")), null, "Voucher"), VoucherActivity.class);
+        service.failing.add("ValidateVoucher/1");
+        ((EditText) voucher.findViewById(R.id.tvVoucherCode)).setText("VC0001");
+        voucher.findViewById(R.id.btCheckBarcode).performClick();
+        alert(voucher.getString(R.string.ErrorDefaultMessage));
     }
 }

@@ -200,6 +200,7 @@ public class ProductsActivityTest extends AppTest {
         item.barcodeInfo.ProductId = "P011";
         item.barcodeInfo.SalePrice = item.grossUnitValue = 3.0;
         item.netRowValue = 2.4;
+        item.quantity = 1d;
         State.Instance.shoppingCart.addItem(item.barcodeInfo, 2);
         NewProductDetailsActivity details = Robolectric.buildActivity(NewProductDetailsActivity.class, new Intent(context, NewProductDetailsActivity.class)
                 .putExtra("ShoppingCartItem", item).putExtra("CanAddNewItemToCart", true)).setup().get();
@@ -208,5 +209,15 @@ public class ProductsActivityTest extends AppTest {
         details.btnConfirm.performClick();
         assertEquals(2, State.Instance.shoppingCart.cartItems.size());
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aSearchSentBeforeTheLastOneIsAnsweredListsEachProducerOnce() {
+        ProductsActivity products = catalogue();
+        search(products, 0, "ola");
+        search(products, 1, "MAR");
+        shows(products, "Margherita");
+        waitUntil(() -> products.availableProducersStrings != null && Arrays.asList("Forno Rossi(1)").equals(Arrays.asList(products.availableProducersStrings)));
+        assertEquals("1 product", products.tvFilterSubtitle.getText().toString());
     }
 }

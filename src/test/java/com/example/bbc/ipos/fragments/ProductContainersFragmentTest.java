@@ -252,4 +252,15 @@ public class ProductContainersFragmentTest extends AppTest {
         assertEquals(2, ((ListView) details.findViewById(R.id.lvBarcodes)).getCount());
         assertEquals(View.GONE, details.findViewById(R.id.swEnableBarcodeValidation).getVisibility());
     }
+
+    @Test
+    public void deletingEveryLineCanBeSaved() {
+        ProductContainerDetailsActivity details = create(containers().get(), "Shelf", R.id.radioDC);
+        ListView lines = details.findViewById(R.id.lvBarcodes);
+        type(details, "8001234567891", true);
+        lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, 0), 0, 0);
+        shadowOf(details).clickMenuItem(R.id.btDelete);
+        assertEquals(0, lines.getCount());
+        assertTrue(visible(details, R.id.btSave));
+    }
 }
