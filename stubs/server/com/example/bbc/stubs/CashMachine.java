@@ -29,6 +29,8 @@ public class CashMachine {
     public JsonObject active, last;
     /** Cents the machine can pay out as change. */
     public int change = 10000;
+    /** Set while its cash modules are out of order: it refuses transactions (HTTP 503). */
+    public boolean outOfOrder;
 
     public CashMachine(int port, String username, String password) throws IOException {
         this.username = username;
@@ -133,6 +135,11 @@ public class CashMachine {
 
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (outOfOrder && exchange.getRequestURI().getPath().startsWith("/api/transaction/")) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         JsonObject answer = answer(exchange.getRequestURI().getPath().substring(5), exchange.getRequestHeaders().getFirst("Authorization"),
                 body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
         byte[] bytes = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);

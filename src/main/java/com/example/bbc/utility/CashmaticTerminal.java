@@ -7,12 +7,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
 import com.example.bbc.dataModels.CashmaticLastTransactionResponse;
 import com.example.bbc.dataModels.CashmaticResponse;
 import com.example.bbc.dataModels.CashmaticTransactionResponse;
@@ -49,7 +47,6 @@ public class CashmaticTerminal {
     }
 
     public void Login(Context context) throws Exception {
-        RequestQueue queue = Volley.newRequestQueue(context);
         String newUrl = this.url + "/api/user/Login";
 
         // Post params to be sent to the server
@@ -104,7 +101,6 @@ public class CashmaticTerminal {
     }
 
     public void LoginAndExchangeAmount(Context context, int amount) throws Exception {
-        RequestQueue queue = Volley.newRequestQueue(context);
         String newUrl = this.url + "/api/user/Login";
 
         // Post params to be sent to the server
@@ -160,7 +156,6 @@ public class CashmaticTerminal {
     public void RenewToken(Context context) {
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
         String newUrl = this.url + "/api/user/RenewToken";
 
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, newUrl, null, future, future) {
@@ -191,7 +186,7 @@ public class CashmaticTerminal {
                 this.bearerToken = response.getJSONObject("data").getString("token");
             }
 
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
         } catch (TimeoutException e) {
             throw new RuntimeException(e);
         } catch (Exception e) {
@@ -218,10 +213,7 @@ public class CashmaticTerminal {
                 if (error instanceof NoConnectionError || error instanceof NetworkError) {
                     // Connection errors are ignored
                 } else {
-                    if (error.getMessage() != null)
-                    {
-                        throw new RuntimeException(error.getMessage());
-                    }
+                    Log.e("Cashmatic", "CancelPayment failed", error);
                 }
             }
         });
@@ -245,6 +237,7 @@ public class CashmaticTerminal {
             @Override
             public void onResponse(CashmaticResponse response) {
                     callback.onSuccessResponse(response);
+                    future.onResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -252,10 +245,7 @@ public class CashmaticTerminal {
                 if (error instanceof NoConnectionError || error instanceof NetworkError) {
                     // Connection errors are ignored
                 } else {
-                    if (error.getMessage() != null)
-                    {
-                        throw new RuntimeException(error.getMessage());
-                    }
+                    future.onErrorResponse(error);
                 }
             }
         });
@@ -274,7 +264,7 @@ public class CashmaticTerminal {
                 throw new Exception(o.message);
             }
 
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
         } catch (TimeoutException e) {
             throw new RuntimeException(e);
         } catch (JSONException e) {
@@ -305,10 +295,7 @@ public class CashmaticTerminal {
                     // Connection errors are ignored
                 } else {
                     // Handle other errors
-                    if (error.getMessage() != null)
-                    {
-                        throw new RuntimeException(error.getMessage());
-                    }
+                    Log.e("Cashmatic", "LastTransaction failed", error);
                 }
             }
         });
@@ -355,7 +342,6 @@ public class CashmaticTerminal {
     }
 
     public void ExchangeAmountAsync(Context context, int amount) {
-        RequestQueue queue = Volley.newRequestQueue(context);
         String newUrl = this.url + "/api/transaction/StartPayment";
 
         JSONObject jsonBody = new JSONObject();
@@ -385,7 +371,6 @@ public class CashmaticTerminal {
     }
 
     public void ExchangeAmount(Context context, int amount) {
-        RequestQueue queue = Volley.newRequestQueue(context);
         String newUrl = this.url + "/api/transaction/StartPayment";
 
         JSONObject jsonBody = new JSONObject();
@@ -422,8 +407,8 @@ public class CashmaticTerminal {
                 throw new RuntimeException(jo.getString("message"));
             }
 
-        } catch (InterruptedException | ExecutionException e) {
-        } catch (TimeoutException e) {
+        } catch (InterruptedException e) {
+        } catch (ExecutionException | TimeoutException e) {
             throw new RuntimeException(e);
         } catch (JSONException e) {
             throw new RuntimeException(e);

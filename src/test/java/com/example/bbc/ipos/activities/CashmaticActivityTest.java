@@ -123,4 +123,13 @@ public class CashmaticActivityTest extends AppTest {
         assertTrue(payment.adapter.getPayments().isEmpty());
         assertNull(machine.active);
     }
+
+    @Test
+    public void paymentTheMachineRefusesShowsTheErrorAndReturns() {
+        machine.outOfOrder = true;
+        CashmaticActivity cash = payCash("1234");
+        alert(cash.getString(R.string.GeneralError)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back(cash, addPayment);
+        assertTrue(payment.adapter.getPayments().isEmpty());
+    }
 }
