@@ -146,7 +146,7 @@ public class CashmaticActivity extends AppCompatActivity {
                             loginTime.start();
                         }
                         // Polls about five times a second until isFinished is set by a completed,
-                        // cancelled or partly dispensed transaction.
+                        // cancelled or partly dispensed transaction, or by Back.
                         TimeUnit.MILLISECONDS.sleep(200);
                         getCurrentTransaction();
                     }
@@ -449,6 +449,8 @@ public class CashmaticActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        isFinished = true;
+        executorService.shutdownNow();
         super.onBackPressed();
     }
 }

@@ -2,6 +2,7 @@ package com.example.bbc.ipos.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,5 +132,17 @@ public class CashmaticActivityTest extends AppTest {
         alert(cash.getString(R.string.GeneralError)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         back(cash, addPayment);
         assertTrue(payment.adapter.getPayments().isEmpty());
+    }
+
+    @Test
+    public void backStopsAskingTheMachine() throws InterruptedException {
+        CashmaticActivity cash = payCash("1234");
+        waitUntil(() -> machine.active != null);
+        cash.onBackPressed();
+        back(cash, addPayment);
+        Thread.sleep(500);
+        machine.insert(1250);
+        Thread.sleep(1000);
+        assertNotNull(machine.active); // the machine closes a completed transaction once it is asked for it
     }
 }
