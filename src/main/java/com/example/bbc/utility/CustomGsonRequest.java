@@ -54,8 +54,8 @@ public class CustomGsonRequest {
                     Util.showSimpleAlert(activity, "Connection Error", "No internet connection. Please check your network and try again.");
                 } else {
                     Util.showSimpleAlert(activity, "Error", "An error occurred: " + error.getMessage());
-                    listener.onError(error.getMessage());
                 }
+                listener.onError(error.getMessage());
             });
 
         VolleySingleton.getInstance(activity).addToRequestQueue(gsonRequest);

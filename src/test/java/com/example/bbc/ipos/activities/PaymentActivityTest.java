@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +33,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying the cart and closing the sale, from the cart's pay button. */
 public class PaymentActivityTest extends AppTest {
@@ -312,5 +315,15 @@ public class PaymentActivityTest extends AppTest {
         payment.findViewById(R.id.btPrintReceipt).performClick();
         back(payment, cart.getActivity());
         assertEquals("Cash 5.67;Cash 5.67;Cash 5.66;", payments(closed(cart)));
+    }
+
+    @Test
+    public void paymentTypesOutOfReachAreToldAsAFailure() {
+        next(signIn("demo", "demo"), MainActivity.class);
+        service.stop();
+        int shown = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class).putExtra("TicketType", "Receipt")).setup();
+        alert("Connection Error");
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
     }
 }
