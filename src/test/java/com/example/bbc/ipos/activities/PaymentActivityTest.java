@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -34,7 +35,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying the cart and closing the sale, from the cart's pay button. */
 public class PaymentActivityTest extends AppTest {
@@ -333,5 +336,15 @@ public class PaymentActivityTest extends AppTest {
         ((EditText) voucher.findViewById(R.id.tvVoucherCode)).setText("VC0001");
         voucher.findViewById(R.id.btCheckBarcode).performClick();
         alert(voucher.getString(R.string.ErrorDefaultMessage));
+    }
+
+    @Test
+    public void paymentTypesOutOfReachAreToldAsAFailure() {
+        next(signIn("demo", "demo"), MainActivity.class);
+        service.stop();
+        int shown = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class).putExtra("TicketType", "Receipt")).setup();
+        alert("Connection Error");
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
     }
 }
