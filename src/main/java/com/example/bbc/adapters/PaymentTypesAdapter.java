@@ -131,8 +131,8 @@ public class PaymentTypesAdapter extends RecyclerView.Adapter<PaymentTypesAdapte
         }
         if (ep1Object != null) {
             // If cash is absent, EP1 still goes to index 1 when at least one other type is left;
-            // with an empty list this add throws.
-            paymentTypes.add(1, ep1Object); // Platz 2 (Index 1)
+            // alone it is the only entry.
+            paymentTypes.add(Math.min(1, paymentTypes.size()), ep1Object); // Platz 2 (Index 1)
         }
     }
 

@@ -78,14 +78,14 @@ public class ReceiptsAdapter extends BaseAdapter {
             holder = (ReceiptsAdapter.ViewHolder) convertView.getTag();
         }
 
-        // Any exception while filling the row leaves the recycled view with the values it last
-        // held.
+        // Any exception while filling the row is reported; the recycled view keeps the values it
+        // last held.
         try {
 
             Receipt receipt = State.Instance.receipts.get(position);
-            // Example: receipt 42 on register 3 shows "#42/C3"; null numbers throw and skip the
-            // rest of the row.
-            holder.tvNumber.setText("#" + receipt.ReceiptNumber.toString()+ "/" + "C" + receipt.CashRegister.toString());
+            // Example: receipt 42 on register 3 shows "#42/C3"; a missing number shows as null, as in
+            // the receipt's details.
+            holder.tvNumber.setText("#" + receipt.ReceiptNumber + "/" + "C" + receipt.CashRegister);
             holder.tvCreateTime.setText(Util.dateToTimeString(receipt.CreateTime));
             if (showContactName) {
                 if (receipt.Contact != null) {
@@ -119,18 +119,20 @@ public class ReceiptsAdapter extends BaseAdapter {
 
             if (receipt.DiningTableId != null) {
                 DiningTable table = getDiningTableById(receipt.DiningTableId);
-                // When no table matches the id, the previous row's table name and zone stay
-                // visible.
+                // When no table matches the id, the table name and zone are cleared.
                 if (table != null) {
                     holder.tvTableName.setText(table.Name);
                     holder.tvTableZone.setText(ShoppingCartFragment.getDiningTableLocationNameById(table.DiningTableLocationId));
+                } else {
+                    holder.tvTableName.setText(null);
+                    holder.tvTableZone.setText(null);
                 }
             } else {
                 holder.tvTableName.setText(null);
                 holder.tvTableZone.setText(null);
             }
         } catch (Exception ex) {
-
+            Util.logException(ex);
         }
         return convertView;
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.bbc.dataModels.Topping;
 import com.example.bbc.ipos.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public class ToppingsAdapter extends RecyclerView.Adapter<ToppingsAdapter.ViewHo
     private OnToppingChangedListener callback;
     public ToppingsAdapter(List<Topping> toppings, List<Topping> selectedToppings, OnToppingChangedListener callback) {
         this.toppings = toppings;
-        this.selectedToppings = selectedToppings;
+        this.selectedToppings = selectedToppings != null ? selectedToppings : new ArrayList<>();
         this.callback = callback;
     }
 
@@ -68,14 +69,13 @@ public class ToppingsAdapter extends RecyclerView.Adapter<ToppingsAdapter.ViewHo
             if (topping.getState() == 0) {
                 topping.setState(1);
                 callback.onToppingAdded(topping);
-                // The topping is appended on every change, so the list can hold the same object
-                // more than once. It also fails if the adapter was built with a null list.
-                selectedToppings.add(topping);
+                // The topping is appended once, on its first change.
+                if (!selectedToppings.contains(topping)) selectedToppings.add(topping);
             }
             else if (topping.getState() == -1) {
                 topping.setState(0);
                 callback.onToppingAdded(topping);
-                selectedToppings.add(topping);
+                if (!selectedToppings.contains(topping)) selectedToppings.add(topping);
             }
             updateRowBackgroundColor(holder.itemView, topping.getState());
         });
@@ -86,20 +86,19 @@ public class ToppingsAdapter extends RecyclerView.Adapter<ToppingsAdapter.ViewHo
             if (topping.getState() == 0) {
                 topping.setState(-1);
                 callback.onToppingRemoved(topping);
-                selectedToppings.add(topping);
+                if (!selectedToppings.contains(topping)) selectedToppings.add(topping);
             }
             else if (topping.getState() == 1) {
                 topping.setState(0);
                 callback.onToppingRemoved(topping);
-                selectedToppings.add(topping);
+                if (!selectedToppings.contains(topping)) selectedToppings.add(topping);
             }
             updateRowBackgroundColor(holder.itemView, topping.getState());
         });
     }
 
     /**
-     * Returns the live list rather than a copy, with any repeated entries from the button
-     * handlers.
+     * Returns the live list rather than a copy, with each changed topping once.
      */
     public List<Topping> getSelectedToppings() {
         return selectedToppings;

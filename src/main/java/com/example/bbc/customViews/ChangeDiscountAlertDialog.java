@@ -90,9 +90,9 @@ public class ChangeDiscountAlertDialog extends AlertDialog.Builder {
         final double unitDiscount = item.getUnitDiscount();
 
         final Double discountPercentage;
-        if (unitDiscount > 0) {
+        if (unitDiscount > 0 && item.grossUnitValue != null) {
             // Same percentage formula as the price watcher, e.g. gross 80 and discount 20 give 100
-            // / (80 / 20) = 25.
+            // / (80 / 20) = 25; without a gross value the hint shows 0 %.
             discountPercentage = 100 / (item.grossUnitValue / unitDiscount);
         } else {
             discountPercentage = 0.00;

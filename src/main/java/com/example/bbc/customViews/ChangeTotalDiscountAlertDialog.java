@@ -206,13 +206,15 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This watcher leaves the price field flag alone, so it only syncs the discount
-                // value and never changes the price text.
+                // The price field's flag is cleared too, so the new price written below does not
+                // re-enter its watcher.
                 if (etDiscountPercentageCheckValueChange) {
+                    etPriceCheckValueChange = false;
                     etDiscountPercentageCheckValueChange = false;
                     etDiscountValueCheckValueChange = false;
                     String value = s.toString();
                     if (value.isEmpty()) {
+                        etTotalPrice.setText("");
                         etDiscountValue.setText("");
                     } else {
                         value = checkNumberOfDecimalPlaces(value);
@@ -224,7 +226,9 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
                         } catch (Exception e) {
                             Util.showToastMessage(getContext(), getContext().getString(R.string.GeneralInvalidInput), Toast.LENGTH_SHORT);
 
+                            etTotalPrice.setText("");
                             etDiscountValue.setText("");
+                            etPriceCheckValueChange = true;
                             etDiscountPercentageCheckValueChange = true;
                             etDiscountValueCheckValueChange = true;
                             return;
@@ -236,17 +240,21 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
                             // Discount amount is rounded to two decimals, e.g. 15 % of 80 gives
                             // 12.0.
                             double discountValue = Util.roundToDecimals((totalPrice * percentage / 100), 2);
+                            etTotalPrice.setText(Util.doubleToStringUnsigned(totalPrice - discountValue));
                             etDiscountValue.setText(Util.doubleToStringUnsigned(discountValue));
                         } else if (percentage < 0) {
+                            etTotalPrice.setText(Util.doubleToStringUnsigned(totalPrice));
                             etDiscountPercentage.setText(null);
                             etDiscountPercentage.setText(Util.doubleToStringUnsigned(0d));
                             etDiscountValue.setText(Util.doubleToStringUnsigned(0d));
                         } else {
+                            etTotalPrice.setText(Util.doubleToStringUnsigned(0d));
                             etDiscountPercentage.setText(null);
                             etDiscountPercentage.setText(Util.doubleToStringUnsigned(100d));
                             etDiscountValue.setText(Util.doubleToStringUnsigned(totalPrice));
                         }
                     }
+                    etPriceCheckValueChange = true;
                     etDiscountPercentageCheckValueChange = true;
                     etDiscountValueCheckValueChange = true;
                 }
@@ -267,10 +275,12 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
             @Override
             public void afterTextChanged(Editable s) {
                 if (etDiscountValueCheckValueChange) {
+                    etPriceCheckValueChange = false;
                     etDiscountPercentageCheckValueChange = false;
                     etDiscountValueCheckValueChange = false;
                     String valueStr = s.toString();
                     if (valueStr.isEmpty()) {
+                        etTotalPrice.setText("");
                         etDiscountPercentage.setText("");
                     } else {
                         valueStr = checkNumberOfDecimalPlaces(valueStr);
@@ -282,7 +292,9 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
                         } catch (Exception e) {
                             Util.showToastMessage(getContext(), getContext().getString(R.string.GeneralInvalidInput), Toast.LENGTH_SHORT);
 
+                            etTotalPrice.setText("");
                             etDiscountPercentage.setText("");
+                            etPriceCheckValueChange = true;
                             etDiscountPercentageCheckValueChange = true;
                             etDiscountValueCheckValueChange = true;
                             return;
@@ -294,15 +306,19 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
                             // Derived percentage, e.g. 30 off a subtotal of 120 gives 25; if the
                             // subtotal is 0, only a value of 0 reaches this line and gives NaN.
                             double percentage = (value / totalPrice) * 100;
+                            etTotalPrice.setText(Util.doubleToStringUnsigned(totalPrice - value));
                             etDiscountPercentage.setText(Util.doubleToStringUnsigned(percentage));
                         } else if (value < 0) {
+                            etTotalPrice.setText(Util.doubleToStringUnsigned(totalPrice));
                             etDiscountPercentage.setText(Util.doubleToStringUnsigned(0d));
                             etDiscountValue.setText(Util.doubleToStringUnsigned(0d));
                         } else {
+                            etTotalPrice.setText(Util.doubleToStringUnsigned(0d));
                             etDiscountPercentage.setText(Util.doubleToStringUnsigned(100d));
                             etDiscountValue.setText(Util.doubleToStringUnsigned(totalPrice));
                         }
                     }
+                    etPriceCheckValueChange = true;
                     etDiscountPercentageCheckValueChange = true;
                     etDiscountValueCheckValueChange = true;
                 }

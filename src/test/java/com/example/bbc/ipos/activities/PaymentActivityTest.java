@@ -313,4 +313,16 @@ public class PaymentActivityTest extends AppTest {
         back(payment, cart.getActivity());
         assertEquals("Cash 5.67;Cash 5.67;Cash 5.66;", payments(closed(cart)));
     }
+
+    @Test
+    public void cardAloneIsOfferedAndPays() {
+        for (var type : service.set("PosPaymentTypes")) {
+            type.getAsJsonObject().addProperty("IsEnabled", type.getAsJsonObject().get("Code").getAsString().equals("EP1"));
+        }
+        ShoppingCartFragment cart = cart(6.5, "8001234567895");
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, null, "Card"), payment);
+        back(payment, cart.getActivity());
+        assertEquals("Card 6.5;", payments(closed(cart)));
+    }
 }

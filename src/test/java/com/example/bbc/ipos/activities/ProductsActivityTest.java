@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,5 +209,21 @@ public class ProductsActivityTest extends AppTest {
         details.btnConfirm.performClick();
         assertEquals(2, State.Instance.shoppingCart.cartItems.size());
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void newDetailsOfAProductAloneTakeAnAddedTopping() {
+        Settings.Instance.loadSettings(context);
+        ShoppingCartItem item = new ShoppingCartItem();
+        item.barcodeInfo.Name = "Diavola";
+        item.barcodeInfo.ProductId = "P007";
+        item.barcodeInfo.CompositionExtended = "Tomato;Mozzarella;Basil";
+        NewProductDetailsActivity details = Robolectric.buildActivity(NewProductDetailsActivity.class, new Intent(context, NewProductDetailsActivity.class)
+                .putExtra("ShoppingCartItem", item)).setup().get();
+        ViewGroup toppings = details.findViewById(R.id.rvToppingsList);
+        waitUntil(() -> toppings.getChildCount() == 3);
+        View basil = toppings.getChildAt(2);
+        basil.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(0xFFD5F4D6, ((ColorDrawable) basil.getBackground()).getColor());
     }
 }

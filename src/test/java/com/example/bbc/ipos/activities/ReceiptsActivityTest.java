@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -265,5 +266,17 @@ public class ReceiptsActivityTest extends AppTest {
         } finally {
             terminal.stop();
         }
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnReceipt() {
+        JsonObject first = service.set("Receipts").get(0).getAsJsonObject();
+        first.remove("ReceiptNumber");
+        first.addProperty("DiningTableId", 99);
+        ListView list = receipts().lvReceipts;
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(Util.getPriceString(5.0), ((TextView) row.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals("Maria", ((TextView) row.findViewById(R.id.tvFirstName)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvTableName)).getText().toString());
     }
 }

@@ -255,4 +255,17 @@ public class ShoppingCartExtrasTest extends AppTest {
         assertEquals(-2.0, returned.quantity, 0);
         assertEquals(2, (int) returned.ReturnProductReasonId);
     }
+
+    @Test
+    public void totalDiscountTypedAfterANewPriceSetsThePrice() {
+        cart("8001234567895", 6.5);
+        shadowOf(main).clickMenuItem(R.id.menuTotalDiscount);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText price = dialog.findViewById(R.id.etTotalPrice);
+        price.setText("6");
+        ((EditText) dialog.findViewById(R.id.etDiscountPercentage)).setText("10");
+        assertEquals("5.85", price.getText().toString().replace(',', '.'));
+        ((EditText) dialog.findViewById(R.id.etDiscountValue)).setText("1.5");
+        assertEquals("5.00", price.getText().toString().replace(',', '.'));
+    }
 }
