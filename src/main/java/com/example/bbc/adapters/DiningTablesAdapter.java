@@ -67,6 +67,9 @@ public class DiningTablesAdapter extends RecyclerView.Adapter<DiningTablesAdapte
             holder.tvTableName.setTextSize(30);
             holder.tvTableInfo.setVisibility(View.VISIBLE);
             holder.tvTableName.setText("+");
+            holder.tvTableName.setTextColor(Color.BLACK);
+            holder.tvTime.setVisibility(View.GONE);
+            holder.ivLock.setVisibility(View.GONE);
             ViewGroup.LayoutParams params = holder.cvDiningTable.getLayoutParams();
             float pixels = 75;
             // Converts dp to pixels, for example 75 dp on a density of 2.0 gives 150 px.

@@ -141,8 +141,8 @@ public class ShoppingCartAdapter  extends BaseExpandableListAdapter {
 
             holder.tvProductName.setText(item.barcodeInfo.Name);
             holder.tvQuantity.setText(item.getFormattedQuantityString() + " x");
-            // Negative quantities are shown in red; this colour is overwritten below by the
-            // expanded or collapsed colour scheme.
+            // Negative quantities are shown in red; the expanded and collapsed colour schemes
+            // below keep it.
             if(item.quantity < 0d)
                 holder.tvQuantity.setTextColor(Color.RED);
             else
@@ -174,14 +174,13 @@ public class ShoppingCartAdapter  extends BaseExpandableListAdapter {
                 holder.tvRowPrice.setTextColor(Color.BLACK);
             }
 
-            // Sets every text colour, which overrides the red row price and red quantity chosen
-            // above.
+            // Sets every text colour, keeping the red row price and red quantity chosen above.
             if (isExpanded) {
                 convertView.setBackgroundColor(Color.parseColor("#3F51B5"));
                 holder.tvProductCode.setTextColor(Color.WHITE);
-                holder.tvQuantity.setTextColor(Color.WHITE);
+                holder.tvQuantity.setTextColor(item.quantity < 0d ? Color.RED : Color.WHITE);
                 holder.tvProductLot.setTextColor(Color.WHITE);
-                holder.tvRowPrice.setTextColor(Color.WHITE);
+                holder.tvRowPrice.setTextColor(netRowPrice < grossRowPrice || item.promotionId != null ? Color.RED : Color.WHITE);
                 holder.tvProductName.setTextColor(Color.WHITE);
                 holder.tvUnitPrice.setTextColor(Color.WHITE);
                 holder.tvProductColor.setTextColor(Color.WHITE);
@@ -189,9 +188,9 @@ public class ShoppingCartAdapter  extends BaseExpandableListAdapter {
             } else {
                 convertView.setBackgroundColor(Color.WHITE);
                 holder.tvProductCode.setTextColor(Color.BLACK);
-                holder.tvQuantity.setTextColor(Color.BLACK);
+                holder.tvQuantity.setTextColor(item.quantity < 0d ? Color.RED : Color.BLACK);
                 holder.tvProductLot.setTextColor(Color.BLACK);
-                holder.tvRowPrice.setTextColor(Color.BLACK);
+                holder.tvRowPrice.setTextColor(netRowPrice < grossRowPrice || item.promotionId != null ? Color.RED : Color.BLACK);
                 holder.tvProductName.setTextColor(Color.BLACK);
                 holder.tvUnitPrice.setTextColor(Color.BLACK);
                 holder.tvProductColor.setTextColor(Color.BLACK);

@@ -77,8 +77,10 @@ public class CustomProgressDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
-        // Marked first so a pending ShowTask that runs later does nothing.
+        // Marked first so a pending ShowTask that runs later does nothing; the timer's thread
+        // ends with it.
         isDismissed = true;
+        timer.cancel();
         try {
             super.dismiss();
         } catch (Exception e) {

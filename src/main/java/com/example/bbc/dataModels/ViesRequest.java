@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.example.bbc.customViews.CustomProgressDialog;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.modules.Settings;
@@ -18,6 +17,7 @@ import com.example.bbc.modules.State;
 import com.example.bbc.utility.GsonObjectRequest;
 import com.example.bbc.utility.Parser;
 import com.example.bbc.utility.Util;
+import com.example.bbc.utility.VolleySingleton;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -121,6 +121,6 @@ public class ViesRequest implements Serializable {
                 }
             }
         };
-        Volley.newRequestQueue(activity).add(_GetViesDataServiceRequest);
+        VolleySingleton.getInstance(activity).addToRequestQueue(_GetViesDataServiceRequest);
     }
 }
