@@ -347,4 +347,16 @@ public class PaymentActivityTest extends AppTest {
         alert("Connection Error");
         waitUntil(() -> ShadowToast.shownToastCount() > shown);
     }
+
+    @Test
+    public void cardAloneIsOfferedAndPays() {
+        for (var type : service.set("PosPaymentTypes")) {
+            type.getAsJsonObject().addProperty("IsEnabled", type.getAsJsonObject().get("Code").getAsString().equals("EP1"));
+        }
+        ShoppingCartFragment cart = cart(6.5, "8001234567895");
+        PaymentActivity payment = pay(cart);
+        back(paid(payment, null, "Card"), payment);
+        back(payment, cart.getActivity());
+        assertEquals("Card 6.5;", payments(closed(cart)));
+    }
 }
