@@ -16,7 +16,7 @@ import java.time.LocalDateTime;
  * (0F 03 73) on a bad LRC. Payloads start with the terminal id (8 chars) and '0' + a code: E sets
  * the ticket mode ("2": the ticket is sent to the register), P asks for a payment (approved, or
  * declined with the text set by decline()), C closes the session, answering the total approved
- * since the last close. Tickets go as S frames, the last one ending with ESC. Start it alone with:
+ * since the last close (or, while decline() holds a text, refusing with it). Tickets go as S frames, the last one ending with ESC. Start it alone with:
  * java ... com.example.bbc.stubs.CardTerminal [port]
  */
 public class CardTerminal {
@@ -39,7 +39,7 @@ public class CardTerminal {
         System.out.println("Card terminal stand-in at 127.0.0.1:" + (args.length > 0 ? args[0] : 12346));
     }
 
-    /** The next payments are declined with this text (null: approved). */
+    /** The next payments and session closes are declined with this text (null: approved). */
     public void decline(String text) {
         declined = text;
     }
@@ -94,6 +94,10 @@ public class CardTerminal {
                 return;
             case 'C':
                 Thread.sleep(300);
+                if (declined != null) {
+                    send(id + "C01" + String.format("%-24.24s%12s%6s%2s", declined, "", "", ""), in, out);
+                    return;
+                }
                 send(id + "C00" + String.format("%016d%016d", total, total), in, out);
                 total = 0;
         }

@@ -147,7 +147,7 @@ public class StoreService {
         return query;
     }
 
-    /** A service operation's argument: 'text' (quotes doubled inside), guid'…', or a plain value. */
+    /** A service operation's argument: 'text' (quotes doubled inside; a lone one is a syntax error), guid'…', or a plain value. */
     private static String arg(Map<String, String> query, String name) {
         String value = query.get(name);
         if (value == null) {
@@ -157,7 +157,11 @@ public class StoreService {
             value = value.substring(4);
         }
         if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'")) {
-            value = value.substring(1, value.length() - 1).replace("''", "'");
+            value = value.substring(1, value.length() - 1);
+            if (value.replace("''", "").contains("'")) {
+                throw new IllegalArgumentException("Syntax error in the literal of " + name);
+            }
+            value = value.replace("''", "'");
         }
         return value;
     }

@@ -36,9 +36,13 @@ public class ProductsLocal {
             Gson gson = new Gson();
             String json = gson.toJson(data);
             File file = new File(context.getFilesDir(), fileName);
-            // FileWriter truncates the file, so each save fully replaces the previous contents.
-            try (FileWriter writer = new FileWriter(file)) {
+            File partial = new File(context.getFilesDir(), fileName + ".tmp");
+            // Written whole to a side file, then renamed over the old one, so each save fully
+            // replaces the previous contents and a load reads either of them, never a part.
+            try (FileWriter writer = new FileWriter(partial)) {
                 writer.write(json);
+                writer.close();
+                partial.renameTo(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -328,7 +328,7 @@ public class Settings implements Serializable {
     editor.putBoolean(
             ENABLE_SECONDARY_SCREEN, sharedPrefs.getBoolean(ENABLE_SECONDARY_SCREEN, false));
 
-    editor.putString(ADS_VIDEO_PATH, sharedPrefs.getString(ADS_VIDEO_PATH, ""));
+    editor.putString(ADS_VIDEO_NAME, sharedPrefs.getString(ADS_VIDEO_NAME, ""));
 
     editor.putString(DEFAULT_DINING_TABLE, sharedPrefs.getString(DEFAULT_DINING_TABLE, ""));
     editor.putInt(DEFAULT_DINING_TABLE_ID, sharedPrefs.getInt(DEFAULT_DINING_TABLE_ID, 0));

@@ -502,7 +502,7 @@ public class State implements Serializable {
                 Log.e(TAG, "onErrorResponse: Add newest contact error", error);
                 if (error instanceof NoConnectionError || error instanceof NetworkError) {
                     activity.runOnUiThread(() -> Util.showSimpleAlert(activity, "Error", "No internet connection"));
-                } else if (error.getMessage() != null) {
+                } else {
                     listener.onError(error.getMessage());
                 }
             }
@@ -1094,7 +1094,7 @@ public class State implements Serializable {
         String serviceBasePath = "http://" + Settings.Instance.dataServiceURL + "/IPosVision/v4/contactsodata/dataservice.svc/";
         String filterQuery = "?$orderby=Name";
         if (keyword != null && !keyword.isEmpty()) {
-            filterQuery += " and ((substringof('" + escapeODataString(keyword) + "',Name)";
+            filterQuery += "&$filter=substringof('" + escapeODataString(keyword) + "',Name)";
         }
 
         String URL = Util.replaceURLIllegalCharacters(serviceBasePath + "TileMenuCategories" + filterQuery);
@@ -1133,7 +1133,7 @@ public class State implements Serializable {
         String serviceBasePath = "http://" + Settings.Instance.dataServiceURL + "/IPosVision/v4/contactsodata/dataservice.svc/";
         String filterQuery = "?$orderby=Name";
         if (keyword != null && !keyword.isEmpty()) {
-            filterQuery += " and ((substringof('" + escapeODataString(keyword) + "',Name)";
+            filterQuery += "&$filter=substringof('" + escapeODataString(keyword) + "',Name)";
         }
         String URL = Util.replaceURLIllegalCharacters(serviceBasePath + "ProductFamilies" + filterQuery);
 
@@ -1170,8 +1170,8 @@ public class State implements Serializable {
         final CustomProgressDialog progressDialog = new CustomProgressDialog(activity, activity.getString(R.string.StateLoading));
         progressDialog.delayedShow();
         String serviceBasePath = "http://" + Settings.Instance.dataServiceURL + "/IPosVision/v4/contactsodata/dataservice.svc/";
-        String filterQuery = (keyword != null && !keyword.isEmpty()) ? " and ((substringof('" + escapeODataString(keyword) + "',Name)" : "";
-        String complexQuery = "?$filter=ProductFamilyId eq " + productFamilyId.toString() + "&$orderby=Name" + filterQuery;
+        String filterQuery = (keyword != null && !keyword.isEmpty()) ? " and substringof('" + escapeODataString(keyword) + "',Name)" : "";
+        String complexQuery = "?$filter=ProductFamilyId eq " + productFamilyId.toString() + filterQuery + "&$orderby=Name";
         String URL = Util.replaceURLIllegalCharacters(serviceBasePath + "ProductSubfamilies" + complexQuery);
 
         GsonRequest<ProductSubfamily[]> request = new GsonRequest<>(
@@ -2032,14 +2032,18 @@ public class State implements Serializable {
             // The cached table list is emptied on every successful load, and the loaded table is
             // not added to it.
             Instance.currentDiningTables = new ArrayList<>();
-            // The reply is expected to hold at least one table; an empty array throws inside the
-            // callback, and only the first element is used.
+            // An empty reply (no table with that id) is told as an error; only the first element
+            // is used.
+            if (response.length == 0) {
+                listener.onError(activity.getString(R.string.ErrorDefaultMessage));
+                return;
+            }
             DiningTable t = response[0];
-            // Without stored products a fresh cart goes into the shared state and the table, while
-            // stored products are parsed into the table's own cart; the date format must match the
-            // one updateDiningTable writes with.
+            // Without stored products the table gets a fresh cart, while stored products are parsed
+            // into the table's own cart; the shared cart is the caller's to set. The date format
+            // must match the one updateDiningTable writes with.
             if (t.ProductsJson == null) {
-                t.ShoppingCart = Instance.shoppingCart = new ShoppingCart();
+                t.ShoppingCart = new ShoppingCart();
             } else {
                 t.ShoppingCart = new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
@@ -2050,9 +2054,8 @@ public class State implements Serializable {
                 listener.onSuccessfulResponse(t, RequestType.LOAD_SPECIFIC_TABLE);
             }
         }, error -> {
-            // Clearing assumes an earlier successful load has already set the list; on a
-            // first-call failure the field is still null.
-            Instance.currentDiningTables.clear();
+            // Emptied as on success, with a new list (on a first-call failure the field is still null).
+            Instance.currentDiningTables = new ArrayList<>();
             // The listener is called with no null check here, unlike the success path, and is told
             // before the no-connection alert is shown.
             listener.onError(error.getMessage());
@@ -2666,7 +2669,7 @@ public class State implements Serializable {
                 .appendQueryParameter("receiptPrintMode", "ECR_AND_TERMINAL")
                 .appendQueryParameter("paymentType", "PAYMENT")
                 .appendQueryParameter("noUI", "false")
-                .appendQueryParameter("amount", String.valueOf(doubleCents.intValue()))
+                .appendQueryParameter("amount", String.valueOf(Math.round(doubleCents)))
                 .appendQueryParameter("callerTrxId", "1")
                 .appendQueryParameter("confirmOperation",Boolean.toString(false))
                 .appendQueryParameter("uri", uriString)
@@ -3562,7 +3565,7 @@ public class State implements Serializable {
         String storeId = Settings.Instance.storeId == null ? null : Settings.Instance.storeId.toString();
         String cashRegister = Settings.Instance.cashRegister == null ? "1" : Settings.Instance.cashRegister.toString();
 
-        String url = serviceAddress + "ValidateUser?UserName='" + username + "'&Password='" + password + "'";
+        String url = serviceAddress + "ValidateUser?UserName='" + escapeODataString(username) + "'&Password='" + escapeODataString(password) + "'";
 
         if(storeId != null)
             url = url + "&StoreId=" + storeId + "&CashRegister=" + cashRegister;
@@ -3639,7 +3642,7 @@ public class State implements Serializable {
         final CustomProgressDialog customProgressDialog = new CustomProgressDialog(activity, activity.getString(R.string.StateLoading));
         customProgressDialog.delayedShow();
 
-        String url = serviceAddress + "RegisterNewUser?Name='" + name + "'&VatCode='" + vatCode + "'&City='" + city + "'&Tel='" + tel + "'&Email='" + email + "'&Password='" + password + "'&WsDataSource='" + wsDataSource + "'";
+        String url = serviceAddress + "RegisterNewUser?Name='" + escapeODataString(name) + "'&VatCode='" + escapeODataString(vatCode) + "'&City='" + escapeODataString(city) + "'&Tel='" + escapeODataString(tel) + "'&Email='" + escapeODataString(email) + "'&Password='" + escapeODataString(password) + "'&WsDataSource='" + wsDataSource + "'";
 
         final String safeUrl = Util.replaceURLIllegalCharacters(url);
 
@@ -3701,7 +3704,7 @@ public class State implements Serializable {
         final CustomProgressDialog customProgressDialog = new CustomProgressDialog(activity, activity.getString(R.string.StateLoading));
         customProgressDialog.delayedShow();
 
-        String url = serviceAddress + "SendConfirmationEmail?Email='" + email + "'&WsDataSource='" + wsDataSource + "'&Key=guid'" + guid + "'";
+        String url = serviceAddress + "SendConfirmationEmail?Email='" + escapeODataString(email) + "'&WsDataSource='" + wsDataSource + "'&Key=guid'" + guid + "'";
 
         final String safeUrl = Util.replaceURLIllegalCharacters(url);
 
@@ -3755,7 +3758,7 @@ public class State implements Serializable {
         final CustomProgressDialog customProgressDialog = new CustomProgressDialog(activity, activity.getString(R.string.StateLoading));
         customProgressDialog.delayedShow();
 
-        final String safeUrl = Util.replaceURLIllegalCharacters(serviceAddress + "BarcodeDecoderForReceipts?SearchString='" + barcode + "'");
+        final String safeUrl = Util.replaceURLIllegalCharacters(serviceAddress + "BarcodeDecoderForReceipts?SearchString='" + escapeODataString(barcode) + "'");
 
         GsonRequest<Receipt> gsonRequest = new GsonRequest<Receipt>(
                 safeUrl, Receipt.class, GETHeaders,new Response.Listener<Receipt>() {
@@ -4642,6 +4645,13 @@ public class State implements Serializable {
 
     public void loadContainerDetails(final Activity activity, List<ProductContainerDetail> containerDetails, final OnRequestListener listener)
     {
+        // No details, no styles to look up (and no filter to build)
+        if (containerDetails.isEmpty())
+        {
+            listener.onSuccessfulResponse(new ArrayList<WSBarcodeInfo>(), RequestType.LOAD_BARCODE_INFO);
+            return;
+        }
+
         String DATASERVICE_URL = "http://"
                 + Settings.Instance.dataServiceURL
                 +
@@ -5456,7 +5466,7 @@ public class State implements Serializable {
         Pattern regex = Pattern.compile("M\\d[A-Za-z]+/[A-Za-z]+\\s+[A-Za-z0-9]+ [A-Za-z]+");
         Matcher matcher = regex.matcher(code);
 
-        return matcher.matches();
+        return matcher.lookingAt();
     }
 
     public void getScreenResolution(Context context){

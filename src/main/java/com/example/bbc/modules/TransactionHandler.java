@@ -253,6 +253,8 @@ public class TransactionHandler {
                         String responseMsg = responseMessage.substring(37, 49);
                         String carta = responseMessage.substring(49, 55);
                         String acquirer_id = responseMessage.substring(55, 57);
+                        listener.onError(("Close POS session unsuccessful " + taf + " " + responseMsg).trim());
+                        return;
                     }
                     listener.onSuccessfulResponse(resultsText, State.RequestType.ELECTRONIC_PAYMENT);
 

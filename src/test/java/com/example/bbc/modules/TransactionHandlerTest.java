@@ -118,13 +118,26 @@ public class TransactionHandlerTest extends AppTest {
 
     @Test
     public void closingTheSessionFromTheReportsScreenShowsTheTotals() {
+        closeSession();
+        alert("Close POS session successful.\r\nEFT-POS Total Amount: 25.5\r\nHost Total Amount: 25.5");
+        assertEquals(0, terminal.total);
+    }
+
+    /** Closes the terminal's session (25.50 approved since the last close) from the reports screen's Z report button. */
+    private void closeSession() {
         terminalSet();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enablePrinter_preference", false).commit();
         terminal.total = 2550;
         MainActivity main = drawerItem(R.id.reports);
         main.findViewById(R.id.btFiscalPrinterZReport).performClick();
         alert(main.getString(R.string.ExecutePaxTerminalSettlementConfirmation)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        alert("Close POS session successful.\r\nEFT-POS Total Amount: 25.5\r\nHost Total Amount: 25.5");
-        assertEquals(0, terminal.total);
+    }
+
+    @Test
+    public void refusedSessionCloseShowsTheTerminalsMessage() {
+        terminal.decline("HOST NOT REACHABLE");
+        closeSession();
+        alert("Close POS session unsuccessful HOST NOT REACHABLE");
+        assertEquals(2550, terminal.total);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.example.bbc.AppTest;
 import com.example.bbc.ipos.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,17 +61,34 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void createAccountRegistersTheUser() {
+        register("New Shop", "09876543210", "Torino", "0111234567", "new@shop.example", "secret");
+        assertEquals("secret", service.set("Users").get(2).getAsJsonObject().get("Password").getAsString());
+    }
+
+    /** Fills the create-account form with name, VAT code, city, phone, e-mail and password and sends it; once the user is added. */
+    private void register(String... values) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btCreateNewAccount).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
         int[] fields = {R.id.etName, R.id.etVatCode, R.id.etCity, R.id.etTel, R.id.etEmail, R.id.etPassword};
-        String[] values = {"New Shop", "09876543210", "Torino", "0111234567", "new@shop.example", "secret"};
         for (int i = 0; i < fields.length; i++) {
             ((EditText) register.findViewById(fields[i])).setText(values[i]);
         }
         register.findViewById(R.id.btRegister).performClick();
         waitUntil(() -> service.set("Users").size() == 3);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("secret", service.set("Users").get(2).getAsJsonObject().get("Password").getAsString());
+    }
+
+    @Test
+    public void passwordWithAnApostropheSignsIn() {
+        service.set("Users").get(0).getAsJsonObject().addProperty("Password", "l'oca");
+        next(signIn("demo", "l'oca"), MainActivity.class);
+    }
+
+    @Test
+    public void registrationWithAnApostropheInTheNameAndCity() {
+        register("Bar dell'Orso", "09876543210", "Sant'Angelo", "0111234567", "orso@shop.example", "secret");
+        JsonObject company = service.set("Stores").get(service.set("Stores").size() - 1).getAsJsonObject().getAsJsonObject("Companies");
+        assertEquals("Bar dell'Orso Sant'Angelo", company.get("Name").getAsString() + " " + company.get("City").getAsString());
     }
 }

@@ -249,16 +249,7 @@ public class SettingsFragmentTest extends AppTest {
     @Test
     public void defaultTableIsPickedAndCleared() {
         SettingsActivity settings = open();
-        tap(settings, R.id.btDefaultTable);
-        waitUntil(() -> settings.getFragmentManager().findFragmentByTag("MoveItemsDialog") != null);
-        MoveItemsFragment tables = (MoveItemsFragment) settings.getFragmentManager().findFragmentByTag("MoveItemsDialog");
-        ListView list = tables.getDialog().findViewById(R.id.lvDiningTables);
-        int row = 0;
-        while (!"Terrace - Terrace 1".equals(list.getItemAtPosition(row))) {
-            row++;
-        }
-        list.performItemClick(null, row, 0);
-        waitUntil(() -> State.Instance.defaultDiningTable != null);
+        pickDefaultTable(settings);
         assertEquals("Terrace Terrace 1", text(settings, R.id.btDefaultTable));
         save(settings);
         assertEquals(3, Settings.defaultDiningTableId);
@@ -269,5 +260,28 @@ public class SettingsFragmentTest extends AppTest {
         save(again);
         assertEquals("", Settings.defaultDiningTable);
         assertEquals(0, Settings.defaultDiningTableId);
+    }
+
+    /** Picks Terrace 1 (a free table) from the default table button; once it is loaded. */
+    private static void pickDefaultTable(Activity settings) {
+        tap(settings, R.id.btDefaultTable);
+        waitUntil(() -> settings.getFragmentManager().findFragmentByTag("MoveItemsDialog") != null);
+        MoveItemsFragment tables = (MoveItemsFragment) settings.getFragmentManager().findFragmentByTag("MoveItemsDialog");
+        ListView list = tables.getDialog().findViewById(R.id.lvDiningTables);
+        int row = 0;
+        while (!"Terrace - Terrace 1".equals(list.getItemAtPosition(row))) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        waitUntil(() -> State.Instance.defaultDiningTable != null);
+    }
+
+    @Test
+    public void pickingTheDefaultTableKeepsTheOpenCart() {
+        modules("mobilePOS");
+        MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
+        cartWith(main, 2.5, "8001234567892");
+        pickDefaultTable(drawerItem(main, R.id.settings));
+        assertEquals(1, State.Instance.shoppingCart.cartItems.size());
     }
 }

@@ -231,4 +231,12 @@ public class TablesFragmentTest extends AppTest {
         waitUntil(() -> table(5) == null);
         card(root, "T1b", null);
     }
+
+    @Test
+    public void tableTappedWhileTheServiceIsDownSaysSo() {
+        MainActivity main = tables();
+        service.stop();
+        card(main.getWindow().getDecorView(), "T1", null).performClick();
+        alert("Could not load dining table info. Check your internet connection and try again.");
+    }
 }
