@@ -553,6 +553,7 @@ public class EpsonFiscalPrinter implements Printer {
                 break;
 
             case '3':
+                returnObj.isPrinterStateIdle = false;
                 returnObj.reqPrinterReset = true;
                 statusMsg += context.getString(R.string.PaymentPhaseOpen) + "\n";
                 break;

@@ -146,6 +146,8 @@ public class Camera implements Scanner {
 
   @Override
   public void setIsScanning(boolean value) {
+    this.isScanning = value;
+
     // Show or hide the camera preview
     if (value) this.cameraPreview.setVisibility(View.VISIBLE);
     else this.cameraPreview.setVisibility(View.GONE);
