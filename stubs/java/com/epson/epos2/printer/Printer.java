@@ -1,9 +1,10 @@
 // Stand-in for the Epson ePOS2 SDK's Printer class: it buffers the commands the app adds (text,
 // font, size, style, alignment, barcodes, 2-D symbols, cuts), "connects" to the target in memory
 // only, and on sendData keeps the buffered commands as a printed job that a run can read back with
-// getPrintedJobs(). The job's outcome (success, code 0) is then reported to the ReceiveListener,
+// getPrintedJobs(). The job's outcome (code 0 once printed) is then reported to the ReceiveListener,
 // posted to the main thread so it arrives after the sending call has returned. It prints nothing
-// and opens no connection.
+// and opens no connection. A run can switch the printer off (connect then fails) or let its paper
+// run out while the next job prints (that job is reported ERR_EMPTY).
 package com.epson.epos2.printer;
 
 import android.content.Context;
@@ -22,14 +23,18 @@ public class Printer {
 
     // Error statuses used by this stand-in (same numbers the app turns into text)
     private static final int ERR_PARAM = 1;
+    private static final int ERR_CONNECT = 2;
     private static final int ERR_ILLEGAL = 5;
 
     // Result code reported to the ReceiveListener for a printed job
     private static final int CODE_SUCCESS = 0;
+    private static final int CODE_ERR_EMPTY = 7;
 
     // Every job sent by any Printer in this process, oldest first
     private static final List<PrintedJob> printedJobs = new ArrayList<>();
     private static int lastJobNumber = 0;
+    private static boolean off = false;
+    private static boolean paperRunsOut = false;
 
     private final int series;
     private final List<Command> commandBuffer = new ArrayList<>();
@@ -112,6 +117,16 @@ public class Printer {
         printedJobs.clear();
     }
 
+    /** Switches every printer off (connect fails with ERR_CONNECT) or on again. */
+    public static synchronized void setOff(boolean value) {
+        off = value;
+    }
+
+    /** The paper runs out while the next job prints. */
+    public static synchronized void runOutOfPaper() {
+        paperRunsOut = true;
+    }
+
     public void setReceiveEventListener(ReceiveListener listener) {
         this.receiveListener = listener;
     }
@@ -160,6 +175,9 @@ public class Printer {
             throw new Epos2Exception(ERR_PARAM);
         }
         if (connected) throw new Epos2Exception(ERR_ILLEGAL);
+        synchronized (Printer.class) {
+            if (off) throw new Epos2Exception(ERR_CONNECT);
+        }
 
         this.target = target;
         connected = true;
@@ -172,10 +190,12 @@ public class Printer {
 
     /**
      * Keeps the buffered commands as a printed job (the buffer itself stays until
-     * clearCommandBuffer) and reports the job as printed to the ReceiveListener.
+     * clearCommandBuffer) and reports the job's outcome (printed, or out of paper) to the
+     * ReceiveListener.
      */
     public void sendData(int timeout) throws Epos2Exception {
         final PrintedJob job;
+        final int code;
         synchronized (this) {
             if (!connected) throw new Epos2Exception(ERR_ILLEGAL);
 
@@ -183,6 +203,8 @@ public class Printer {
                 lastJobNumber++;
                 job = new PrintedJob(String.valueOf(lastJobNumber), target, series, commandBuffer);
                 printedJobs.add(job);
+                code = paperRunsOut ? CODE_ERR_EMPTY : CODE_SUCCESS;
+                paperRunsOut = false;
             }
         }
         Log.d(TAG, "sendData: job " + job.printJobId + " to " + job.target + "\n" + job.getText());
@@ -190,7 +212,7 @@ public class Printer {
         final ReceiveListener listener = receiveListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() ->
-                    listener.onPtrReceive(this, CODE_SUCCESS, new PrinterStatusInfo(1, 0), job.printJobId));
+                    listener.onPtrReceive(this, code, new PrinterStatusInfo(1, 0), job.printJobId));
         }
     }
 

@@ -151,6 +151,8 @@ public class EpsonNonFiscalPrinter implements Printer {
          * printerColumns.
          */
         private void beginReceipt() throws Epos2Exception {
+            // drops what a job that failed before its disconnect left in the buffer
+            printer.clearCommandBuffer();
             setPrinterColumns();
             setFont();
         }
@@ -455,20 +457,13 @@ public class EpsonNonFiscalPrinter implements Printer {
 
                 State.Instance.isOrderPrintError = false;
             } catch (Epos2Exception e) {
-                final Epos2Exception e1 = e;
-                handler.post(() -> {
-                    Activity localActivity = weakActivityRef.get();
-                    Log.e("eroare", String.valueOf(e1.getErrorStatus()));
-                    if (localActivity != null && !localActivity.isFinishing()) {
-                        onPrintListener.onError(getEposExceptionText(e1.getErrorStatus()));
-                    }
-                });
+                Log.e("eroare", String.valueOf(e.getErrorStatus()));
 
                 State.Instance.isOrderPrintError = true;
 
-                // Rethrown as a plain Exception so the calling print method reports the failure
-                // through its own catch block as well.
-                throw new Exception("Could not print order!");
+                // Rethrown as a plain Exception with the error's text, which the calling print
+                // method reports through its own catch block.
+                throw new Exception(getEposExceptionText(e.getErrorStatus()));
             } finally {
                 // endTransaction runs a second time here even after success; its failure is
                 // ignored, as is a failed disconnect, so cleanup never masks the original outcome.
@@ -575,8 +570,8 @@ public class EpsonNonFiscalPrinter implements Printer {
                 return;
             }
             try {
-                // If disconnect throws, the exception is swallowed and neither onSuccess nor
-                // onError is delivered for this job.
+                // If disconnect throws, the connection was already closed after sending, which
+                // told the success: only an error is still told.
                 epsonPrinter.disconnect();
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -589,6 +584,7 @@ public class EpsonNonFiscalPrinter implements Printer {
                     }
                 });
             } catch (com.epson.epos2.Epos2Exception ex) {
+                if (code != 0) activity.runOnUiThread(() -> onPrintListener.onError("Print error: " + getCodeText(code)));
             }
             Log.e("disconnect", "a mers");
         }
@@ -776,9 +772,8 @@ public class EpsonNonFiscalPrinter implements Printer {
         this.activity = activity;
         this.onPrintListener = onPrintListener;
 
-        // The printer object may be missing when construction failed, in which case epsonPrinter
-        // itself may also be null.
-        if (epsonPrinter.printer == null) {
+        // epsonPrinter is null when constructing the printer object failed.
+        if (epsonPrinter == null) {
             this.activity = null;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -866,7 +861,7 @@ public class EpsonNonFiscalPrinter implements Printer {
         this.activity = activity;
         this.onPrintListener = onPrintListener;
 
-        if (epsonPrinter.printer == null) {
+        if (epsonPrinter == null) {
             this.activity = null;
             // Unlike the other print methods, this error is reported on the calling thread, not
             // through runOnUiThread.
@@ -925,6 +920,7 @@ public class EpsonNonFiscalPrinter implements Printer {
     private void printNewOrderAndAddPrintedItems(List<ShoppingCartItem> cartItemList, List<PrintedItem> printedItemList) throws Exception {
         printNewOrder(cartItemList);
         printOrderFooter(cartItemList);
+        addPrintedItemsFromCart(cartItemList, printedItemList, getMaxPrintedOrderNumber(printedItemList));
     }
 
     private void printNewOrder(List<ShoppingCartItem> cartItemList) throws Epos2Exception {
@@ -1151,7 +1147,7 @@ public class EpsonNonFiscalPrinter implements Printer {
         this.activity = activity;
         this.onPrintListener = onPrintListener;
 
-        if (epsonPrinter.printer == null || electronicPaymentResponse.Ticket == null) {
+        if (epsonPrinter == null || electronicPaymentResponse.Ticket == null) {
             this.activity = null;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1216,7 +1212,7 @@ public class EpsonNonFiscalPrinter implements Printer {
         this.activity = activity;
         this.onPrintListener = onPrintListener;
 
-        if (epsonPrinter.printer == null || electronicPaymentResponse.Ticket == null) {
+        if (epsonPrinter == null || electronicPaymentResponse.Ticket == null) {
             this.activity = null;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1313,9 +1309,7 @@ public class EpsonNonFiscalPrinter implements Printer {
         this.activity = activity;
         this.onPrintListener = onPrintListener;
 
-        // There is no return here, so after reporting the error the method still tries to build
-        // and print.
-        if (epsonPrinter.printer == null) {
+        if (epsonPrinter == null) {
             this.activity = null;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1323,6 +1317,7 @@ public class EpsonNonFiscalPrinter implements Printer {
                     onPrintListener.onError("Error occurred");
                 }
             });
+            return;
         }
 
         try {
@@ -1404,7 +1399,7 @@ public class EpsonNonFiscalPrinter implements Printer {
      * failure there returns false.
      */
     public boolean testConnection() {
-        if (epsonPrinter.printer == null) {
+        if (epsonPrinter == null) {
             activity = null;
             return false;
         }

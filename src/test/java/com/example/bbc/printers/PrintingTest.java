@@ -52,7 +52,7 @@ public class PrintingTest extends AppTest {
     static class Told implements OnRequestListener, OnPrintListener {
         Object answer;
         String error;
-        int successes;
+        int successes, errors;
 
         public void onSuccessfulResponse(Object answer, State.RequestType type) {
             this.answer = answer;
@@ -65,6 +65,7 @@ public class PrintingTest extends AppTest {
 
         public void onError(String message) {
             error = message;
+            errors++;
         }
 
         Told done() {
@@ -77,6 +78,7 @@ public class PrintingTest extends AppTest {
     public void startPrinter() throws Exception {
         printer = new FiscalPrinter(0);
         Printer.clearPrintedJobs();
+        Printer.setOff(false);
     }
 
     @After
@@ -221,5 +223,35 @@ public class PrintingTest extends AppTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse(shown instanceof ProgressDialog && shown.isShowing());
         }
+    }
+
+    @Test
+    public void nonFiscalPrinterThatIsOffTellsItsErrorOnce() {
+        MainActivity main = signedInWithPrinter(1, "TCP:127.0.0.1");
+        Printer.setOff(true);
+        Told told = print(main, sale(main));
+        assertEquals("ERR_CONNECT", told.error);
+        assertEquals(1, told.errors);
+    }
+
+    @Test
+    public void receiptAfterAFailedPrintHoldsItsOwnLinesOnly() {
+        MainActivity main = signedInWithPrinter(1, "TCP:127.0.0.1");
+        ShoppingCart cart = sale(main);
+        Printer.setOff(true);
+        print(main, cart);
+        Printer.setOff(false);
+        print(main, cart);
+        String text = Printer.getPrintedJobs().get(0).getText();
+        assertEquals(text.indexOf("Margherita"), text.lastIndexOf("Margherita"));
+    }
+
+    @Test
+    public void paperRunningOutWhileTheReceiptPrintsIsTold() {
+        MainActivity main = signedInWithPrinter(1, "TCP:127.0.0.1");
+        Printer.runOutOfPaper();
+        Told told = print(main, sale(main));
+        waitUntil(() -> told.error != null);
+        assertEquals("Print error: ERR_EMPTY", told.error);
     }
 }
