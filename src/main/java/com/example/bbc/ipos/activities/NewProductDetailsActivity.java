@@ -82,8 +82,9 @@ public class NewProductDetailsActivity extends BaseAppCompatActivity implements 
         State.Instance.productImages.clear();
         toppings=new ArrayList<Topping>();
         rvToppingsList=findViewById(R.id.rvToppingsList);
-        // This is the same list the adapter reads as selected. The delete button clears it in
-        // place, so the caller must pass a mutable list under "toppingsList", never null.
+        // This is the same list the adapter reads as selected (the adapter takes none as empty).
+        // The delete button clears the adapter's list in place, so a list passed under
+        // "toppingsList" must be mutable.
         selectedToppings = (ArrayList<Topping>) getIntent().getSerializableExtra("toppingsList");
         notes=getIntent().getStringExtra("notes");
         // Both callbacks read the topping's own current state rather than assuming added or
@@ -304,7 +305,7 @@ public class NewProductDetailsActivity extends BaseAppCompatActivity implements 
             public void onClick(View v) {
                 // Clears the selection, resets every topping to unchecked, and pushes each reset
                 // to the cart row. It then clears the toppings on barcodeInfo too.
-                selectedToppings.clear();
+                toppingsAdapter.getSelectedToppings().clear();
                 for (Topping topping : toppings) {
                     topping.setState(0); // Resetează bifa în listă
                     addOrRemoveProductTopping(topping, 0);

@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MenuItem;
 import android.view.View;
@@ -236,5 +237,7 @@ public class ProductsActivityTest extends AppTest {
         View basil = toppings.getChildAt(2);
         basil.findViewById(R.id.btnConfirm).performClick();
         assertEquals(0xFFD5F4D6, ((ColorDrawable) basil.getBackground()).getColor());
+        details.findViewById(R.id.btnCancelExtras).performClick();
+        waitUntil(() -> ((ColorDrawable) toppings.getChildAt(2).getBackground()).getColor() == Color.WHITE);
     }
 }
