@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the store's web service (the OData data service and the promo-engine Web API that
@@ -49,6 +50,8 @@ public class StoreService {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final JsonObject store;
     private final HttpServer server;
+    /** Paths (by their end, e.g. "CheckOpenDayClosure") answered with a server error (500), as the service answers when it fails. */
+    public final List<String> failing = new CopyOnWriteArrayList<>();
 
     public StoreService(int port) throws IOException {
         store = JsonParser.parseString(Files.readString(dataFile().toPath())).getAsJsonObject();
@@ -101,6 +104,9 @@ public class StoreService {
         int status = 200;
         synchronized (this) {
             try {
+                if (failing.stream().anyMatch(path::endsWith)) {
+                    throw new IllegalStateException("Service failure");
+                }
                 if (path.startsWith(ODATA) && !exchange.getRequestMethod().equals("GET")) {
                     answer = write(URLDecoder.decode(path.substring(ODATA.length()), StandardCharsets.UTF_8), exchange.getRequestMethod(), body);
                 } else if (path.startsWith(ODATA)) {
