@@ -319,7 +319,11 @@ public class StoreService {
                 set("OpenDays").add(day);
                 return result(0, "OK");
             }
-            case "Satispay/GetPendingPaymentsList": { // the register's pending payments
+            case "Satispay/GetPendingPaymentsList": { // the register's pending payments; none without the store's Satispay key (6)
+                JsonObject store = first("Stores", "StoreId eq " + query.get("storeId"));
+                if (store == null || !store.has("SatispayKeyId")) {
+                    return result(6, "Satispay not configured");
+                }
                 JsonObject answer = result(0, "OK");
                 answer.add("satispayPayments", ODataQuery.apply(set("SatispayPayments"), Map.of("$filter", "Status eq 'PENDING' and StoreId eq "
                         + query.get("storeId") + " and CashRegister eq " + query.get("cashRegister"))));

@@ -237,9 +237,13 @@ public class ProductContainersFragment extends Fragment implements AdapterView.O
             Log.e(TAG, "loadProductContainers: Error: " + ex.getMessage());
             Util.showToastMessage(activity.getApplicationContext(), getString(R.string.ProductContainersFragmentLoadProductContainersError) , Toast.LENGTH_SHORT);
         }
-        // btEdit is null until the options menu has been created.
+        // btEdit is null until the options menu has been created. Outside edit mode it shows
+        // again once the list has items.
         if(adapter.getCount() == 0 && btEdit != null) {
             btEdit.setVisible(false);
+        }
+        else if(btEdit != null && !isEditMode) {
+            btEdit.setVisible(true);
         }
         adapter.notifyDataSetChanged();
     }

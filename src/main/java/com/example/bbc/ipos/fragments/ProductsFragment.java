@@ -178,9 +178,9 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
                 searchView.requestFocus();//Set the input focus to the search bar
         } else {// Mobile - open NewProductDetailsActivity
             Intent newProductDetailsIntent = new Intent(activity, NewProductDetailsActivity.class);
-            // Mobile mode opens the details screen with the first cart item, so this relies on the
-            // cart already holding at least one item.
-            newProductDetailsIntent.putExtra("ShoppingCartItem", State.Instance.shoppingCart.cartItems.get(0));
+            // Mobile mode opens the details screen of the added product, which it adds from there.
+            newProductDetailsIntent.putExtra("BarcodeInfo", barcodeInfo);
+            newProductDetailsIntent.putExtra("CanAddNewItemToCart", true);
             activity.startActivity(newProductDetailsIntent);
         }
         totalValue = Util.getPriceString(State.Instance.shoppingCart.netValue);
@@ -589,7 +589,9 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
 
                 @Override
                 public void onError(String errorMessage) {
-                    Toast.makeText(getActivity(), "Error loading subfamilies: " + errorMessage, Toast.LENGTH_LONG).show();
+                    if (isAdded() && getContext() != null) {
+                        Toast.makeText(getActivity(), "Error loading subfamilies: " + errorMessage, Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }
@@ -644,7 +646,9 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
 
                     @Override
                     public void onError(String errorMessage) {
-                        Toast.makeText(getActivity(), "Error loading products: " + errorMessage, Toast.LENGTH_LONG).show();
+                        if (isAdded() && getContext() != null) {
+                            Toast.makeText(getActivity(), "Error loading products: " + errorMessage, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }

@@ -99,15 +99,13 @@ public class ReportsFragment extends Fragment implements AdapterView.OnItemClick
                             .setMessage(R.string.CloseBoth)
                             .setPositiveButton(R.string.CloseBothConfirmation, (dialog, which) -> {
                                 // The Z report is requested before settlement; if closePos throws,
-                                // the report has already been sent and the dialog stays open
-                                // because the exception escapes before dismiss.
+                                // the report has already been sent and the failure is shown.
                                 Settings.Instance.printer.printZReport(activity);
                                 try {
                                     closePos();
                                 } catch (Exception e) {
-                                    // Any failure from closePos is rethrown unchecked, which ends
-                                    // the click handler rather than showing an alert.
-                                    throw new RuntimeException(e);
+                                    // A failure from closePos is shown in an alert.
+                                    Util.showSimpleAlert(activity, getString(R.string.GeneralError), e.getMessage());
                                 }
                                 dialog.dismiss();
                             })
@@ -134,7 +132,7 @@ public class ReportsFragment extends Fragment implements AdapterView.OnItemClick
                                 try {
                                     closePos();
                                 } catch (Exception e) {
-                                    throw new RuntimeException(e);
+                                    Util.showSimpleAlert(activity, getString(R.string.GeneralError), e.getMessage());
                                 }
                                 dialog.dismiss();
                             })

@@ -40,8 +40,9 @@ public class SatispayFragment extends Fragment {
     private SatispayPaymentAdapter paymentAdapter;
     private List<SatispayPayment> pendingPayments = new ArrayList<>();
     private boolean isLoading = false;
-    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private ScheduledExecutorService scheduler;
     private boolean cancelPaymentLoading = false;
+    private boolean isErrorShown = false;
 
     private double totalReceiptValue;
 
@@ -75,14 +76,15 @@ public class SatispayFragment extends Fragment {
         rvPendingPayments.setLayoutManager(new LinearLayoutManager(getContext()));
         rvPendingPayments.setAdapter(paymentAdapter);
 
-        // Polling starts with each view creation, while onDestroyView shuts the single scheduler
-        // down permanently.
+        // Polling starts with each view creation, on a new scheduler that onDestroyView shuts
+        // down.
         startPeriodicTask();
 
         return view;
     }
 
     private void startPeriodicTask() {
+        scheduler = Executors.newScheduledThreadPool(1);
         // Runs on the scheduler thread with no delay first, then every 3 seconds, skipping ticks
         // while a request is still in flight.
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -130,7 +132,11 @@ public class SatispayFragment extends Fragment {
             @Override
             public void onSuccessfulResponse(Object response, State.RequestType id) {
                 GetPendingPaymentsResponse pendingPaymentsResponse = (GetPendingPaymentsResponse) response;
-                if (SatispayFragment.checkSatispayResponse(getActivity(), pendingPaymentsResponse.ResultCode)) {
+                // A failing code shows its alert once; the polls after it that fail show none
+                // until one succeeds.
+                if (pendingPaymentsResponse.ResultCode != 0 && isErrorShown) {
+                    listener.onError("No pending payments found.");
+                } else if (SatispayFragment.checkSatispayResponse(getActivity(), pendingPaymentsResponse.ResultCode)) {
                     List<SatispayPayment> payments = pendingPaymentsResponse.satispayPayments;
                     pendingPayments.clear();
                     pendingPayments.addAll(payments);
@@ -140,6 +146,7 @@ public class SatispayFragment extends Fragment {
                 } else {
                     listener.onError("No pending payments found.");
                 }
+                isErrorShown = pendingPaymentsResponse.ResultCode != 0;
                 isLoading = false;
             }
 

@@ -177,8 +177,10 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
 
     @Override
     public void onPause() {
-        // Lock the data source fields again whenever the screen is paused.
+        // Lock the data source fields again whenever the screen is paused; the password is then
+        // asked for again.
         setDataSourceEditPermission(false);
+        isDataSourceEditEnabled = false;
         super.onPause();
     }
 
@@ -869,8 +871,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
 
         if (id == R.id.btEditDataSource) {
 
-            // Once editing is unlocked, the password is not asked for again while this fragment
-            // instance lives.
+            // Once editing is unlocked, the password is not asked for again until the screen
+            // pauses.
             if(!isDataSourceEditEnabled) {
                 requestPassword();
             }
@@ -991,7 +993,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
 
     /**
      * Fiscal printers are tested asynchronously through State. Non-fiscal printers are tested by
-     * EpsonNonFiscalPrinter on the calling thread.
+     * EpsonNonFiscalPrinter in the background.
      */
     private void testPrinterConnection() {
 
@@ -1024,13 +1026,26 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
 
                 EpsonNonFiscalPrinter epson = new EpsonNonFiscalPrinter(activity.getApplicationContext(), printerAddress, printerSeries);
 
-                boolean isTestOk = epson.testConnection();
-                hideProgressDialog();
-                if (isTestOk) {
-                    showSimpleAlert(getString(R.string.GeneralConnectionEstablished));
-                } else {
-                    showSimpleAlert(getString(R.string.GeneralConnectionFailed));
-                }
+                // The connection test goes over the network, so it runs off the UI thread and its
+                // result is shown back on it.
+                ThreadHelper.runInBackground(new OperationListener() {
+                    boolean isTestOk;
+
+                    @Override
+                    public void executedOperation() {
+                        isTestOk = epson.testConnection();
+                    }
+
+                    @Override
+                    public void onFinish(Exception exception) {
+                        hideProgressDialog();
+                        if (isTestOk) {
+                            showSimpleAlert(getString(R.string.GeneralConnectionEstablished));
+                        } else {
+                            showSimpleAlert(getString(R.string.GeneralConnectionFailed));
+                        }
+                    }
+                });
             }
         } else {
             showSimpleAlert(getString(R.string.SettingsFragmentInsertPrinterAddress));

@@ -146,7 +146,7 @@ public class VirtualPosKeyboardFragment extends Fragment {
                 // Whatever was typed becomes the quantity, the price is cleared and the next
                 // digits start a fresh price.
                 price = 0;
-                decimalPosition = 2;
+                decimalPosition = 1;
                 isQuantityMode = true;
                 isDecimalMode = false;
                 // If nothing was typed, the previous quantity is kept; it starts at 1.

@@ -252,4 +252,15 @@ public class ProductContainersFragmentTest extends AppTest {
         assertEquals(2, ((ListView) details.findViewById(R.id.lvBarcodes)).getCount());
         assertEquals(View.GONE, details.findViewById(R.id.swEnableBarcodeValidation).getVisibility());
     }
+
+    @Test
+    public void editIsOfferedOnceTheFirstContainerIsSaved() {
+        ActivityController<MainActivity> main = containers();
+        assertFalse(visible(main.get(), R.id.btEdit));
+        ProductContainerDetailsActivity details = create(main.get(), "Shelf", R.id.radioPAL);
+        type(details, "8001234567891", true);
+        shadowOf(details).clickMenuItem(R.id.btSave);
+        main.pause().resume();
+        assertTrue(visible(main.get(), R.id.btEdit));
+    }
 }

@@ -4,8 +4,11 @@ import static com.example.bbc.ipos.activities.LoginActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,19 +25,25 @@ import com.example.bbc.modules.State;
 import com.example.bbc.utility.Util;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Satispay payments, chosen as the payment type of a 6.50 sale in the add-payment screen. */
 public class SatispayFragmentTest extends AppTest {
     private PaymentActivity payment;
     private AddPaymentActivity add;
 
-    /** The pending payments' list, once it shows the service's two pending payments. */
-    private RecyclerView pending() {
+    /** The Satispay screen, chosen as the sale's payment type. */
+    private SatispayActivity satispay() {
         modules("mobilePOS");
         MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
         payment = PaymentActivityTest.pay(cartWith(main, 6.5, "8001234567895"));
         add = PaymentActivityTest.paid(payment, null, "Satispay");
-        RecyclerView list = next(add, SatispayActivity.class).findViewById(R.id.rvPendingPayments);
+        return next(add, SatispayActivity.class);
+    }
+
+    /** The pending payments' list, once it shows the service's two pending payments. */
+    private RecyclerView pending() {
+        RecyclerView list = satispay().findViewById(R.id.rvPendingPayments);
         waitUntil(() -> list.getChildCount() == 2);
         return list;
     }
@@ -96,5 +105,18 @@ public class SatispayFragmentTest extends AppTest {
         added.getChildAt(0).findViewById(R.id.btDelete).performClick();
         waitUntil(() -> added.getChildCount() == 0);
         assertEquals("VOIDED", status("SP001"));
+    }
+
+    @Test
+    public void satispayNotConfiguredIsToldOnceNotOnEachPoll() {
+        service.set("Stores").get(0).getAsJsonObject().remove("SatispayKeyId");
+        SatispayActivity satispay = satispay();
+        alert("Satispay Not Configured Error");
+        long end = System.currentTimeMillis() + 7000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        // Counts this screen's alerts only (the screens of the tests before poll on).
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing() && shown instanceof AlertDialog
+                && ((ContextWrapper) shown.getContext()).getBaseContext() == satispay
+                && "Satispay Not Configured Error".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))).count());
     }
 }

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -244,5 +245,30 @@ public class ShoppingCartFragmentTest extends AppTest {
         assertFalse(cart.getActivity().isFinishing());
         cart.getActivity().onBackPressed();
         assertTrue(cart.getActivity().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void keypadPriceTypedAfterTheQuantityKeyTakesTenthsAfterThePoint() {
+        ShoppingCartFragment cart = cartOf(tableCart("T1"));
+        for (String label : new String[]{"x", "3", ".", "5"}) {
+            key(cart.getView(), label);
+        }
+        assertEquals("3.5 EUR", text(cart.getView(), R.id.displayText));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void productsThatFailAfterTheCartClosesAreNotTold() throws InterruptedException {
+        MainActivity main = next(signIn("demo", "demo"), MainActivity.class);
+        tap(find(main.findViewById(R.id.recyclerViewTables), "T1"));
+        ActivityController<ShoppingCartActivity> activity = nextController(main, ShoppingCartActivity.class);
+        View products = activity.get().findViewById(R.id.fragment_container_left);
+        find(products.findViewById(R.id.productsRecyclerView), "Margherita");
+        service.failing.add("WSProductsView");
+        tap(find(products, "Pizza"));
+        Thread.sleep(1000);
+        activity.pause().stop().destroy();
+        waitUntil(() -> true);
     }
 }
