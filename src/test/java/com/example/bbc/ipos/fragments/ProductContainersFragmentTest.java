@@ -263,4 +263,15 @@ public class ProductContainersFragmentTest extends AppTest {
         assertEquals(0, lines.getCount());
         assertTrue(visible(details, R.id.btSave));
     }
+
+    @Test
+    public void editIsOfferedOnceTheFirstContainerIsSaved() {
+        ActivityController<MainActivity> main = containers();
+        assertFalse(visible(main.get(), R.id.btEdit));
+        ProductContainerDetailsActivity details = create(main.get(), "Shelf", R.id.radioPAL);
+        type(details, "8001234567891", true);
+        shadowOf(details).clickMenuItem(R.id.btSave);
+        main.pause().resume();
+        assertTrue(visible(main.get(), R.id.btEdit));
+    }
 }
