@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.example.bbc.adapters.ShoppingCartAdapter;
 import com.example.bbc.dataModels.DiningTable;
-import com.example.bbc.dataModels.ShoppingCart;
 import com.example.bbc.dataModels.ShoppingCartItem;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
@@ -62,12 +61,9 @@ public class MoveItemsFragment extends DialogFragment {
      */
     public static void moveItems(Activity activity, List<ShoppingCartItem> items, int tableId, OnRequestListener listener) {
         DiningTable source = State.Instance.currentDiningTable;
-        ShoppingCart cart = State.Instance.shoppingCart;
         State.Instance.loadSpecificDiningTable(activity, new OnRequestListener() {
             @Override
             public void onSuccessfulResponse(Object result, State.RequestType requestType) {
-                // Loading a table with no order puts its new cart in the shared state.
-                State.Instance.shoppingCart = cart;
                 moveItems(activity, source, items, (DiningTable) result, listener);
             }
 

@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.bbc.adapters.DiningTablesAdapter;
 import com.example.bbc.dataModels.DiningTable;
 import com.example.bbc.dataModels.DiningTableLocation;
-import com.example.bbc.dataModels.ShoppingCart;
 import com.example.bbc.interfaces.OnRequestListener;
 import com.example.bbc.ipos.R;
 import com.example.bbc.ipos.activities.ShoppingCartActivity;
@@ -150,14 +149,11 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
     }
 
     private void reloadDiningTableData(DiningTable clickedDiningTable, boolean clickedByPassword) {
-        ShoppingCart openCart = State.Instance.shoppingCart;
         State.Instance.loadSpecificDiningTable(activity, new OnRequestListener() {
             @Override
             public void onSuccessfulResponse(Object object, State.RequestType requestType) {
                 DiningTable diningTable = (DiningTable) object;
-                // Loading a table with no order puts its new cart in the shared state; the open
-                // table and cart stay current until the clicked table is taken.
-                State.Instance.shoppingCart = openCart;
+                // The open table and cart stay current until the clicked table is taken.
 
                 if(!clickedDiningTable.IsFictional) {
                     processDiningTableClick(diningTable, clickedByPassword);
