@@ -66,13 +66,13 @@ public final class ActivityTablesBinding implements ViewBinding {
     // views are never looked up.
     missingId: {
       id = R.id.DiningTableLocationsContainer;
-      LinearLayout DiningTableLocationsContainer = (LinearLayout) rootView.findViewById(id);
+      LinearLayout DiningTableLocationsContainer = rootView.findViewById(id);
       if (DiningTableLocationsContainer == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewTables;
-      RecyclerView recyclerViewTables = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerViewTables = rootView.findViewById(id);
       if (recyclerViewTables == null) {
         break missingId;
       }

@@ -95,55 +95,55 @@ public final class ActivityTransactionStatusBinding implements ViewBinding {
     // reordering changes which missing view is named.
     missingId: {
       id = R.id.btCreateInvoice;
-      Button btCreateInvoice = (Button) rootView.findViewById(id);
+      Button btCreateInvoice = rootView.findViewById(id);
       if (btCreateInvoice == null) {
         break missingId;
       }
 
       id = R.id.btNext;
-      Button btNext = (Button) rootView.findViewById(id);
+      Button btNext = rootView.findViewById(id);
       if (btNext == null) {
         break missingId;
       }
 
       id = R.id.btOpenReceipt;
-      Button btOpenReceipt = (Button) rootView.findViewById(id);
+      Button btOpenReceipt = rootView.findViewById(id);
       if (btOpenReceipt == null) {
         break missingId;
       }
 
       id = R.id.ivTransaction;
-      ImageView ivTransaction = (ImageView) rootView.findViewById(id);
+      ImageView ivTransaction = rootView.findViewById(id);
       if (ivTransaction == null) {
         break missingId;
       }
 
       id = R.id.tvContactFullName;
-      TextView tvContactFullName = (TextView) rootView.findViewById(id);
+      TextView tvContactFullName = rootView.findViewById(id);
       if (tvContactFullName == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionCash;
-      TextView tvTransactionCash = (TextView) rootView.findViewById(id);
+      TextView tvTransactionCash = rootView.findViewById(id);
       if (tvTransactionCash == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionDate;
-      TextView tvTransactionDate = (TextView) rootView.findViewById(id);
+      TextView tvTransactionDate = rootView.findViewById(id);
       if (tvTransactionDate == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionNo;
-      TextView tvTransactionNo = (TextView) rootView.findViewById(id);
+      TextView tvTransactionNo = rootView.findViewById(id);
       if (tvTransactionNo == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionTotal;
-      TextView tvTransactionTotal = (TextView) rootView.findViewById(id);
+      TextView tvTransactionTotal = rootView.findViewById(id);
       if (tvTransactionTotal == null) {
         break missingId;
       }

@@ -94,49 +94,49 @@ public final class AlertDialogChangeTotalDiscountBinding implements ViewBinding 
       id = R.id.etDiscountPercentage;
       // findViewById searches the whole tree under rootView, so a matching id nested deeper is
       // also accepted; a view of a different class throws ClassCastException.
-      EditText etDiscountPercentage = (EditText) rootView.findViewById(id);
+      EditText etDiscountPercentage = rootView.findViewById(id);
       if (etDiscountPercentage == null) {
         break missingId;
       }
 
       id = R.id.etDiscountValue;
-      EditText etDiscountValue = (EditText) rootView.findViewById(id);
+      EditText etDiscountValue = rootView.findViewById(id);
       if (etDiscountValue == null) {
         break missingId;
       }
 
       id = R.id.etTotalPrice;
-      EditText etTotalPrice = (EditText) rootView.findViewById(id);
+      EditText etTotalPrice = rootView.findViewById(id);
       if (etTotalPrice == null) {
         break missingId;
       }
 
       id = R.id.tvDiscountPercentage;
-      TextView tvDiscountPercentage = (TextView) rootView.findViewById(id);
+      TextView tvDiscountPercentage = rootView.findViewById(id);
       if (tvDiscountPercentage == null) {
         break missingId;
       }
 
       id = R.id.tvDiscountValue;
-      TextView tvDiscountValue = (TextView) rootView.findViewById(id);
+      TextView tvDiscountValue = rootView.findViewById(id);
       if (tvDiscountValue == null) {
         break missingId;
       }
 
       id = R.id.tvProductCode;
-      TextView tvProductCode = (TextView) rootView.findViewById(id);
+      TextView tvProductCode = rootView.findViewById(id);
       if (tvProductCode == null) {
         break missingId;
       }
 
       id = R.id.tvProductName;
-      TextView tvProductName = (TextView) rootView.findViewById(id);
+      TextView tvProductName = rootView.findViewById(id);
       if (tvProductName == null) {
         break missingId;
       }
 
       id = R.id.tvTotalPrice;
-      TextView tvTotalPrice = (TextView) rootView.findViewById(id);
+      TextView tvTotalPrice = rootView.findViewById(id);
       if (tvTotalPrice == null) {
         break missingId;
       }

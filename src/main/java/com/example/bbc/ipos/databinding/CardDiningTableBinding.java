@@ -84,37 +84,37 @@ public final class CardDiningTableBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.constraintLayoutTextGroup;
-      ConstraintLayout constraintLayoutTextGroup = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout constraintLayoutTextGroup = rootView.findViewById(id);
       if (constraintLayoutTextGroup == null) {
         break missingId;
       }
 
       id = R.id.cvDiningTable;
-      CardView cvDiningTable = (CardView) rootView.findViewById(id);
+      CardView cvDiningTable = rootView.findViewById(id);
       if (cvDiningTable == null) {
         break missingId;
       }
 
       id = R.id.ivLock;
-      ImageView ivLock = (ImageView) rootView.findViewById(id);
+      ImageView ivLock = rootView.findViewById(id);
       if (ivLock == null) {
         break missingId;
       }
 
       id = R.id.tvTableInfo;
-      TextView tvTableInfo = (TextView) rootView.findViewById(id);
+      TextView tvTableInfo = rootView.findViewById(id);
       if (tvTableInfo == null) {
         break missingId;
       }
 
       id = R.id.tvTableName;
-      TextView tvTableName = (TextView) rootView.findViewById(id);
+      TextView tvTableName = rootView.findViewById(id);
       if (tvTableName == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) rootView.findViewById(id);
+      TextView tvTime = rootView.findViewById(id);
       if (tvTime == null) {
         break missingId;
       }

@@ -78,31 +78,31 @@ public final class CustomCellAddedPaymentBinding implements ViewBinding {
     // was missing.
     missingId: {
       id = R.id.btDelete;
-      Button btDelete = (Button) rootView.findViewById(id);
+      Button btDelete = rootView.findViewById(id);
       if (btDelete == null) {
         break missingId;
       }
 
       id = R.id.tvPaidValue;
-      TextView tvPaidValue = (TextView) rootView.findViewById(id);
+      TextView tvPaidValue = rootView.findViewById(id);
       if (tvPaidValue == null) {
         break missingId;
       }
 
       id = R.id.tvPaymentName;
-      TextView tvPaymentName = (TextView) rootView.findViewById(id);
+      TextView tvPaymentName = rootView.findViewById(id);
       if (tvPaymentName == null) {
         break missingId;
       }
 
       id = R.id.tvRestLabel;
-      TextView tvRestLabel = (TextView) rootView.findViewById(id);
+      TextView tvRestLabel = rootView.findViewById(id);
       if (tvRestLabel == null) {
         break missingId;
       }
 
       id = R.id.tvRestValue;
-      TextView tvRestValue = (TextView) rootView.findViewById(id);
+      TextView tvRestValue = rootView.findViewById(id);
       if (tvRestValue == null) {
         break missingId;
       }

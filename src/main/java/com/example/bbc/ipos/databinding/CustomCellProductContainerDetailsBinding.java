@@ -87,7 +87,7 @@ public final class CustomCellProductContainerDetailsBinding implements ViewBindi
     // Lookups stop at the first missing view; id then holds that view's id for the error message.
     missingId: {
       id = R.id.btProductContainerQuantity;
-      Button btProductContainerQuantity = (Button) rootView.findViewById(id);
+      Button btProductContainerQuantity = rootView.findViewById(id);
       if (btProductContainerQuantity == null) {
         break missingId;
       }
@@ -95,37 +95,37 @@ public final class CustomCellProductContainerDetailsBinding implements ViewBindi
       id = R.id.cbBarcode;
       // A view with this id that is not a CheckBox throws ClassCastException instead of reaching
       // the null check.
-      CheckBox cbBarcode = (CheckBox) rootView.findViewById(id);
+      CheckBox cbBarcode = rootView.findViewById(id);
       if (cbBarcode == null) {
         break missingId;
       }
 
       id = R.id.tvBarcode;
-      TextView tvBarcode = (TextView) rootView.findViewById(id);
+      TextView tvBarcode = rootView.findViewById(id);
       if (tvBarcode == null) {
         break missingId;
       }
 
       id = R.id.tvCount;
-      TextView tvCount = (TextView) rootView.findViewById(id);
+      TextView tvCount = rootView.findViewById(id);
       if (tvCount == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      TextView tvDescription = (TextView) rootView.findViewById(id);
+      TextView tvDescription = rootView.findViewById(id);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.tvPrice;
-      TextView tvPrice = (TextView) rootView.findViewById(id);
+      TextView tvPrice = rootView.findViewById(id);
       if (tvPrice == null) {
         break missingId;
       }
 
       id = R.id.tvProductCode;
-      TextView tvProductCode = (TextView) rootView.findViewById(id);
+      TextView tvProductCode = rootView.findViewById(id);
       if (tvProductCode == null) {
         break missingId;
       }

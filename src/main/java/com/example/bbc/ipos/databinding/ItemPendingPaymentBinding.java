@@ -75,31 +75,31 @@ public final class ItemPendingPaymentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.amount;
-      TextView amount = (TextView) rootView.findViewById(id);
+      TextView amount = rootView.findViewById(id);
       if (amount == null) {
         break missingId;
       }
 
       id = R.id.btn_accept;
-      Button btnAccept = (Button) rootView.findViewById(id);
+      Button btnAccept = rootView.findViewById(id);
       if (btnAccept == null) {
         break missingId;
       }
 
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) rootView.findViewById(id);
+      Button btnCancel = rootView.findViewById(id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.buttons_layout;
-      LinearLayout buttonsLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout buttonsLayout = rootView.findViewById(id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.customer_name;
-      TextView customerName = (TextView) rootView.findViewById(id);
+      TextView customerName = rootView.findViewById(id);
       if (customerName == null) {
         break missingId;
       }

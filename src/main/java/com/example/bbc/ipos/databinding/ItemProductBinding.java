@@ -68,19 +68,19 @@ public final class ItemProductBinding implements ViewBinding {
       CardView cvProduct = (CardView) rootView;
 
       id = R.id.productDescription;
-      TextView productDescription = (TextView) rootView.findViewById(id);
+      TextView productDescription = rootView.findViewById(id);
       if (productDescription == null) {
         break missingId;
       }
 
       id = R.id.productImage;
-      ImageView productImage = (ImageView) rootView.findViewById(id);
+      ImageView productImage = rootView.findViewById(id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.id.productPrice;
-      TextView productPrice = (TextView) rootView.findViewById(id);
+      TextView productPrice = rootView.findViewById(id);
       if (productPrice == null) {
         break missingId;
       }

@@ -51,7 +51,7 @@ public final class TablesBadgeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.editTablesBadge;
-      ImageView editTablesBadge = (ImageView) rootView.findViewById(id);
+      ImageView editTablesBadge = rootView.findViewById(id);
       if (editTablesBadge == null) {
         break missingId;
       }

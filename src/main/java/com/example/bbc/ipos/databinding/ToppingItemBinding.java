@@ -61,19 +61,19 @@ public final class ToppingItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnConfirm;
-      Button btnConfirm = (Button) rootView.findViewById(id);
+      Button btnConfirm = rootView.findViewById(id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.btnRemove;
-      Button btnRemove = (Button) rootView.findViewById(id);
+      Button btnRemove = rootView.findViewById(id);
       if (btnRemove == null) {
         break missingId;
       }
 
       id = R.id.tvToppingName;
-      TextView tvToppingName = (TextView) rootView.findViewById(id);
+      TextView tvToppingName = rootView.findViewById(id);
       if (tvToppingName == null) {
         break missingId;
       }
