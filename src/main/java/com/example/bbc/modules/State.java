@@ -2027,7 +2027,7 @@ public class State implements Serializable {
             e.printStackTrace();
         }
 
-        GsonRequest productRequest = new GsonRequest<>(1, url, DiningTable[].class, body, GETHeaders, response -> {
+        GsonRequest productRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, body, GETHeaders, response -> {
             progressDialog.delayedDismiss();
             // The cached table list is emptied on every successful load, and the loaded table is
             // not added to it.
@@ -2096,7 +2096,7 @@ public class State implements Serializable {
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
-        GsonRequest productRequest = new GsonRequest<>(1, url, DiningTable[].class, jsonShoppingCart, GETHeaders, new Response.Listener<DiningTable[]>() {
+        GsonRequest productRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, jsonShoppingCart, GETHeaders, new Response.Listener<DiningTable[]>() {
             @Override
             public void onResponse(DiningTable[] response) {
                 try {
@@ -2141,7 +2141,7 @@ public class State implements Serializable {
             listener.onError(e.getMessage());
         }
 
-        GsonObjectRequest<TransactionResponse> request = new GsonObjectRequest<TransactionResponse>(1, url, jsonShoppingCart, TransactionResponse.class, POSTHeaders,
+        GsonObjectRequest<TransactionResponse> request = new GsonObjectRequest<TransactionResponse>(Request.Method.POST, url, jsonShoppingCart, TransactionResponse.class, POSTHeaders,
                 new Response.Listener<TransactionResponse>() {
                     @Override
                     public void onResponse(TransactionResponse response) {
@@ -2511,7 +2511,7 @@ public class State implements Serializable {
         }
 
         GsonObjectRequest<byte[]> request = new GsonObjectRequest<byte[]>(
-                1,
+                Request.Method.POST,
                 url,
                 invoiceRequestParsed,
                 byte[].class,
