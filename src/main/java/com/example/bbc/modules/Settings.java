@@ -199,7 +199,7 @@ public class Settings implements Serializable {
 
       printerBarcodeType = sharedPrefs.getString(PRINTER_BARCODE_TYPE, "");
 
-      tenantId = sharedPrefs.getString("", "");
+      tenantId = sharedPrefs.getString(TENANT_ID, "");
 
       // Cashmatic settings
       isCashmaticHTTPSEnabled = sharedPrefs.getBoolean(CASHMATIC_USE_HTTPS_KEY, false);

@@ -2370,7 +2370,7 @@ public class State implements Serializable {
         }
         else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-            storeId = String.valueOf(sharedPreferences.getInt("storeId_preference", 1));
+            storeId = String.valueOf(sharedPreferences.getInt(Settings.STORE_ID_KEY, 1));
         }
 
         return storeId;
@@ -4810,7 +4810,7 @@ public class State implements Serializable {
                 String[] result = gson.fromJson(response, String[].class);
                 List<String> list = Arrays.asList(result);
 
-                editor.putStringSet("availableModules_preference", new HashSet<>(Arrays.asList(result)));
+                editor.putStringSet(Settings.AVAILABLE_MODULES_KEY, new HashSet<>(Arrays.asList(result)));
                 editor.commit();
 
                 listener.onSuccessfulResponse(list, RequestType.AVAILABLE_MODULES);
