@@ -1690,8 +1690,7 @@ public class State implements Serializable {
                     public void onResponse(String response) {
                         try {
                             Gson gson = new Gson();
-                            GetPendingPaymentsResponse x = gson.fromJson(response, GetPendingPaymentsResponse.class);
-                            listener.onSuccessfulResponse(x, RequestType.GET_PENDING_PAYMENTS);
+                            listener.onSuccessfulResponse(gson.fromJson(response, GetPendingPaymentsResponse.class), RequestType.GET_PENDING_PAYMENTS);
                         } catch (Exception e) {
                             Log.e("State",  "Error parsing GetPendingPayments response", e);
                             listener.onError(e.getMessage());
@@ -1896,11 +1895,10 @@ public class State implements Serializable {
         String uri =  baseUrl + "PreparationZones/List?storeId=" + String.valueOf(storeId);
         uri = Util.replaceURLIllegalCharacters(uri);
 
-        Class c = PreparationZone[].class;
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateParser()).create();
 
         GsonRequest<PreparationZone[]> gsonSpecialRequest =
-                new GsonRequest<> (Request.Method.GET, uri, c, GETHeaders, gson,
+                new GsonRequest<> (Request.Method.GET, uri, PreparationZone[].class, GETHeaders, gson,
                         new Response.Listener<PreparationZone[]>(){
                             @Override
                             public void onResponse(PreparationZone[] response) {
@@ -1936,11 +1934,10 @@ public class State implements Serializable {
         String uri =  baseUrl + "DiningTables/List?storeId=" + String.valueOf(storeId);
         uri = Util.replaceURLIllegalCharacters(uri);
 
-        Class c = DiningTable[].class;
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateParser()).create();
 
         GsonRequest<DiningTable[]> gsonSpecialRequest =
-                new GsonRequest<> (Request.Method.GET, uri, c, GETHeaders, gson,
+                new GsonRequest<> (Request.Method.GET, uri, DiningTable[].class, GETHeaders, gson,
                         new Response.Listener<DiningTable[]>(){
                             @Override
                             public void onResponse(DiningTable[] response) {
@@ -2092,7 +2089,7 @@ public class State implements Serializable {
         // If parsing fails the listener gets an error, but the request is still built and sent
         // with a null body.
         try {
-            jsonShoppingCart = new JSONObject(com.example.bbc.utility.Parser.parse(diningTable));
+            jsonShoppingCart = new JSONObject(Parser.parse(diningTable));
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
@@ -2136,7 +2133,7 @@ public class State implements Serializable {
         // As in updateDiningTable, a parse failure reports an error and then still sends the
         // request with a null body.
         try {
-            jsonShoppingCart = new JSONObject(com.example.bbc.utility.Parser.parse(promoCart));
+            jsonShoppingCart = new JSONObject(Parser.parse(promoCart));
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
@@ -2505,7 +2502,7 @@ public class State implements Serializable {
         JSONObject invoiceRequestParsed = null;
         // A parse failure reports an error but still sends the request with a null body.
         try {
-            invoiceRequestParsed = new JSONObject(com.example.bbc.utility.Parser.parse(invoiceRequest));
+            invoiceRequestParsed = new JSONObject(Parser.parse(invoiceRequest));
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
