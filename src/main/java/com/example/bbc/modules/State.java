@@ -2024,7 +2024,7 @@ public class State implements Serializable {
             e.printStackTrace();
         }
 
-        GsonRequest productRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, body, GETHeaders, response -> {
+        GsonRequest diningTableRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, body, GETHeaders, response -> {
             progressDialog.delayedDismiss();
             // The cached table list is emptied on every successful load, and the loaded table is
             // not added to it.
@@ -2065,7 +2065,7 @@ public class State implements Serializable {
             }
         });
 
-        VolleySingleton.getInstance(activity).addToRequestQueue(productRequest);
+        VolleySingleton.getInstance(activity).addToRequestQueue(diningTableRequest);
     }
 
     public void updateDiningTable(final Activity activity,final DiningTable diningTable, final OnRequestListener listener) {
@@ -2093,7 +2093,7 @@ public class State implements Serializable {
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
-        GsonRequest productRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, jsonShoppingCart, GETHeaders, new Response.Listener<DiningTable[]>() {
+        GsonRequest diningTableRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, jsonShoppingCart, GETHeaders, new Response.Listener<DiningTable[]>() {
             @Override
             public void onResponse(DiningTable[] response) {
                 try {
@@ -2119,7 +2119,7 @@ public class State implements Serializable {
             }
         });
 
-        VolleySingleton.getInstance(activity).addToRequestQueue(productRequest);
+        VolleySingleton.getInstance(activity).addToRequestQueue(diningTableRequest);
     }
 
 
