@@ -5472,13 +5472,13 @@ public class State implements Serializable {
         screenHeight = metrics.heightPixels;
     }
 
-    public int setGridColumnWidthBasedOnResolution(Context context){
-        int gridColumnWidth = 3; // default grid column width
+    public int getGridColumnCount(Context context){
+        int gridColumnCount = 3; // default grid column count
 
         if(DeviceUtils.isTablet(context) || Instance.isPAXDevice)
-            gridColumnWidth = Instance.screenWidth/245;
+            gridColumnCount = Instance.screenWidth/245;
 
-        return gridColumnWidth;
+        return gridColumnCount;
     }
 
     public void setTenantHeaders(String tenantId_str){

@@ -202,7 +202,7 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
             State.Instance.screenWidth = (int) (((double) State.Instance.screenWidth) * 0.66);
         }
 
-        spanCount = State.Instance.setGridColumnWidthBasedOnResolution(activity);
+        spanCount = State.Instance.getGridColumnCount(activity);
         productsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
 
         // ShoppingCartFragment is attached only in tablet mode

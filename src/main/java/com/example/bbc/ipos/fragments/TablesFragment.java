@@ -124,7 +124,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
         recyclerView = view.findViewById(R.id.recyclerViewTables);
         State.Instance.getScreenResolution(getContext());
 
-        spanCount = State.Instance.setGridColumnWidthBasedOnResolution(getContext());
+        spanCount = State.Instance.getGridColumnCount(getContext());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
 
         // Add a SpanSizeLookup to allow the first item (index 0) to span across all columns
