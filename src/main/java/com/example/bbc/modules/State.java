@@ -1690,8 +1690,7 @@ public class State implements Serializable {
                     public void onResponse(String response) {
                         try {
                             Gson gson = new Gson();
-                            GetPendingPaymentsResponse x = gson.fromJson(response, GetPendingPaymentsResponse.class);
-                            listener.onSuccessfulResponse(x, RequestType.GET_PENDING_PAYMENTS);
+                            listener.onSuccessfulResponse(gson.fromJson(response, GetPendingPaymentsResponse.class), RequestType.GET_PENDING_PAYMENTS);
                         } catch (Exception e) {
                             Log.e("State",  "Error parsing GetPendingPayments response", e);
                             listener.onError(e.getMessage());
@@ -1896,11 +1895,10 @@ public class State implements Serializable {
         String uri =  baseUrl + "PreparationZones/List?storeId=" + String.valueOf(storeId);
         uri = Util.replaceURLIllegalCharacters(uri);
 
-        Class c = PreparationZone[].class;
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateParser()).create();
 
         GsonRequest<PreparationZone[]> gsonSpecialRequest =
-                new GsonRequest<> (Request.Method.GET, uri, c, GETHeaders, gson,
+                new GsonRequest<> (Request.Method.GET, uri, PreparationZone[].class, GETHeaders, gson,
                         new Response.Listener<PreparationZone[]>(){
                             @Override
                             public void onResponse(PreparationZone[] response) {
@@ -1936,11 +1934,10 @@ public class State implements Serializable {
         String uri =  baseUrl + "DiningTables/List?storeId=" + String.valueOf(storeId);
         uri = Util.replaceURLIllegalCharacters(uri);
 
-        Class c = DiningTable[].class;
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateParser()).create();
 
         GsonRequest<DiningTable[]> gsonSpecialRequest =
-                new GsonRequest<> (Request.Method.GET, uri, c, GETHeaders, gson,
+                new GsonRequest<> (Request.Method.GET, uri, DiningTable[].class, GETHeaders, gson,
                         new Response.Listener<DiningTable[]>(){
                             @Override
                             public void onResponse(DiningTable[] response) {
@@ -2027,7 +2024,7 @@ public class State implements Serializable {
             e.printStackTrace();
         }
 
-        GsonRequest productRequest = new GsonRequest<>(1, url, DiningTable[].class, body, GETHeaders, response -> {
+        GsonRequest diningTableRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, body, GETHeaders, response -> {
             progressDialog.delayedDismiss();
             // The cached table list is emptied on every successful load, and the loaded table is
             // not added to it.
@@ -2068,7 +2065,7 @@ public class State implements Serializable {
             }
         });
 
-        VolleySingleton.getInstance(activity).addToRequestQueue(productRequest);
+        VolleySingleton.getInstance(activity).addToRequestQueue(diningTableRequest);
     }
 
     public void updateDiningTable(final Activity activity,final DiningTable diningTable, final OnRequestListener listener) {
@@ -2092,11 +2089,11 @@ public class State implements Serializable {
         // If parsing fails the listener gets an error, but the request is still built and sent
         // with a null body.
         try {
-            jsonShoppingCart = new JSONObject(com.example.bbc.utility.Parser.parse(diningTable));
+            jsonShoppingCart = new JSONObject(Parser.parse(diningTable));
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
-        GsonRequest productRequest = new GsonRequest<>(1, url, DiningTable[].class, jsonShoppingCart, GETHeaders, new Response.Listener<DiningTable[]>() {
+        GsonRequest diningTableRequest = new GsonRequest<>(Request.Method.POST, url, DiningTable[].class, jsonShoppingCart, GETHeaders, new Response.Listener<DiningTable[]>() {
             @Override
             public void onResponse(DiningTable[] response) {
                 try {
@@ -2122,7 +2119,7 @@ public class State implements Serializable {
             }
         });
 
-        VolleySingleton.getInstance(activity).addToRequestQueue(productRequest);
+        VolleySingleton.getInstance(activity).addToRequestQueue(diningTableRequest);
     }
 
 
@@ -2136,12 +2133,12 @@ public class State implements Serializable {
         // As in updateDiningTable, a parse failure reports an error and then still sends the
         // request with a null body.
         try {
-            jsonShoppingCart = new JSONObject(com.example.bbc.utility.Parser.parse(promoCart));
+            jsonShoppingCart = new JSONObject(Parser.parse(promoCart));
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
 
-        GsonObjectRequest<TransactionResponse> request = new GsonObjectRequest<TransactionResponse>(1, url, jsonShoppingCart, TransactionResponse.class, POSTHeaders,
+        GsonObjectRequest<TransactionResponse> request = new GsonObjectRequest<TransactionResponse>(Request.Method.POST, url, jsonShoppingCart, TransactionResponse.class, POSTHeaders,
                 new Response.Listener<TransactionResponse>() {
                     @Override
                     public void onResponse(TransactionResponse response) {
@@ -2370,7 +2367,7 @@ public class State implements Serializable {
         }
         else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-            storeId = String.valueOf(sharedPreferences.getInt("storeId_preference", 1));
+            storeId = String.valueOf(sharedPreferences.getInt(Settings.STORE_ID_KEY, 1));
         }
 
         return storeId;
@@ -2505,13 +2502,13 @@ public class State implements Serializable {
         JSONObject invoiceRequestParsed = null;
         // A parse failure reports an error but still sends the request with a null body.
         try {
-            invoiceRequestParsed = new JSONObject(com.example.bbc.utility.Parser.parse(invoiceRequest));
+            invoiceRequestParsed = new JSONObject(Parser.parse(invoiceRequest));
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
 
         GsonObjectRequest<byte[]> request = new GsonObjectRequest<byte[]>(
-                1,
+                Request.Method.POST,
                 url,
                 invoiceRequestParsed,
                 byte[].class,
@@ -4810,7 +4807,7 @@ public class State implements Serializable {
                 String[] result = gson.fromJson(response, String[].class);
                 List<String> list = Arrays.asList(result);
 
-                editor.putStringSet("availableModules_preference", new HashSet<>(Arrays.asList(result)));
+                editor.putStringSet(Settings.AVAILABLE_MODULES_KEY, new HashSet<>(Arrays.asList(result)));
                 editor.commit();
 
                 listener.onSuccessfulResponse(list, RequestType.AVAILABLE_MODULES);
@@ -5475,13 +5472,13 @@ public class State implements Serializable {
         screenHeight = metrics.heightPixels;
     }
 
-    public int setGridColumnWidthBasedOnResolution(Context context){
-        int gridColumnWidth = 3; // default grid column width
+    public int getGridColumnCount(Context context){
+        int gridColumnCount = 3; // default grid column count
 
         if(DeviceUtils.isTablet(context) || Instance.isPAXDevice)
-            gridColumnWidth = Instance.screenWidth/245;
+            gridColumnCount = Instance.screenWidth/245;
 
-        return gridColumnWidth;
+        return gridColumnCount;
     }
 
     public void setTenantHeaders(String tenantId_str){
