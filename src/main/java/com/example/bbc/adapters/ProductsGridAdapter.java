@@ -93,7 +93,7 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<ProductsGridAdapte
         WSProductView product = (WSProductView)products.get(position);
         holder.productDescription.setText(product.getName());
         setProductImage(holder, product);
-        holder.productPrice.setText(Util.getPriceString(product.getSalePrice().doubleValue()));
+        holder.productPrice.setText(Util.getPriceString(product.getSalePrice()));
 
         holder.productCardView.setOnClickListener((View view) -> {
             handleProductClick(product);
@@ -305,11 +305,11 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<ProductsGridAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.productImage = (ImageView)itemView.findViewById(R.id.productImage);
-            this.productDescription = (TextView)itemView.findViewById(R.id.productDescription);
-            this.productPrice = (TextView)itemView.findViewById(R.id.productPrice);
+            this.productImage = itemView.findViewById(R.id.productImage);
+            this.productDescription = itemView.findViewById(R.id.productDescription);
+            this.productPrice = itemView.findViewById(R.id.productPrice);
             // floatingActionButton is never looked up and stays null.
-            this.productCardView = (CardView)itemView.findViewById(R.id.cvProduct);
+            this.productCardView = itemView.findViewById(R.id.cvProduct);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.example.bbc.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.SparseBooleanArray;
@@ -132,9 +131,7 @@ public class ShoppingCartAdapter  extends BaseExpandableListAdapter {
                     holder.btDelete.setVisibility(View.GONE);
             }
             if (item.barcodeInfo.ImageIcon != null) {
-                Bitmap bitmap = BitmapUtils.getImageIconAsBitmap(item.barcodeInfo.ImageIcon);
-
-                holder.ivProductImage.setImageBitmap(bitmap);
+                holder.ivProductImage.setImageBitmap(BitmapUtils.getImageIconAsBitmap(item.barcodeInfo.ImageIcon));
             } else {
                 holder.ivProductImage.setImageResource(R.drawable.default_product);
             }
@@ -372,17 +369,17 @@ public class ShoppingCartAdapter  extends BaseExpandableListAdapter {
         TextView tvProductLot;
 
         ParentViewHolder(View view) {
-            btDelete = (Button) view.findViewById(R.id.btDelete);
+            btDelete = view.findViewById(R.id.btDelete);
 
-            ivProductImage = (ImageView) view.findViewById(R.id.ivProductImage);
-            tvProductName = (TextView) view.findViewById(R.id.tvProductName);
-            tvQuantity = (TextView) view.findViewById(R.id.tvQuantity);
-            tvUnitPrice = (TextView) view.findViewById(R.id.tvUnitPrice);
-            tvProductCode = (TextView) view.findViewById(R.id.tvProductCode);
-            tvProductColor = (TextView) view.findViewById(R.id.tvProductColor);
-            tvProductSize = (TextView) view.findViewById(R.id.tvProductSize);
-            tvRowPrice = (TextView) view.findViewById(R.id.tvRowPrice);
-            tvProductLot = (TextView) view.findViewById(R.id.tvProductLot);
+            ivProductImage = view.findViewById(R.id.ivProductImage);
+            tvProductName = view.findViewById(R.id.tvProductName);
+            tvQuantity = view.findViewById(R.id.tvQuantity);
+            tvUnitPrice = view.findViewById(R.id.tvUnitPrice);
+            tvProductCode = view.findViewById(R.id.tvProductCode);
+            tvProductColor = view.findViewById(R.id.tvProductColor);
+            tvProductSize = view.findViewById(R.id.tvProductSize);
+            tvRowPrice = view.findViewById(R.id.tvRowPrice);
+            tvProductLot = view.findViewById(R.id.tvProductLot);
         }
     }
 
