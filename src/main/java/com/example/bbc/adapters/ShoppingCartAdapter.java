@@ -266,7 +266,7 @@ public class ShoppingCartAdapter  extends BaseExpandableListAdapter {
      * Toggles selection mode and returns the new state; entering the mode marks every current row
      * unselected, while leaving it keeps the old map entries.
      */
-    public boolean getSelectionMode(){
+    public boolean toggleSelectionMode(){
         isSelectionMode = !isSelectionMode;
         if(isSelectionMode) {
             for (int i = 0; i < getGroupCount(); i++) {
