@@ -18,10 +18,10 @@ public class CustomProgressDialog extends ProgressDialog {
     private static final String TAG = "CustomProgressDialog";
     private final Activity activity;
     /**
-     * Both delays are in milliseconds despite the names, as Timer.schedule takes milliseconds.
+     * Both delays are in milliseconds, as Timer.schedule takes milliseconds.
      */
-    private int secondsBeforeShow = 500;
-    private int secondsBeforeHide = 500;
+    private int millisBeforeShow = 500;
+    private int millisBeforeHide = 500;
     private boolean isDismissed = false;
     private boolean isShowed = false;
     private long showingTime = -1;
@@ -29,15 +29,15 @@ public class CustomProgressDialog extends ProgressDialog {
     Timer timer;
 
 
-    public CustomProgressDialog(Activity context, int secondsBeforeShow, int secondsBeforeHide, String message) {
-        this(context, secondsBeforeShow, secondsBeforeHide);
+    public CustomProgressDialog(Activity context, int millisBeforeShow, int millisBeforeHide, String message) {
+        this(context, millisBeforeShow, millisBeforeHide);
         this.setMessage(message);
     }
 
-    public CustomProgressDialog(Activity context, int secondsBeforeShow, int secondsBeforeHide) {
+    public CustomProgressDialog(Activity context, int millisBeforeShow, int millisBeforeHide) {
         this(context);
-        this.secondsBeforeShow = secondsBeforeShow;
-        this.secondsBeforeHide = secondsBeforeHide;
+        this.millisBeforeShow = millisBeforeShow;
+        this.millisBeforeHide = millisBeforeHide;
     }
 
     public CustomProgressDialog(Activity context) {
@@ -93,7 +93,7 @@ public class CustomProgressDialog extends ProgressDialog {
             // Not scheduled once dismissed or already shown; the Timer throws if reused after
             // cancel, which is logged here.
             if (!(isDismissed || isShowed)) {
-                timer.schedule(new ShowTask(), secondsBeforeShow);
+                timer.schedule(new ShowTask(), millisBeforeShow);
             }
         } catch (Exception e) {
             Log.e(TAG, "delayedShow: ", e);
@@ -107,10 +107,10 @@ public class CustomProgressDialog extends ProgressDialog {
             if (isShowed) {
                 long timeSinceShowed = System.currentTimeMillis() - showingTime;
 
-                // Keeps a shown dialog up for at least secondsBeforeHide, e.g. shown 200 ms ago
+                // Keeps a shown dialog up for at least millisBeforeHide, e.g. shown 200 ms ago
                 // with 500 gives a dismiss in 300 ms.
-                if (timeSinceShowed < secondsBeforeHide && showingTime != -1) {
-                    timer.schedule(new DismissTask(), secondsBeforeHide - timeSinceShowed);
+                if (timeSinceShowed < millisBeforeHide && showingTime != -1) {
+                    timer.schedule(new DismissTask(), millisBeforeHide - timeSinceShowed);
                 } else {
                     dismiss();
                 }
