@@ -71,16 +71,16 @@ public class DiningTablesAdapter extends RecyclerView.Adapter<DiningTablesAdapte
             holder.tvTime.setVisibility(View.GONE);
             holder.ivLock.setVisibility(View.GONE);
             ViewGroup.LayoutParams params = holder.cvDiningTable.getLayoutParams();
-            float pixels = 75;
+            float heightInDp = 75;
             // Converts dp to pixels, for example 75 dp on a density of 2.0 gives 150 px.
-            int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, holder.cvDiningTable.getContext().getResources().getDisplayMetrics());
+            int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightInDp, holder.cvDiningTable.getContext().getResources().getDisplayMetrics());
             params.height = heightInPixels;
             holder.cvDiningTable.setLayoutParams(params);
         } else {
 
             ViewGroup.LayoutParams params = holder.cvDiningTable.getLayoutParams();
-            float pixels = 120;
-            int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, holder.cvDiningTable.getContext().getResources().getDisplayMetrics());
+            float heightInDp = 120;
+            int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightInDp, holder.cvDiningTable.getContext().getResources().getDisplayMetrics());
             params.height = heightInPixels;
             // Each branch sets every view it touches, so a recycled holder never keeps the colours
             // or texts of a previous table.
@@ -123,7 +123,7 @@ public class DiningTablesAdapter extends RecyclerView.Adapter<DiningTablesAdapte
      * gives "01h 35'", 7 minutes gives "07'". Each result ends with a line separator from %n.
      */
     private static String getTimeSinceOrder(DiningTable diningTable) {
-        LocalDateTime startTime = LocalDateTime.parse((diningTable.OrderStartTime));
+        LocalDateTime startTime = LocalDateTime.parse(diningTable.OrderStartTime);
 
         // Get the current time
         LocalDateTime now = LocalDateTime.now();
