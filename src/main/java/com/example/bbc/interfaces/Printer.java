@@ -26,7 +26,7 @@ public interface Printer extends Serializable
      * isSalePrinted tells the implementation whether the sale receipt was already printed.
      */
     void printInvoice(Activity activity, ShoppingCart cart, OnPrintListener onPrint, Contact contact, Receipt receipt, boolean isSalePrinted);
-    void printElectronicPaymentReceipt(Activity activity, ElectronicPaymentResponse eprinvoice, OnPrintListener onPrintListener);
+    void printElectronicPaymentReceipt(Activity activity, ElectronicPaymentResponse electronicPaymentResponse, OnPrintListener onPrintListener);
     void printShoppingCartRefund(Activity activity, ShoppingCart cart, OnPrintListener onPrintListener);
 
     /**
