@@ -70,7 +70,7 @@ public class ProductContainerDetailsAdapter extends BaseAdapter {
         // Example: with 5 items, position 0 shows 5 and position 4 shows 1.
         tvCount.setText(String.valueOf(productContainerDetails.size() - position));
 
-        btProductContainerQuantity.setText("x "+String.valueOf(product.Quantity));
+        btProductContainerQuantity.setText("x "+product.Quantity);
 
         tvProductCode.setText(product.ProductCode);
         tvDescription.setText(product.Name);

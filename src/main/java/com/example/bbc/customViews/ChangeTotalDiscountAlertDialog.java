@@ -130,7 +130,7 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
                     // An empty price clears both discount fields, but the positive button stays
                     // enabled.
                     if (etPriceValue.isEmpty()) {
-                        etDiscountPercentage.setText((""));
+                        etDiscountPercentage.setText("");
                         etDiscountValue.setText("");
                     } else {
                         etPriceValue = checkNumberOfDecimalPlaces(etPriceValue);
@@ -358,8 +358,7 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
             return null;
         }
         try {
-            Double price = Util.formatDoubleToTwoDecimalPlaces(Double.valueOf(priceStr));
-            return price;
+            return Util.formatDoubleToTwoDecimalPlaces(Double.valueOf(priceStr));
         } catch (Exception e) {
             return null;
         }
@@ -371,8 +370,7 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
             return null;
         }
         try {
-            Double percentage = Util.formatDoubleToTwoDecimalPlaces(Double.valueOf(percentageStr));
-            return percentage;
+            return Util.formatDoubleToTwoDecimalPlaces(Double.valueOf(percentageStr));
         } catch (Exception e) {
             return null;
         }
@@ -384,8 +382,7 @@ public class ChangeTotalDiscountAlertDialog extends AlertDialog.Builder {
             return null;
         }
         try {
-            Double value = Util.formatDoubleToTwoDecimalPlaces(Double.valueOf(valueStr));
-            return value;
+            return Util.formatDoubleToTwoDecimalPlaces(Double.valueOf(valueStr));
         } catch (Exception e) {
             return null;
         }

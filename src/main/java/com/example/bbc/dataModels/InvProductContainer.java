@@ -38,8 +38,6 @@ public class InvProductContainer implements Serializable {
      * count, and then no field is set. The same happens for any count other than 3 or 4.
      */
     public InvProductContainer(String filename) {
-        int length = filename.length();
-
         String[] arr = filename.split("_");
         if (arr.length == 3) {
             // Only "0" means not exported; any other flag value is read as exported.

@@ -237,7 +237,7 @@ public class ShoppingCart implements Serializable, ShoppingCartListener {
         }
         grossValue = Util.roundToDecimals(grossValue, 2);
         netValue = Util.roundToDecimals(netValue, 2);
-        subTotal = Double.valueOf(Util.roundToDecimals(subTotal, 2));
+        subTotal = Util.roundToDecimals(subTotal, 2);
         if(subTotal == 0)
             totalDiscount = 0d;
         netValue -= totalDiscount;
