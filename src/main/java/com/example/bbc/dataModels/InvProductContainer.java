@@ -100,12 +100,12 @@ public class InvProductContainer implements Serializable {
      * Writes lines in the same six-field order that readDetails parses. Any existing file is
      * overwritten.
      */
-    public static void writeDetails(List<InvProductContainerDetail> details, File jsonFile) throws Exception {
+    public static void writeDetails(List<InvProductContainerDetail> details, File file) throws Exception {
         OutputStreamWriter out = null;
         FileOutputStream stream = null;
 
         try {
-            stream = new FileOutputStream(jsonFile);
+            stream = new FileOutputStream(file);
             out = new OutputStreamWriter(stream);
 
             for (InvProductContainerDetail detail : details) {

@@ -38,10 +38,10 @@ public class Receipt implements Serializable {
     /**
      * Signed sum: receipts of 10 and 4 with sign -1 give 6. An empty list gives 0.
      */
-    public static double getReceiptsTotalAmount(List<Receipt> arrayList) {
+    public static double getReceiptsTotalAmount(List<Receipt> receipts) {
         double total = 0d;
 
-        for (Receipt receipt : arrayList)
+        for (Receipt receipt : receipts)
             total += receipt.getTotalAmount();
 
         return total;
