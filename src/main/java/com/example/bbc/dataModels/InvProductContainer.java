@@ -38,8 +38,6 @@ public class InvProductContainer implements Serializable {
      * count, and then no field is set. The same happens for any count other than 3 or 4.
      */
     public InvProductContainer(String filename) {
-        int length = filename.length();
-
         String[] arr = filename.split("_");
         if (arr.length == 3) {
             // Only "0" means not exported; any other flag value is read as exported.
@@ -102,12 +100,12 @@ public class InvProductContainer implements Serializable {
      * Writes lines in the same six-field order that readDetails parses. Any existing file is
      * overwritten.
      */
-    public static void writeDetails(List<InvProductContainerDetail> details, File jsonFile) throws Exception {
+    public static void writeDetails(List<InvProductContainerDetail> details, File file) throws Exception {
         OutputStreamWriter out = null;
         FileOutputStream stream = null;
 
         try {
-            stream = new FileOutputStream(jsonFile);
+            stream = new FileOutputStream(file);
             out = new OutputStreamWriter(stream);
 
             for (InvProductContainerDetail detail : details) {
