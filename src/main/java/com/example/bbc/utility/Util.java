@@ -414,7 +414,7 @@ public class Util {
      * The date of a "dd-MM-yyyy" text (as dateToShortDateString writes it), or null when the text
      * is not one.
      */
-    public static Date stringToLongDate(String text) {
+    public static Date shortDateStringToDate(String text) {
         try {
             return new SimpleDateFormat(SHORT_DATE_FORMAT, Locale.US).parse(text);
         } catch (ParseException e) {
@@ -426,7 +426,7 @@ public class Util {
      * The same day at 00:00.
      */
     public static Date formatDateToShortDate(Date date) {
-        return stringToLongDate(dateToShortDateString(date));
+        return shortDateStringToDate(dateToShortDateString(date));
     }
 
     /**

@@ -99,9 +99,9 @@ public class UtilTest {
         assertEquals("2024-12-05", Util.dateToYYYYMMDDString(date));
 
         Date midnight = new GregorianCalendar(2024, Calendar.DECEMBER, 5).getTime();
-        assertEquals(midnight, Util.stringToLongDate("05-12-2024"));
+        assertEquals(midnight, Util.shortDateStringToDate("05-12-2024"));
         assertEquals(midnight, Util.formatDateToShortDate(date));
-        assertNull(Util.stringToLongDate("2024/12/05"));
+        assertNull(Util.shortDateStringToDate("2024/12/05"));
 
         Date endOfJanuary = new GregorianCalendar(2024, Calendar.JANUARY, 31).getTime();
         assertEquals(new GregorianCalendar(2024, Calendar.FEBRUARY, 29).getTime(),

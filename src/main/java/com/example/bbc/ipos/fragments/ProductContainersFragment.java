@@ -433,7 +433,7 @@ public class ProductContainersFragment extends Fragment implements AdapterView.O
             request.CashRegister = Settings.Instance.cashRegister;
             // The date parsed from the file name becomes the request time, and it is also used to
             // rebuild the file name when marking the container exported.
-            request.CreateTime = Util.stringToLongDate(productContainer.date);
+            request.CreateTime = Util.shortDateStringToDate(productContainer.date);
             request.Name = productContainer.title;
             request.ProductContainerCode = productContainer.productContainerTypeCode;
             // If the details cannot be read, the request is still queued, with an empty detail
