@@ -12,13 +12,13 @@ public class BeepPlayer implements Serializable {
     private final transient ToneGenerator toneGenerator;
 
     public BeepPlayer() {
-        this.toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+        this.toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
     }
 
     public void playBeep() {
 
-        // Play the "beep" sound (tone 93)
-        this.toneGenerator.startTone(93, 200);
+        // Play the "beep" sound
+        this.toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
 
         // Stop the tone after 200 ms
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

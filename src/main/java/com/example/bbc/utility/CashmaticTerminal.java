@@ -202,7 +202,7 @@ public class CashmaticTerminal {
         mapHeaders.put("Authorization", this.bearerToken);
 
         RequestFuture<CashmaticResponse> future = RequestFuture.newFuture();
-        com.example.bbc.utility.GsonObjectRequest req = new com.example.bbc.utility.GsonObjectRequest<CashmaticResponse>(Request.Method.POST, newUrl, null, CashmaticResponse.class, mapHeaders, new Response.Listener<CashmaticResponse>() {
+        GsonObjectRequest req = new GsonObjectRequest<CashmaticResponse>(Request.Method.POST, newUrl, null, CashmaticResponse.class, mapHeaders, new Response.Listener<CashmaticResponse>() {
             @Override
             public void onResponse(CashmaticResponse response) {
                 callback.onSuccessResponse(response);
@@ -233,7 +233,7 @@ public class CashmaticTerminal {
         mapHeaders.put("Authorization", this.bearerToken);
 
         RequestFuture<CashmaticResponse> future = RequestFuture.newFuture();
-        com.example.bbc.utility.GsonObjectRequest req = new com.example.bbc.utility.GsonObjectRequest<CashmaticResponse>(Request.Method.POST, newUrl, null, CashmaticResponse.class, mapHeaders, new Response.Listener<CashmaticResponse>() {
+        GsonObjectRequest req = new GsonObjectRequest<CashmaticResponse>(Request.Method.POST, newUrl, null, CashmaticResponse.class, mapHeaders, new Response.Listener<CashmaticResponse>() {
             @Override
             public void onResponse(CashmaticResponse response) {
                     callback.onSuccessResponse(response);
@@ -257,11 +257,11 @@ public class CashmaticTerminal {
         }
 
         try {
-            CashmaticResponse o = future.get(5, TimeUnit.SECONDS); // Blocks for at most 5 seconds.
+            CashmaticResponse response = future.get(5, TimeUnit.SECONDS); // Blocks for at most 5 seconds.
 
-            if (o.code != 0)
+            if (response.code != 0)
             {
-                throw new Exception(o.message);
+                throw new Exception(response.message);
             }
 
         } catch (InterruptedException e) {

@@ -19,13 +19,12 @@ import org.json.JSONObject;
 public class CustomGsonRequest {
     public static final String TAG = "CustomGsonRequest";
 
-    public static <T> void makeGsonRequest(Activity activity, String baseURLOnly, String baseURLAndAddOns,
+    public static <T> void makeGsonRequest(Activity activity, String servicePath, String resourcePath,
                                                      final Class<T> clazz, int httpMethod, JSONObject jsonRequest,
                                                      final Map<String, String> headers, final OnRequestListener listener,
                                                      final State.RequestType requestType) {
         String baseUrl = "http://" + Settings.Instance.dataServiceURL;
-        String addURL = baseUrl + baseURLOnly + baseURLAndAddOns;
-        final String fullURL = Util.replaceURLIllegalCharacters(addURL);
+        final String fullURL = Util.replaceURLIllegalCharacters(baseUrl + servicePath + resourcePath);
 
         CustomProgressDialog progressDialog = VolleySingleton.getInstance(activity.getApplicationContext()).getProgressDialog(activity);
         progressDialog.delayedShow();
@@ -41,13 +40,13 @@ public class CustomGsonRequest {
                         listener.onSuccessfulResponse(response, requestType);
                     }
                 } catch (Exception ex) {
-                    Log.e(TAG, "onResponse error: " + baseURLOnly, ex);
+                    Log.e(TAG, "onResponse error: " + servicePath, ex);
                     listener.onError(ex.getMessage());
                 }
             },
             error -> {
                 progressDialog.delayedDismiss();
-                Log.e(TAG, "onErrorResponse: " + baseURLOnly, error);
+                Log.e(TAG, "onErrorResponse: " + servicePath, error);
                 // Handle no connection error
                 if (error instanceof NoConnectionError ||
                         (error.getCause() != null && error.getCause() instanceof ConnectException)) {

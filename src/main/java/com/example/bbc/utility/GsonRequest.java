@@ -50,7 +50,7 @@ public class GsonRequest<T> extends Request<T> {
      */
     public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> headers,
                        Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        this(method, url, clazz, (JSONObject) null, headers, listener, errorListener);
+        this(method, url, clazz, null, headers, listener, errorListener);
     }
 
     /**
