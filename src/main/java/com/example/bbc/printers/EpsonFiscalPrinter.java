@@ -183,7 +183,7 @@ public class EpsonFiscalPrinter implements Printer {
         try {
             printer.beginReceipt();
             if (State.Instance.currentDiningTable != null) {
-                printer.printRecMessage("Tavolo: " + State.Instance.currentDiningTable.Name + "   Sala: " + ShoppingCartFragment.getDiningTableLocationNameById(State.Instance.currentDiningTable.DiningTableLocationId), 2);
+                printer.printRecMessage("Tavolo: " + State.Instance.currentDiningTable.Name + "   Sala: " + ShoppingCartFragment.getDiningTableLocationNameById(State.Instance.currentDiningTable.DiningTableLocationId), ADDITIONAL_ROW_BEFORE_MF);
             }
 
             List<ShoppingCartItem> itemsCopy = new ArrayList(shoppingCart.cartItems);
@@ -212,12 +212,12 @@ public class EpsonFiscalPrinter implements Printer {
             }
             printer.printRecTotal(shoppingCart.payments, 0);
 
-            printer.printRecMessage(activity.getString(R.string.GeneralReceiptTrNumber, State.Instance.newTransactionNumber, Settings.Instance.cashRegister), 2);
+            printer.printRecMessage(activity.getString(R.string.GeneralReceiptTrNumber, State.Instance.newTransactionNumber, Settings.Instance.cashRegister), ADDITIONAL_ROW_BEFORE_MF);
             if (!State.Instance.isLotteryActive() || (State.Instance.lotteryCode == null || State.Instance.lotteryCode.isEmpty())) {
                 if (State.Instance.shoppingCart.contact != null && State.Instance.shoppingCart.contact.FiscalCode != null && !State.Instance.shoppingCart.contact.FiscalCode.isEmpty()) {
-                    printer.printRecMessage("************************************", 2);
-                    printer.printRecMessage(activity.getString(R.string.GeneralPrintTicketFiscalCode), 2);
-                    printer.printRecMessage("********* " + State.Instance.shoppingCart.contact.FiscalCode + " *********", 2);
+                    printer.printRecMessage("************************************", ADDITIONAL_ROW_BEFORE_MF);
+                    printer.printRecMessage(activity.getString(R.string.GeneralPrintTicketFiscalCode), ADDITIONAL_ROW_BEFORE_MF);
+                    printer.printRecMessage("********* " + State.Instance.shoppingCart.contact.FiscalCode + " *********", ADDITIONAL_ROW_BEFORE_MF);
                 }
             }
 
@@ -235,9 +235,9 @@ public class EpsonFiscalPrinter implements Printer {
             }
             if (State.Instance.shoppingCart.payments != null && !State.Instance.shoppingCart.payments.isEmpty() && State.Instance.shoppingCart.payments.get(0) != null
                     && "NOT_PAID".equals(State.Instance.shoppingCart.payments.get(0).PaymentType.CategoryCode)) {
-                printer.printRecMessage(State.Instance.shoppingCart.contact.FirstName + " " + State.Instance.shoppingCart.contact.LastName, 2);
+                printer.printRecMessage(State.Instance.shoppingCart.contact.FirstName + " " + State.Instance.shoppingCart.contact.LastName, ADDITIONAL_ROW_BEFORE_MF);
             }
-            printer.printRecFooter(State.Instance.footerLines, 2);
+            printer.printRecFooter(State.Instance.footerLines, ADDITIONAL_ROW_BEFORE_MF);
             printer.displayText(activity.getString(R.string.GeneralThankYou));
 
             printer.endReceipt();
@@ -277,7 +277,7 @@ public class EpsonFiscalPrinter implements Printer {
     }
 
     private void calculateMedicalDeviceTotal(ShoppingCart shoppingCart) {
-        totalMedicalDevicesValue = (double) 0;
+        totalMedicalDevicesValue = 0.0;
         for (ShoppingCartItem item : shoppingCart.cartItems) {
             if(item.fiscalExpenseTypeId != null && (item.fiscalExpenseTypeCode.equals(FISCALEXPENSETYPE_AD) || item.fiscalExpenseTypeCode.equals(FISCALEXPENSETYPE_AA))) {
                 totalMedicalDevicesValue += item.netRowValue;
@@ -287,21 +287,21 @@ public class EpsonFiscalPrinter implements Printer {
 
     private void addMedicalDeviceTotalsMessagesToList(EpsonPrinter printer) {
         if (totalMedicalDevicesValue != 0) {
-            printer.printRecMessage("------------------------------", 2);
-            printer.printRecMessage("(DM)=DISPOSITIVO MEDICO", 2);
-            printer.printRecMessage("Prod. con marcatura CE", 2);
-            printer.printRecMessage("dir. 93/42/CEE e ss.mm", 2);
-            printer.printRecMessage("------------------------------", 2);
-            printer.printRecMessage("Valore tot. detraibile nella", 2);
-            printer.printRecMessage(String.format("dich. dei redditi: %s %s",Util.doubleToStringWithTwoDecimalPlaces(totalMedicalDevicesValue), State.Instance.defaultCurrencyCode), 2);
-            printer.printRecMessage("------------------------------", 2);
+            printer.printRecMessage("------------------------------", ADDITIONAL_ROW_BEFORE_MF);
+            printer.printRecMessage("(DM)=DISPOSITIVO MEDICO", ADDITIONAL_ROW_BEFORE_MF);
+            printer.printRecMessage("Prod. con marcatura CE", ADDITIONAL_ROW_BEFORE_MF);
+            printer.printRecMessage("dir. 93/42/CEE e ss.mm", ADDITIONAL_ROW_BEFORE_MF);
+            printer.printRecMessage("------------------------------", ADDITIONAL_ROW_BEFORE_MF);
+            printer.printRecMessage("Valore tot. detraibile nella", ADDITIONAL_ROW_BEFORE_MF);
+            printer.printRecMessage(String.format("dich. dei redditi: %s %s",Util.doubleToStringWithTwoDecimalPlaces(totalMedicalDevicesValue), State.Instance.defaultCurrencyCode), ADDITIONAL_ROW_BEFORE_MF);
+            printer.printRecMessage("------------------------------", ADDITIONAL_ROW_BEFORE_MF);
         }
     }
 
     private void addTSTrailerMessage(EpsonPrinter printer) {
-        printer.printRecMessage("Il paziente si oppone alla", 2);
-        printer.printRecMessage("trasmissione al Sistema TS ai sensi", 2);
-        printer.printRecMessage("dell'art.3 del DM 31-7-2015", 2);
+        printer.printRecMessage("Il paziente si oppone alla", ADDITIONAL_ROW_BEFORE_MF);
+        printer.printRecMessage("trasmissione al Sistema TS ai sensi", ADDITIONAL_ROW_BEFORE_MF);
+        printer.printRecMessage("dell'art.3 del DM 31-7-2015", ADDITIONAL_ROW_BEFORE_MF);
     }
 
     private String getDiscountDescription(Context context, ShoppingCartItem rowItem) {
@@ -742,12 +742,12 @@ public class EpsonFiscalPrinter implements Printer {
         try {
             EpsonPrinter epsPrinter = new EpsonPrinter();
             epsPrinter.beginReceipt();
-            epsPrinter.printRecMessage(String.format("PRATICA DI RESO %d", State.Instance.newCreditNoteNumber), 4);
+            epsPrinter.printRecMessage(String.format("PRATICA DI RESO %d", State.Instance.newCreditNoteNumber), ADDITIONAL_DESCRIPTION_IN_BODY);
             String descriptionForRowDiscount = activity.getString(R.string.GeneralDiscount) + " ";
             for (ShoppingCartItem item : shoppingCart.cartItems) {
                 String name = item.barcodeInfo.Name;
-                Double qty = Math.abs((double) item.quantity);
-                Double price = Math.abs((double) item.grossUnitValue);
+                Double qty = Math.abs(item.quantity);
+                Double price = Math.abs(item.grossUnitValue);
                 Integer dep = item.barcodeInfo.FiscalPrinterDepartment;
                 String product = item.barcodeInfo.Product;
 
@@ -757,7 +757,7 @@ public class EpsonFiscalPrinter implements Printer {
                     epsPrinter.printRecItemAdjustment(descriptionForRowDiscount, 0, item.discountValue);
                 }
                 //Print the product
-                epsPrinter.printRecMessage(product, 4);
+                epsPrinter.printRecMessage(product, ADDITIONAL_DESCRIPTION_IN_BODY);
             }
 
             epsPrinter.printRecSubtotalAdjustment(shoppingCart, descriptionForRowDiscount);
@@ -770,12 +770,12 @@ public class EpsonFiscalPrinter implements Printer {
             }
 
             String description = activity.getString(R.string.GeneralTOTAL);
-            double payment = Math.abs((double) shoppingCart.netValue);
+            double payment = Math.abs(shoppingCart.netValue);
             int paymentType = 0;
             int index = 0;
 
             epsPrinter.printRecTotal(description, payment, paymentType, index);
-            epsPrinter.printRecMessage(String.format("Tk. %d / POS Mobile %d", State.Instance.newTransactionNumber, Settings.Instance.cashRegister), 2);
+            epsPrinter.printRecMessage(String.format("Tk. %d / POS Mobile %d", State.Instance.newTransactionNumber, Settings.Instance.cashRegister), ADDITIONAL_ROW_BEFORE_MF);
 
             epsPrinter.endReceipt();
 
@@ -1050,13 +1050,13 @@ public class EpsonFiscalPrinter implements Printer {
         return null;
     }
 
-    public void sendXmlToPrinter(Context context, final String xmltoposs, final OnRequestListener listener) {
+    public void sendXmlToPrinter(Context context, final String requestXml, final OnRequestListener listener) {
         String url = "http://" + Settings.Instance.printerAddress + "/cgi-bin/fpmate.cgi";
         url = Util.replaceURLIllegalCharacters(url);
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "text/xml; charset=UTF-8");
         // Log the XML being sent to the printer
-        android.util.Log.d("PrinterXML", "Sending XML:\n" + xmltoposs);
+        Log.d("PrinterXML", "Sending XML:\n" + requestXml);
         GsonRequest<String> stringGsonRequest = new GsonRequest<String>(
                 Request.Method.POST,
                 url,
@@ -1068,18 +1068,18 @@ public class EpsonFiscalPrinter implements Printer {
                         fiscalPrinterResponse = response;
                         // Log the response from the printer
                         if (fiscalPrinterResponse != null && fiscalPrinterResponse.contains("success=\"true\"")) {
-                            android.util.Log.d("PrinterXML", "Printer response SUCCESS:\n" + fiscalPrinterResponse);
+                            Log.d("PrinterXML", "Printer response SUCCESS:\n" + fiscalPrinterResponse);
                             listener.onSuccessfulResponse(fiscalPrinterResponse, State.RequestType.PRINT);
                         } else {
-                            android.util.Log.e("PrinterXML", "Printer returned ERROR:\nRequest:\n" + xmltoposs + "\nResponse:\n" +  fiscalPrinterResponse);
+                            Log.e("PrinterXML", "Printer returned ERROR:\nRequest:\n" + requestXml + "\nResponse:\n" +  fiscalPrinterResponse);
                             listener.onError("Printer returned error " + extractErrorCodeWithDom(fiscalPrinterResponse));
                         }
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().setCustomKey("Request", xmltoposs);
-                        FirebaseCrashlytics.getInstance().log(xmltoposs);
+                        FirebaseCrashlytics.getInstance().setCustomKey("Request", requestXml);
+                        FirebaseCrashlytics.getInstance().log(requestXml);
                         FirebaseCrashlytics.getInstance().setCustomKey("Response", fiscalPrinterResponse);
                         Util.logException(new Exception("Printer error"));
-                        android.util.Log.e("PrinterXML", "onSuccessfulResponse callback error", e);
+                        Log.e("PrinterXML", "onSuccessfulResponse callback error", e);
                         listener.onError("onSuccessfulResponse callback error: " + e.getMessage());
                     }
                 },
@@ -1103,10 +1103,9 @@ public class EpsonFiscalPrinter implements Printer {
             @Override
             public byte[] getBody() {
                 try {
-                    String requestBody = xmltoposs;
-                    return requestBody == null ? null : requestBody.getBytes("UTF-8");
+                    return requestXml == null ? null : requestXml.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException uee) {
-                    android.util.Log.e("PrinterXML", "UnsupportedEncodingException in getBody", uee);
+                    Log.e("PrinterXML", "UnsupportedEncodingException in getBody", uee);
                     return null;
                 }
             }
@@ -1154,7 +1153,7 @@ public class EpsonFiscalPrinter implements Printer {
             int currentBodyLine = bodyLinesIndex++;
             int currentFooterLine = currentBodyLine;
 
-            if (messageType == 2) {
+            if (messageType == ADDITIONAL_ROW_BEFORE_MF) {
                 currentFooterLine = footerLinesIndex++;
             }
 

@@ -26,15 +26,15 @@ public class EpsonFiscalPrinterRT extends EpsonFiscalPrinter {
 
             activity.getString(R.string.GeneralDiscount);
             String OriginalInfo = String.format("REFUND %d %d %s %s", Register, RefundReceiptNumber, ZReport, DocumentNumber);
-            epsonPrinter.printRecMessage(OriginalInfo, 4);
+            epsonPrinter.printRecMessage(OriginalInfo, ADDITIONAL_DESCRIPTION_IN_BODY);
 
             for (ShoppingCartItem shoppingCartItem: refundShoppingCart.cartItems) {
                 Double price = Math.abs(shoppingCartItem.grossUnitValue);
-                Double qu = Math.abs(shoppingCartItem.quantity);
+                Double quantity = Math.abs(shoppingCartItem.quantity);
                 Double distributedDiscount = shoppingCartItem.distributedDiscount == null ? 0.0 : shoppingCartItem.distributedDiscount;
 
-                epsonPrinter.printRecRefundItem(shoppingCartItem.barcodeInfo.Name, qu, price + distributedDiscount, shoppingCartItem.barcodeInfo.FiscalPrinterDepartment);
-                epsonPrinter.printRecMessage(shoppingCartItem.barcodeInfo.Product, 4);
+                epsonPrinter.printRecRefundItem(shoppingCartItem.barcodeInfo.Name, quantity, price + distributedDiscount, shoppingCartItem.barcodeInfo.FiscalPrinterDepartment);
+                epsonPrinter.printRecMessage(shoppingCartItem.barcodeInfo.Product, ADDITIONAL_DESCRIPTION_IN_BODY);
             }
 
             // Send the lottery code to the fiscal printer, if present

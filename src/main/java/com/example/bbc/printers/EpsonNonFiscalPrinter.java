@@ -583,7 +583,7 @@ public class EpsonNonFiscalPrinter implements Printer {
                         }
                     }
                 });
-            } catch (com.epson.epos2.Epos2Exception ex) {
+            } catch (Epos2Exception ex) {
                 if (code != 0) activity.runOnUiThread(() -> onPrintListener.onError("Print error: " + getCodeText(code)));
             }
             Log.e("disconnect", "a mers");
@@ -1054,8 +1054,7 @@ public class EpsonNonFiscalPrinter implements Printer {
         for (PrintedItem printedItem : allDeletedItems) {
             if (printedItem.printedQuantity > 0) {
                 StringBuilder productNameDM = new StringBuilder();
-                String item = printedItem.productName;
-                productNameDM.append(item);
+                productNameDM.append(printedItem.productName);
 
                 String fullText = "ANNULLATO -" + printedItem.printedQuantity + " X " + productNameDM;
                 epsonPrinter.addTextAndNL(fullText);
@@ -1378,7 +1377,7 @@ public class EpsonNonFiscalPrinter implements Printer {
     }
 
     @Override
-    public void printVoucherNonFiscal(Activity activity, VoucherInfo VoucherInfo, String voucherLiteral, OnPrintListener onPrintListener) {
+    public void printVoucherNonFiscal(Activity activity, VoucherInfo voucherInfo, String voucherLiteral, OnPrintListener onPrintListener) {
         onPrintListener.onError("Print not implemented yet.");
     }
 
