@@ -1,7 +1,6 @@
 package com.example.bbc.scanners;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -106,7 +105,7 @@ public class Camera implements Scanner {
 
     // finally create the cameraSource used by the custom CameraView in order to display the camera feed and pass it to the multiprocessor if needed
     cameraSource = new CameraSource.Builder(context, barcodeDetector)
-        .setFacing(0) // back-facing camera
+        .setFacing(CameraSource.CAMERA_FACING_BACK)
         .setRequestedPreviewSize(frameWidth, frameHeight)
         .setRequestedFps(framePerSecond)
         .setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)
@@ -129,8 +128,7 @@ public class Camera implements Scanner {
     int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext());
 
     if (code != ConnectionResult.SUCCESS && !State.Instance.isPAXDevice) {
-      Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(activity, code, RC_HANDLE_GMS);
-      dlg.show();
+      GoogleApiAvailability.getInstance().getErrorDialog(activity, code, RC_HANDLE_GMS).show();
     }
 
     if (cameraSource != null) {
