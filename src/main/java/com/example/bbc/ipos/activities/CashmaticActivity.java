@@ -167,20 +167,20 @@ public class CashmaticActivity extends AppCompatActivity {
 
 
     private void bindControls() {
-        restToInsertImage = (ImageView) findViewById(R.id.ivCashmaticRestToInsert);
-        restNotDispensedImage = (ImageView) findViewById(R.id.ivCashmaticRestNotDispensed);
-        warningImage = (ImageView) findViewById(R.id.ivCashmaticWarningSign);
-        requestedView = (TextView) findViewById(R.id.tvRequested);
-        insertedView = (TextView) findViewById(R.id.tvInserted);
-        restToInsertView = (TextView) findViewById(R.id.tvRestToInsert);
-        notDispensedView = (TextView) findViewById(R.id.tvNotDispensed);
-        notDispensedWarning = (TextView) findViewById(R.id.tvCashmaticWarning);
-        notDispensedLabel = (TextView) findViewById(R.id.tvNotDispensedHeader);
-        restToInsertLabel = (TextView) findViewById(R.id.tvRestToInsertText);
-        cancelButton = (Button) findViewById(R.id.btCashmaticCancel);
-        okButton = (Button) findViewById(R.id.btOk);
-        notDispensedLayout = (ConstraintLayout) findViewById(R.id.clCashmaticNotDispensed);
-        resttoInsertLayout = (ConstraintLayout) findViewById(R.id.clLeftToInsert);
+        restToInsertImage = findViewById(R.id.ivCashmaticRestToInsert);
+        restNotDispensedImage = findViewById(R.id.ivCashmaticRestNotDispensed);
+        warningImage = findViewById(R.id.ivCashmaticWarningSign);
+        requestedView = findViewById(R.id.tvRequested);
+        insertedView = findViewById(R.id.tvInserted);
+        restToInsertView = findViewById(R.id.tvRestToInsert);
+        notDispensedView = findViewById(R.id.tvNotDispensed);
+        notDispensedWarning = findViewById(R.id.tvCashmaticWarning);
+        notDispensedLabel = findViewById(R.id.tvNotDispensedHeader);
+        restToInsertLabel = findViewById(R.id.tvRestToInsertText);
+        cancelButton = findViewById(R.id.btCashmaticCancel);
+        okButton = findViewById(R.id.btOk);
+        notDispensedLayout = findViewById(R.id.clCashmaticNotDispensed);
+        resttoInsertLayout = findViewById(R.id.clLeftToInsert);
     }
 
     /**

@@ -92,7 +92,7 @@ public class ProductContainerDetailsActivity
 
         this.setTitle(productContainer.title);
 
-        textEditBarcode = (EditText) findViewById(R.id.inputBarcode);
+        textEditBarcode = findViewById(R.id.inputBarcode);
 
         // For scanner type 2, request the focus to the editable textbox
         if(Settings.Instance.scannerType.intValue() == 2) {
@@ -200,10 +200,10 @@ public class ProductContainerDetailsActivity
     }
 
     private void bindControls() {
-        tvEnableBarcodeValidation = (TextView)findViewById(R.id.tvEnableBarcodeValidation);
-        swEnableBarcodeValidation = (Switch)findViewById(R.id.swEnableBarcodeValidation);
-        lvBarcodes = (ListView) findViewById(R.id.lvBarcodes);
-        btScan = (Button)findViewById(R.id.btScan);
+        tvEnableBarcodeValidation = findViewById(R.id.tvEnableBarcodeValidation);
+        swEnableBarcodeValidation = findViewById(R.id.swEnableBarcodeValidation);
+        lvBarcodes = findViewById(R.id.lvBarcodes);
+        btScan = findViewById(R.id.btScan);
     }
 
     // Adapters
@@ -472,7 +472,7 @@ public class ProductContainerDetailsActivity
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (isEditMode) {
-            CheckBox cbBarcode = (CheckBox) view.findViewById(R.id.cbBarcode);
+            CheckBox cbBarcode = view.findViewById(R.id.cbBarcode);
             // The checkbox is toggled by hand because tapping the row does not change it; the
             // adapter keeps its own copy of the check state.
             boolean isChecked = !cbBarcode.isChecked();

@@ -74,7 +74,7 @@ public class VoucherActivity extends BaseAppCompatActivity
             // Casting the serializable extra to double unboxes it, so a missing "RemainingValue"
             // extra fails here rather than defaulting to zero.
             remainingValue = (double)myIntent.getSerializableExtra("RemainingValue");
-            ticketType = (String)myIntent.getStringExtra("TicketType");
+            ticketType = myIntent.getStringExtra("TicketType");
 
             // paymentType must be present in the intent, or this dereference fails.
             setTitle(paymentType.Name);
