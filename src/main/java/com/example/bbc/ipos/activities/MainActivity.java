@@ -141,8 +141,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             State.Instance.loadSpecificDiningTable(this, new OnRequestListener() {
                 @Override
                 public void onSuccessfulResponse(Object result, State.RequestType type) {
-                    DiningTable response = (DiningTable) result;
-                    State.Instance.defaultDiningTable = response;
+                    State.Instance.defaultDiningTable = (DiningTable) result;
                 }
 
                 @Override

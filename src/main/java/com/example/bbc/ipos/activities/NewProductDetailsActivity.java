@@ -216,7 +216,7 @@ public class NewProductDetailsActivity extends BaseAppCompatActivity implements 
     }
 
     private void loadSavedToppingsForCurrentItem(){
-        toppingsAdapter.notifyDataSetChanged();;
+        toppingsAdapter.notifyDataSetChanged();
     }
 
     private void loadDataInControls() {

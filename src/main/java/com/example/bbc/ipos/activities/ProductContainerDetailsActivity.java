@@ -382,7 +382,7 @@ public class ProductContainerDetailsActivity
         // releases it.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
-            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
             toneGenerator.startTone(ToneGenerator.TONE_SUP_ERROR, 300);
             handler.postDelayed(toneGenerator::release, 300);
         }, 150);

@@ -100,7 +100,6 @@ public class ProductsActivity extends BaseAppCompatActivity implements AbsListVi
         // The first load passes true so the producer list for the filter dialog is built from the
         // same family, subfamily and search text.
         loadProducts(100, 0, true);
-        List<WSProductView> products = State.Instance.products;
         // A search intent that started this activity sets the filter and triggers a second full
         // load.
         handleIntent(intent);
