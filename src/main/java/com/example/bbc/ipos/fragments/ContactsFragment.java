@@ -372,7 +372,7 @@ public class ContactsFragment extends Fragment implements Searchable,
 
             // Relies on the adapter storing a ViewHolder as each row's tag; any failure is shown
             // as a toast, not thrown.
-            currentDeleteButton = (Button)(((ContactsAdapter.ViewHolder)view.getTag()).btDelete);
+            currentDeleteButton = ((ContactsAdapter.ViewHolder)view.getTag()).btDelete;
             currentDeleteButton.setVisibility(View.VISIBLE);
             // Stores the row position on the button; hideDeleteButton clears it again.
             currentDeleteButton.setTag(position);

@@ -75,8 +75,8 @@ public class ReportsFragment extends Fragment implements AdapterView.OnItemClick
      */
 
     private void bindControls() {
-        lvReports = (ListView) view.findViewById(R.id.lvReports);
-        btCloseFiscalDay = (Button) view.findViewById(R.id.btFiscalPrinterZReport);
+        lvReports = view.findViewById(R.id.lvReports);
+        btCloseFiscalDay = view.findViewById(R.id.btFiscalPrinterZReport);
     }
 
     private void setAdapters() {

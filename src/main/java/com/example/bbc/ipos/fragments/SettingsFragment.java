@@ -185,115 +185,115 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
     }
 
     private void bindControls() {
-        trPrinterAddress = (TableRow) view.findViewById(R.id.trPrinterAddress);
-        trPrinterType = (TableRow) view.findViewById(R.id.trPrinterType);
-        trPrintTicket = (TableRow) view.findViewById(R.id.trPrintTicket);
-        trPrinterSeries = (TableRow) view.findViewById(R.id.trPrinterSeries);
-        trPrinterFont = (TableRow) view.findViewById(R.id.trPrinterFont);
-        trPrinterButtons = (TableRow) view.findViewById(R.id.trPrinterButtons);
-        trScanner = (TableRow) view.findViewById(R.id.trScanner);
-        trScannerType = (TableRow) view.findViewById(R.id.trScannerType);
-        tvDataSource = (TextView) view.findViewById(R.id.tvDataSource);
-        tvStoreId = (TextView) view.findViewById(R.id.tvStoreId);
-        tvCashRegister = (TextView) view.findViewById(R.id.tvCashRegister);
-        tvTenantId = (TextView) view.findViewById(R.id.tvTenantId);
-        swLogisticMode = (Switch) view.findViewById(R.id.logisticSwitch);
-        tvAdvanced = (TextView) view.findViewById(R.id.tvAdvanced);
-        tvPrinter = (TextView) view.findViewById(R.id.tvPrinter);
-        tvPrinterAddress = (TextView) view.findViewById(R.id.tvPrinterAddress);
-        tvPrinterType = (TextView) view.findViewById(R.id.tvPrinterType);
-        tvPrinterSeries = (TextView) view.findViewById(R.id.tvPrinterSeries);
-        tvFont = (TextView) view.findViewById(R.id.tvFont);
-        tvFiscalDocument = (TextView) view.findViewById(R.id.tvFiscalDocument);
-        tvFiscalDocumentType = (TextView) view.findViewById(R.id.tvFiscalDocumentType);
-        tvPaymentTerminal = (TextView) view.findViewById(R.id.tvPaymentTerminal);
-        tvTerminalIp = (TextView) view.findViewById(R.id.tvTerminalIp);
-        tvTerminalId = (TextView) view.findViewById(R.id.tvTerminalId);
-        etDataSource = (EditText) view.findViewById(R.id.etDataSource);
-        etStoreId = (EditText) view.findViewById(R.id.etStoreId);
-        etCashRegister = (EditText) view.findViewById(R.id.etCashRegister);
-        etTenantId = (EditText) view.findViewById(R.id.etTenantId);
-        etPrinterAddress = (EditText) view.findViewById(R.id.etPrinterAddress);
-        etTerminalIp = (EditText) view.findViewById(R.id.etTerminalIp);
-        etTerminalId = (EditText) view.findViewById(R.id.etTerminalId);
-        etCashmaticIP = (EditText) view.findViewById(R.id.etCashmaticIPAddress);
-        etCashmaticUsername = (EditText) view.findViewById(R.id.etCashmaticUsername);
-        etCashmaticPassword = (EditText) view.findViewById(R.id.etCashmaticPassword);
-        rbFiscal = (RadioButton) view.findViewById(R.id.rbFiscal);
-        rbNonFiscal = (RadioButton) view.findViewById(R.id.rbNonFiscal);
-        spPrinterSeries = (Spinner) view.findViewById(R.id.spPrinterSeries);
-        spPrinterFont = (Spinner) view.findViewById(R.id.spPrinterFont);
-        swEnablePrinter = (SwitchCompat) view.findViewById(R.id.swEnablePrinter);
-        swPrintTicket =  (SwitchCompat) view.findViewById(R.id.swPrintTicket);
-        swEnableCashmatic =  (SwitchCompat) view.findViewById(R.id.swEnableCashmatic);
-        swCashmaticEnableHTTPS =  (SwitchCompat) view.findViewById(R.id.swCashmaticEnableHTTPS);
+        trPrinterAddress = view.findViewById(R.id.trPrinterAddress);
+        trPrinterType = view.findViewById(R.id.trPrinterType);
+        trPrintTicket = view.findViewById(R.id.trPrintTicket);
+        trPrinterSeries = view.findViewById(R.id.trPrinterSeries);
+        trPrinterFont = view.findViewById(R.id.trPrinterFont);
+        trPrinterButtons = view.findViewById(R.id.trPrinterButtons);
+        trScanner = view.findViewById(R.id.trScanner);
+        trScannerType = view.findViewById(R.id.trScannerType);
+        tvDataSource = view.findViewById(R.id.tvDataSource);
+        tvStoreId = view.findViewById(R.id.tvStoreId);
+        tvCashRegister = view.findViewById(R.id.tvCashRegister);
+        tvTenantId = view.findViewById(R.id.tvTenantId);
+        swLogisticMode = view.findViewById(R.id.logisticSwitch);
+        tvAdvanced = view.findViewById(R.id.tvAdvanced);
+        tvPrinter = view.findViewById(R.id.tvPrinter);
+        tvPrinterAddress = view.findViewById(R.id.tvPrinterAddress);
+        tvPrinterType = view.findViewById(R.id.tvPrinterType);
+        tvPrinterSeries = view.findViewById(R.id.tvPrinterSeries);
+        tvFont = view.findViewById(R.id.tvFont);
+        tvFiscalDocument = view.findViewById(R.id.tvFiscalDocument);
+        tvFiscalDocumentType = view.findViewById(R.id.tvFiscalDocumentType);
+        tvPaymentTerminal = view.findViewById(R.id.tvPaymentTerminal);
+        tvTerminalIp = view.findViewById(R.id.tvTerminalIp);
+        tvTerminalId = view.findViewById(R.id.tvTerminalId);
+        etDataSource = view.findViewById(R.id.etDataSource);
+        etStoreId = view.findViewById(R.id.etStoreId);
+        etCashRegister = view.findViewById(R.id.etCashRegister);
+        etTenantId = view.findViewById(R.id.etTenantId);
+        etPrinterAddress = view.findViewById(R.id.etPrinterAddress);
+        etTerminalIp = view.findViewById(R.id.etTerminalIp);
+        etTerminalId = view.findViewById(R.id.etTerminalId);
+        etCashmaticIP = view.findViewById(R.id.etCashmaticIPAddress);
+        etCashmaticUsername = view.findViewById(R.id.etCashmaticUsername);
+        etCashmaticPassword = view.findViewById(R.id.etCashmaticPassword);
+        rbFiscal = view.findViewById(R.id.rbFiscal);
+        rbNonFiscal = view.findViewById(R.id.rbNonFiscal);
+        spPrinterSeries = view.findViewById(R.id.spPrinterSeries);
+        spPrinterFont = view.findViewById(R.id.spPrinterFont);
+        swEnablePrinter = view.findViewById(R.id.swEnablePrinter);
+        swPrintTicket =  view.findViewById(R.id.swPrintTicket);
+        swEnableCashmatic =  view.findViewById(R.id.swEnableCashmatic);
+        swCashmaticEnableHTTPS =  view.findViewById(R.id.swCashmaticEnableHTTPS);
 
-        btEditDataSource = (Button) view.findViewById(R.id.btEditDataSource);
-        btTestDataSource = (Button) view.findViewById(R.id.btTestDataSource);
-        btSearchPrinter = (Button) view.findViewById(R.id.btSearchPrinter);
-        btTestPrinter = (Button) view.findViewById(R.id.btTestPrinter);
-        btTestTerminal = (Button) view.findViewById(R.id.btTestTerminal);
-        btTestCashmatic = (Button) view.findViewById(R.id.btTestCashmatic);
-        rbFiscalDocumentReceipt = (RadioButton) view.findViewById(R.id.rbFiscalDocumentReceipt);
-        rbFiscalDocumentInvoice = (RadioButton) view.findViewById(R.id.rbFiscalDocumentInvoice);
-        rbCameraScanner = (RadioButton) view.findViewById(R.id.rbCameraScanner);
-        rbInternalScanner = (RadioButton) view.findViewById(R.id.rbReaderScanner);
-        rbExternalScanner = (RadioButton) view.findViewById(R.id.rbExternal);
+        btEditDataSource = view.findViewById(R.id.btEditDataSource);
+        btTestDataSource = view.findViewById(R.id.btTestDataSource);
+        btSearchPrinter = view.findViewById(R.id.btSearchPrinter);
+        btTestPrinter = view.findViewById(R.id.btTestPrinter);
+        btTestTerminal = view.findViewById(R.id.btTestTerminal);
+        btTestCashmatic = view.findViewById(R.id.btTestCashmatic);
+        rbFiscalDocumentReceipt = view.findViewById(R.id.rbFiscalDocumentReceipt);
+        rbFiscalDocumentInvoice = view.findViewById(R.id.rbFiscalDocumentInvoice);
+        rbCameraScanner = view.findViewById(R.id.rbCameraScanner);
+        rbInternalScanner = view.findViewById(R.id.rbReaderScanner);
+        rbExternalScanner = view.findViewById(R.id.rbExternal);
 
-        tvScanner = (TextView) view.findViewById(R.id.tvScanner);
-        tvScannerType = (TextView) view.findViewById(R.id.tvScannerType);
-        tvVersion = (TextView) view.findViewById(R.id.tvVersion);
+        tvScanner = view.findViewById(R.id.tvScanner);
+        tvScannerType = view.findViewById(R.id.tvScannerType);
+        tvVersion = view.findViewById(R.id.tvVersion);
 
-        swRequestJobDescription = (SwitchCompat) view.findViewById(R.id.swRequestJobDescription);
+        swRequestJobDescription = view.findViewById(R.id.swRequestJobDescription);
 
-        swEnablePaymentTerminal = (SwitchCompat) view.findViewById(R.id.swEnablePaymentTerminal);
-        swEnableLabelPrinter = (SwitchCompat) view.findViewById(R.id.swEnableLabelPrinter);
-        trLabelPrinterAddress = (TableRow) view.findViewById(R.id.trLabelPrinterAddress);
-        trLabelPrinterPort = (TableRow) view.findViewById(R.id.trLabelPrinterPort);
-        trTestTerminal = (TableRow) view.findViewById(R.id.trTestTerminal);
-        trTestLabelPrinter = (TableRow) view.findViewById(R.id.trTestLabelPrinter);
-        trTerminalIp = (TableRow) view.findViewById(R.id.trTerminalIp);
-        trTerminalId = (TableRow) view.findViewById(R.id.trTerminalId);
-        trRequestJobDescription = (TableRow) view.findViewById(R.id.trRequestJobDescription);
+        swEnablePaymentTerminal = view.findViewById(R.id.swEnablePaymentTerminal);
+        swEnableLabelPrinter = view.findViewById(R.id.swEnableLabelPrinter);
+        trLabelPrinterAddress = view.findViewById(R.id.trLabelPrinterAddress);
+        trLabelPrinterPort = view.findViewById(R.id.trLabelPrinterPort);
+        trTestTerminal = view.findViewById(R.id.trTestTerminal);
+        trTestLabelPrinter = view.findViewById(R.id.trTestLabelPrinter);
+        trTerminalIp = view.findViewById(R.id.trTerminalIp);
+        trTerminalId = view.findViewById(R.id.trTerminalId);
+        trRequestJobDescription = view.findViewById(R.id.trRequestJobDescription);
 
-        tvLabelPrinterAddress = (TextView) view.findViewById(R.id.tvLabelPrinterAddress);
-        tvLabelPrinterPort = (TextView) view.findViewById(R.id.tvLabelPrinterPort);
-        tvRequestJobDescription = (TextView) view.findViewById(R.id.tvRequestJobDescription);
+        tvLabelPrinterAddress = view.findViewById(R.id.tvLabelPrinterAddress);
+        tvLabelPrinterPort = view.findViewById(R.id.tvLabelPrinterPort);
+        tvRequestJobDescription = view.findViewById(R.id.tvRequestJobDescription);
 
-        etLabelPrinterAddress = (EditText) view.findViewById(R.id.etLabelPrinterAddress);
-        etLabelPrinterPort = (EditText) view.findViewById(R.id.etLabelPrinterPort);
+        etLabelPrinterAddress = view.findViewById(R.id.etLabelPrinterAddress);
+        etLabelPrinterPort = view.findViewById(R.id.etLabelPrinterPort);
 
-        btTestLabelPrinter = (Button) view.findViewById(R.id.btTestLabelPrinter);
-        btSearchLabelPrinter = (Button) view.findViewById(R.id.btSearchLabelPrinter);
+        btTestLabelPrinter = view.findViewById(R.id.btTestLabelPrinter);
+        btSearchLabelPrinter = view.findViewById(R.id.btSearchLabelPrinter);
 
-        trEnablePrinter = (TableRow) view.findViewById(R.id.trEnablePrinter);
+        trEnablePrinter = view.findViewById(R.id.trEnablePrinter);
 
-        trFiscalDocument = (TableRow) view.findViewById(R.id.trFiscalDocument);
-        trFiscalDocumentType = (TableRow) view.findViewById(R.id.trFiscalDocumentType);
-        trEnablePaymentTerminal = (TableRow) view.findViewById(R.id.trEnablePaymentTerminal);
+        trFiscalDocument = view.findViewById(R.id.trFiscalDocument);
+        trFiscalDocumentType = view.findViewById(R.id.trFiscalDocumentType);
+        trEnablePaymentTerminal = view.findViewById(R.id.trEnablePaymentTerminal);
 
-        trLabelCashmaticIP = (TableRow) view.findViewById(R.id.trLabelCashmaticIP);
-        trLabelCashmaticPassword = (TableRow) view.findViewById(R.id.trLabelCashmaticPassword);
-        trLabelCashmaticUsername = (TableRow) view.findViewById(R.id.trLabelCashmaticUsername);
-        trCashmaticEnableHTTPS = (TableRow) view.findViewById(R.id.trCashmaticEnableHTTPS);
-        trCashmaticTest = (TableRow) view.findViewById(R.id.trCashmaticTest);
-        trEnablePrinterLineText = (TableRow) view.findViewById(R.id.trEnablePrinterLineText);
-        tvPrinterLineText = (TextView) view.findViewById(R.id.tvPrinterLineText);
-        swEnablePrinterLineText = (SwitchCompat) view.findViewById(R.id.swEnablePrinterLineText);
+        trLabelCashmaticIP = view.findViewById(R.id.trLabelCashmaticIP);
+        trLabelCashmaticPassword = view.findViewById(R.id.trLabelCashmaticPassword);
+        trLabelCashmaticUsername = view.findViewById(R.id.trLabelCashmaticUsername);
+        trCashmaticEnableHTTPS = view.findViewById(R.id.trCashmaticEnableHTTPS);
+        trCashmaticTest = view.findViewById(R.id.trCashmaticTest);
+        trEnablePrinterLineText = view.findViewById(R.id.trEnablePrinterLineText);
+        tvPrinterLineText = view.findViewById(R.id.tvPrinterLineText);
+        swEnablePrinterLineText = view.findViewById(R.id.swEnablePrinterLineText);
 
-        swEnableSecondaryDisplay = (SwitchCompat) view.findViewById(R.id.swEnableSecondaryDisplay);
-        btChooseFile = (Button) view.findViewById(R.id.btChooseFile);
-        tvFilePath = (TextView) view.findViewById(R.id.tvFilePath);
-        trFileExplorer = (TableRow) view.findViewById(R.id.trFileExplorer);
-        tvFileName = (TextView) view.findViewById(R.id.tvFileName);
-        trFileExplorerbtn = (TableRow) view.findViewById(R.id.trFileExplorerbtn);
+        swEnableSecondaryDisplay = view.findViewById(R.id.swEnableSecondaryDisplay);
+        btChooseFile = view.findViewById(R.id.btChooseFile);
+        tvFilePath = view.findViewById(R.id.tvFilePath);
+        trFileExplorer = view.findViewById(R.id.trFileExplorer);
+        tvFileName = view.findViewById(R.id.tvFileName);
+        trFileExplorerbtn = view.findViewById(R.id.trFileExplorerbtn);
 
-        btRemove = (Button) view.findViewById(R.id.btRemove);
-        trDefaultTable = (TableRow) view.findViewById(R.id.trDefaultTable);
-        tvDefaultTable = (TextView) view.findViewById(R.id.tvDefaultTable);
-        trDefaultTableName = (TableRow) view.findViewById(R.id.trDefaultTableName);
-        btDefaultTable = (Button) view.findViewById(R.id.btDefaultTable);
-        btRemoveDefaultTable = (Button) view.findViewById(R.id.btRemoveDefaultTable);
+        btRemove = view.findViewById(R.id.btRemove);
+        trDefaultTable = view.findViewById(R.id.trDefaultTable);
+        tvDefaultTable = view.findViewById(R.id.tvDefaultTable);
+        trDefaultTableName = view.findViewById(R.id.trDefaultTableName);
+        btDefaultTable = view.findViewById(R.id.btDefaultTable);
+        btRemoveDefaultTable = view.findViewById(R.id.btRemoveDefaultTable);
 
     }
 
@@ -1148,7 +1148,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
 
         View viewInflated = activity.getLayoutInflater().inflate(R.layout.alert_dialog_edit_text, null);
 
-        final EditText editText = (EditText) viewInflated.findViewById(R.id.editText);
+        final EditText editText = viewInflated.findViewById(R.id.editText);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

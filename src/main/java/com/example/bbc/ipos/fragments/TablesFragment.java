@@ -203,7 +203,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
                     if(diningTable.LockTime != null) {
                         LayoutInflater inflater = activity.getLayoutInflater();
                         View view = inflater.inflate(R.layout.alert_dialog_edit_text, null);
-                        final EditText editText = (EditText) view.findViewById(R.id.editText);
+                        final EditText editText = view.findViewById(R.id.editText);
 
                         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
