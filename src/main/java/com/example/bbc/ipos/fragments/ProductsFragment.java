@@ -91,8 +91,6 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
      */
     public void handleIntent(Intent intent) {
         if (intent != null)
-            intent.getAction();
-        if (intent != null)
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 filter = intent.getStringExtra(SearchManager.QUERY);
                 List<String> propertiesEqualQuery = Arrays.asList("DefaultBarcode", "Code", "Name");
@@ -199,7 +197,7 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
         State.Instance.getScreenResolution(getContext());
         if (isInTabletMode()) {
             // Calculate the available width for the RecyclerView
-            State.Instance.screenWidth = (int) (((double) State.Instance.screenWidth) * 0.66);
+            State.Instance.screenWidth = (int) (State.Instance.screenWidth * 0.66);
         }
 
         spanCount = State.Instance.setGridColumnWidthBasedOnResolution(activity);
@@ -477,8 +475,7 @@ public class ProductsFragment extends Fragment implements SearchView.OnQueryText
                 onProductAdded(barcodeInfo, numberOfItems);
             });
         } else {
-            double numberOfItems = 1;
-            onProductAdded(barcodeInfo, numberOfItems);
+            onProductAdded(barcodeInfo, 1);
         }
     }
 

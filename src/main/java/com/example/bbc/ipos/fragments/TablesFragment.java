@@ -496,7 +496,7 @@ public class TablesFragment extends Fragment implements View.OnClickListener {
     private void loadDiningTableLocationButtons() {
         LinearLayout dineInContainer = view.findViewById(R.id.DiningTableLocationsContainer);
         dineInContainer.removeAllViews(); // Clear old views
-        State.Instance.diningTableLocations.sort(Comparator.comparingInt(obj -> ((DiningTableLocation) obj).DiningTableLocationId));
+        State.Instance.diningTableLocations.sort(Comparator.comparingInt(location -> location.DiningTableLocationId));
         for (int i = 0; i < State.Instance.diningTableLocations.size(); i++) {
             DiningTableLocation location = State.Instance.diningTableLocations.get(i);
             Button button = createLocationButton(location);

@@ -136,8 +136,7 @@ public class VirtualPosKeyboardFragment extends Fragment {
                         handleDigit("0");
                     }
                     currentInput += ".";
-                    double priceTemp = Double.parseDouble(currentInput);
-                    price = priceTemp;
+                    price = Double.parseDouble(currentInput);
                     updateDisplay(currentInput);
                     isDecimalMode = true;
                 }
@@ -202,10 +201,9 @@ public class VirtualPosKeyboardFragment extends Fragment {
             decimalPosition++;
             updateDisplay(String.format(Locale.US,"%s EUR", df.format(price)));
         } else {
-            double priceTemp = Double.parseDouble(currentInput);
             // Without a decimal point, input is read as cents: typing 1, 2, 5 gives currentInput
             // "125" and price 1.25.
-            price = priceTemp / 100.0;
+            price = Double.parseDouble(currentInput) / 100.0;
             if (quantity == 1) {
                 updateDisplay(String.format(Locale.US,"%s EUR", price));
             }
