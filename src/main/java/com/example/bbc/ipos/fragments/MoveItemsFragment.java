@@ -50,7 +50,7 @@ public class MoveItemsFragment extends DialogFragment {
     /**
      * Setter for the listener that receives the whole DiningTable rather than only its id.
      */
-    public void OnDefaultTableSelectedListener(OnDefaultTableSelectedListener listener) {
+    public void setOnDefaultTableSelectedListener(OnDefaultTableSelectedListener listener) {
         this.defaultTableSelectedListener = listener;
     }
 

@@ -397,14 +397,14 @@ public class ProductContainersFragment extends Fragment implements AdapterView.O
             // A detail is marked valid unless its barcode appears in the server's rejected list.
             // An empty list marks every detail valid.
             for(InvProductContainerDetail detail : request.Details) {
-                boolean isExported = true;
+                boolean isValid = true;
                 for(String invalidBarcode : invalidBarcodes) {
                     if(invalidBarcode.equals(detail.Barcode)) {
-                        isExported = false;
+                        isValid = false;
                         break;
                     }
                 }
-                detail.IsValid = isExported;
+                detail.IsValid = isValid;
             }
             File currentFile = new File(directory, currentFilename); //Has the previous file name (not exported)
             File newFile = new File(directory, newFilename); //Exported File

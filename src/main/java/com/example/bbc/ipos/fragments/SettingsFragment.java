@@ -613,7 +613,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
             public void onSuccessfulResponse(Object responseObject, State.RequestType requestType) {
                 // Dining tables are loaded, now show the MoveItemsFragment
                 MoveItemsFragment dialogFragment = new MoveItemsFragment();
-                dialogFragment.OnDefaultTableSelectedListener(SettingsFragment.this); // Pass the listener to the MoveItemsFragment
+                dialogFragment.setOnDefaultTableSelectedListener(SettingsFragment.this); // Pass the listener to the MoveItemsFragment
                 dialogFragment.show(getFragmentManager(), "MoveItemsDialog");
             }
 

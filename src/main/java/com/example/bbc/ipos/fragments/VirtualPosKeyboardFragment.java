@@ -34,7 +34,7 @@ public class VirtualPosKeyboardFragment extends Fragment {
     private TextView displayText;
     private int decimalPosition = 1; // Posizione decimale attuale
     public interface OnDiscountAppliedListener {
-        void onDiscountApplied(double value, boolean isPercent, boolean isClausoleDiscount);
+        void onDiscountApplied(double value, boolean isPercent, boolean isSubtotalDiscount);
     }
 
     private OnDiscountAppliedListener discountListener;
